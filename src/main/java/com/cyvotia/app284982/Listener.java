@@ -1,0 +1,9 @@
+package com.cyvotia.app284982;
+
+/**
+ * Callback pair: onProgress reports an int value, onComplete signals the end.
+ */
+public interface Listener {
+	public void onComplete();
+	public void onProgress(int p);
+}

@@ -1,0 +1,28 @@
+package com.cyvotia.app284982.activity;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+final class AnimationShowListener implements Animation.AnimationListener {
+    private VideoViewActivityNew vvan;
+    private View view;
+
+    AnimationShowListener(VideoViewActivityNew v, View cv) {
+        vvan = v;
+        view = cv;
+    }
+    
+    @Override
+    public void onAnimationEnd(Animation arg0) { }
+
+    @Override
+    public void onAnimationRepeat(Animation arg0) { }
+
+    /**
+     * Shows the view as the animation starts so that it is drawn. End and repeat change nothing.
+     */
+    @Override
+    public void onAnimationStart(Animation arg0) {
+        view.setVisibility(View.VISIBLE);
+    }
+}

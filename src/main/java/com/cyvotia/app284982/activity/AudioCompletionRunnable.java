@@ -1,0 +1,28 @@
+package com.cyvotia.app284982.activity;
+
+import android.view.View;
+
+/**
+ * Posted on connect. The bar changes only if the player already reports playing; otherwise the
+ * views are left untouched.
+ */
+final class AudioCompletionRunnable implements Runnable {
+    private AudioPlayerCallback2 audioCallback;
+
+    AudioCompletionRunnable(AudioPlayerCallback2 audioPlayerCallback) {
+        audioCallback = audioPlayerCallback;
+    }
+
+    @Override
+    public final void run() {
+        boolean isPlaying = audioCallback.activity.audioPlayer.isPlaying();
+
+        if(isPlaying) {
+            audioCallback.activity.showAudioBar();
+            audioCallback.playButton.setVisibility(View.GONE);
+            audioCallback.progressBar.setVisibility(View.GONE);
+            audioCallback.pauseButton.setVisibility(View.VISIBLE);
+
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.cyvotia.app284982.activity;
+
+import android.view.View;
+
+/**
+ * Posted on resume. Hides the spinner and play button and shows pause, the same as
+ * AudioShowRunnable.
+ */
+final class AudioHideRunnable implements Runnable {
+    private AudioPlayerCallback2 audioCallback;
+
+    AudioHideRunnable(AudioPlayerCallback2 audioPlayerCallback) {
+        audioCallback = audioPlayerCallback;
+    }
+
+    @Override
+    public final void run() {
+        audioCallback.progressBar.setVisibility(View.GONE);
+        audioCallback.playButton.setVisibility(View.GONE);
+        audioCallback.pauseButton.setVisibility(View.VISIBLE);
+    }
+}

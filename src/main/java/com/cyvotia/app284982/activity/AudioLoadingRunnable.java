@@ -1,0 +1,20 @@
+package com.cyvotia.app284982.activity;
+
+import android.view.View;
+
+/**
+ * Posted on pause. Shows play and hides pause.
+ */
+class AudioLoadingRunnable implements Runnable {
+	private AudioPlayerCallback2 audioCallback;
+	
+	AudioLoadingRunnable(AudioPlayerCallback2 apcb) {
+		this.audioCallback = apcb;
+	}
+	
+	@Override
+	public void run() {
+		this.audioCallback.playButton.setVisibility(View.VISIBLE);
+		this.audioCallback.pauseButton.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,19 @@
+package com.cyvotia.app284982.activity;
+
+import android.view.View;
+
+final class AudioNextClickListener implements View.OnClickListener {
+    private WebViewActivity activity;
+
+    AudioNextClickListener(WebViewActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Stops playback. Ignored unless the audio bar is shown.
+        if(activity.audioBarShown) {
+            activity.audioPlayer.stop();
+        }
+    }
+}

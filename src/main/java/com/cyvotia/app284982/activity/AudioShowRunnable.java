@@ -1,0 +1,21 @@
+package com.cyvotia.app284982.activity;
+
+import android.view.View;
+
+/**
+ * Posted on start. Hides the spinner and play button and shows pause while the audio plays.
+ */
+final class AudioShowRunnable implements Runnable {
+    private AudioPlayerCallback2 audioCallback;
+
+    AudioShowRunnable(AudioPlayerCallback2 audioPlayerCallback) {
+        audioCallback = audioPlayerCallback;
+    }
+
+    @Override
+    public final void run() {
+        audioCallback.progressBar.setVisibility(View.GONE);
+        audioCallback.playButton.setVisibility(View.GONE);
+        audioCallback.pauseButton.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,20 @@
+package com.cyvotia.app284982.activity;
+
+import android.view.View;
+
+/**
+ * Posted on completion. Swaps back to the play button and leaves the spinner as it is.
+ */
+final class AudioSpinnerRunnable implements Runnable {
+    private AudioPlayerCallback2 audioCallback;
+
+    AudioSpinnerRunnable(AudioPlayerCallback2 audioPlayerCallback) {
+        audioCallback = audioPlayerCallback;
+    }
+
+    @Override
+    public final void run() {
+        audioCallback.playButton.setVisibility(View.VISIBLE);
+        audioCallback.pauseButton.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,22 @@
+package com.cyvotia.app284982.activity;
+
+import android.view.View;
+
+/**
+ * Posted once the stream is prepared. Shows pause, then toggles playback.
+ */
+final class AudioStopRunnable implements Runnable {
+    private AudioPlayerCallback2 audioCallback;
+
+    AudioStopRunnable(AudioPlayerCallback2 audioPlayerCallback) {
+        audioCallback = audioPlayerCallback;
+    }
+
+    @Override
+    public final void run() {
+        audioCallback.progressBar.setVisibility(View.GONE);
+        audioCallback.playButton.setVisibility(View.GONE);
+        audioCallback.pauseButton.setVisibility(View.VISIBLE);
+        audioCallback.activity.audioPlayer.togglePlayback();
+    }
+}

@@ -1,0 +1,21 @@
+package com.cyvotia.app284982.activity;
+
+/**
+ * Sets the buffering dialog text. value is formatted with the activity's timeFormat and shown with
+ * a percent sign.
+ */
+final class BufferingMessageRunnable implements Runnable {
+    private VideoBufferListener owner;
+    private float value;
+
+    BufferingMessageRunnable(VideoBufferListener audioListener, float value) {
+        owner = audioListener;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        owner.audioBar.dialog.setMessage("Buffering... " + owner.audioBar.activity.timeFormat.format(value) + "%");
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.cyvotia.app284982.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.cyvotia.app284982.R;
+import com.cyvotia.app284982.ServiceManager;
+import com.cyvotia.app284982.error.ErrorReporter;
+import com.cyvotia.app284982.media.audio.AudioPlayer;
+
+/**
+ * Starts the modules, loads the feed given by the "url" extra
+ * and hands the extras on to a WebViewActivity.
+ *
+ */
+public class FeedLaunchActivity extends BaseActivity
+{
+	/** Called when the activity is first created. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		try {
+			setContentView(R.layout.loading_screen);
+			getWindow().setWindowAnimations(0);
+			// The tracker gets its own start call after the manager-wide start.
+			ServiceManager.getInstance().start(this);			
+			ServiceManager.getInstance().getTracker().start(this);
+
+			Intent i = new Intent(this, WebViewActivity.class);
+			i.putExtras(getIntent().getExtras());
+			// 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
+			i.addFlags(65536);
+			
+			String entryUrl = getIntent().getExtras().getString("id");
+			// The id extra fills entry_url only when none was supplied; an existing entry_url
+			// wins.
+			if (getIntent().getExtras().getString("entry_url") == null && entryUrl != null) {
+				i.putExtra("entry_url", entryUrl);
+			}
+			
+			String url = getIntent().getExtras().getString("url");
+			// The prepared intent goes to the fetch callback instead of being started here.
+			ServiceManager.getInstance().getContentLoader().getFeedService().fetch(url, new FeedLaunchCallback(this, i));
+
+		} catch (Exception ex) {
+			ErrorReporter.logException(ex);
+			// The nested try stops a second failure from escaping onCreate.
+			try {
+				AudioPlayer p = new AudioPlayer();
+				p.bind();
+				p.release();
+				p.unbind();
+			} catch (Exception ex2) {
+				ErrorReporter.logException(ex2);
+			}
+		}
+
+	}
+}

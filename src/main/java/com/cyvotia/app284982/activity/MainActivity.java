@@ -1,0 +1,330 @@
+package com.cyvotia.app284982.activity;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SlidingDrawer;
+import android.widget.TextView;
+
+import com.cyvotia.app284982.R;
+import com.cyvotia.app284982.ServiceManager;
+import com.cyvotia.app284982.config.AppConfig;
+import com.cyvotia.app284982.config.CachedEntry;
+import com.cyvotia.app284982.error.ErrorReporter;
+import com.cyvotia.app284982.feed.FeedLoader;
+import com.cyvotia.app284982.feed.loading.FeedLoadCallback;
+import com.cyvotia.app284982.feed.listener.FeedItemClickListener;
+import com.cyvotia.app284982.gallery.click.AlbumItemClickListener;
+import com.cyvotia.app284982.modules.NavigationModule;
+import com.cyvotia.app284982.section.SectionItemClickListener;
+import com.cyvotia.app284982.section.SectionListBinder;
+import com.cyvotia.app284982.ui.CustomImageView;
+import com.cyvotia.app284982.util.Dialogs;
+import com.cyvotia.app284982.util.NetworkUtils;
+import com.cyvotia.app284982.util.Strings;
+
+/**
+ * 
+ * The main screen of the app. It starts the modules, sets up the sliding drawer
+ * used to navigate between sections, the ads and the click listeners, and then
+ * opens either the pending link or the default entry.
+ * 
+ */
+public class MainActivity extends BaseActivity {
+    /**
+     * Set only when ads are enabled, and released in onDestroy.
+     */
+    View adView;
+    private TextView titleView;
+
+    /**
+     * Fills the rect with the on-screen bounds of the refresh icon, grown by 4 pixels on each side.
+     */
+    static void updateRefreshBounds(CustomImageView view, Rect rect) {
+        view.getGlobalVisibleRect(rect);
+        // A negative inset grows the rect, which enlarges the touch target. For example, a 20x20
+        // icon at (100,10) becomes 28x28 at (96,6).
+        rect.inset(-4, -4);
+    }
+
+    /**
+     * Create the app
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        try {
+            // Inflate the XML
+            setContentView(R.layout.main);
+
+            // Start all modules
+            ServiceManager.getInstance().start(this);
+            // The tracker gets its own start call after the manager-wide start.
+            ServiceManager.getInstance().getTracker().start(this);
+
+            AppConfig conf = ServiceManager.getInstance().getConfig().getConfigData();
+            conf.getScreenSetup().apply(this, conf.getScreenSetupValue());
+
+            // Slider
+            LinearLayout adMarker = (LinearLayout) findViewById(R.id.ad_marker);
+            View textView = findViewById(R.id.slider_text);
+            CustomImageView refresh = (CustomImageView) findViewById(R.id.slider_refresh);
+            SlidingDrawer drawer = (SlidingDrawer) findViewById(R.id.slider);
+            Rect r = new Rect();
+            // All four listeners share the same Rect r, so bounds measured at layout are the
+            // bounds the touch listener sees.
+            refresh.setOnLayoutListener(new ImageLayoutListener(this, refresh, r));
+            drawer.setOnTouchListener(new RefreshTouchListener(this, r));
+            drawer.setOnDrawerOpenListener(new DrawerOpenListener(this, refresh, r));
+            drawer.setOnDrawerCloseListener(new DrawerCloseListener(this, refresh, r));
+            this.titleView = (TextView) textView;
+
+            // adView stays null when ads are off; onDestroy and refreshFeed check for that.
+            if (ServiceManager.getInstance().getAds().isAdsEnabled()) {
+                adView = ServiceManager.getInstance().getAds().createAdView(this);
+                MainLayoutCallback callback = new MainLayoutCallback(this, adMarker);
+                ServiceManager.getInstance().getAds().showAd(adView, callback);
+            }
+
+            // SET UP CLICK LISTENERS
+            ((GridView) findViewById(R.id.albumview)).setOnItemClickListener(new AlbumItemClickListener(this));
+            ((ListView) findViewById(R.id.feedview)).setOnItemClickListener(new FeedItemClickListener(this));
+            // Receives adView, which may be null.
+            SectionItemClickListener l = new SectionItemClickListener(this, adView);
+
+            SectionListBinder.setUpSectionList(this, l);
+
+            showProgress();
+
+            // A pending link takes priority over the configured default entry.
+            if (ServiceManager.getInstance().getLauncher().getPendingLink() != null) {
+                ServiceManager.getInstance().getLauncher().open(
+                        this,
+                        ServiceManager.getInstance().getLauncher().getPendingLink().key,
+                        ServiceManager.getInstance().getLauncher().getPendingLink().title,
+                        ServiceManager.getInstance().getLauncher().getPendingLink().position);
+            } else {
+                CachedEntry ce = ServiceManager.getInstance().getConfig().getConfigData().getDefaultEntry();
+                ServiceManager.getInstance().getTheme();
+                // The view id comes from the type of the default entry.
+                int vid = NavigationModule.viewIdFor(ce.getType());
+                ServiceManager.getInstance().getLauncher().open(this, ce.getId(), ce.getTitle(), vid);
+            }
+        } catch (Exception e) {
+            // Any setup failure is logged and the activity stays open with whatever was already
+            // built.
+            ErrorReporter.logException(e);
+        }
+    }
+
+    @Override
+    protected final void onMessage(Message msg) {
+        // Message 10099 carries a new title under the key text. A blank title leaves the current
+        // one in place.
+        if (msg.what == 10099) {
+            String newTitle = msg.getData().getString("text");
+
+            if (!Strings.isBlank(newTitle)) {
+                titleView.setText(newTitle);
+            }
+
+        } else {
+            // All other message codes go to the account module.
+            ServiceManager.getInstance().getAccount().handleMessage(this, msg);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Tear down the app entirely.
+        try {
+        	// The tracker is stopped before the manager, the reverse of the order in onCreate.
+        	ServiceManager.getInstance().getTracker().stop(this);
+            // Stopping clears the registry, so the next getInstance call registers new modules.
+            ServiceManager.getInstance().stop(this);
+        } catch (Exception e) {
+            ErrorReporter.logException(e);
+        }
+
+        // The ad WebView is removed from its parent before destroy, and the field is cleared so it
+        // cannot be used again.
+        if (adView != null) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+            ((WebView) adView).destroy();
+            adView = null;
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        try {
+            // Each call is wrapped so a module failure is logged and super.onPause still runs.
+            ServiceManager.getInstance().onPause(this);
+            ServiceManager.getInstance().getTracker().onPause(this);
+        } catch (Exception ex) {
+            ErrorReporter.logException(ex);
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        try {
+            ServiceManager.getInstance().onResume(this);
+            ServiceManager.getInstance().getTracker().onResume(this);
+        } catch (Exception ex) {
+            ErrorReporter.logException(ex);
+        }
+
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        try {
+            ServiceManager.getInstance().onForeground(this);
+            ServiceManager.getInstance().getTracker().onForeground(this);
+        } catch (Exception ex) {
+            ErrorReporter.logException(ex);
+        }
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        try {
+            ServiceManager.getInstance().onBackground(this);
+            ServiceManager.getInstance().getTracker().onBackground(this);
+        } catch (Exception ex) {
+            ErrorReporter.logException(ex);
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Called when the user presses back
+        SlidingDrawer drawer = (SlidingDrawer) findViewById(R.id.slider);
+
+        // Closing the drawer does not consume the back press; the link handler below still runs.
+        if (drawer != null && drawer.isOpened()) {
+            drawer.animateClose();
+        }
+
+        // Handle the link if possible
+        if (!ServiceManager.getInstance().getLauncher().handleLink(this)) {
+            super.onBackPressed();
+        }
+    }
+
+    // Override and create the context menu
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.context_menu, menu);
+        return true;
+    }
+
+    @Override
+    public void overridePendingTransition(int enter_anim, int exit_anim) {
+        // The arguments are ignored, so every transition for this activity runs without animation.
+        super.overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean a = false;
+
+        switch (item.getItemId()) {
+            case R.id.mnu_sections: {
+                // open sections
+                SlidingDrawer drawer = (SlidingDrawer) findViewById(R.id.slider);
+
+                if (drawer != null) {
+                    drawer.animateOpen();
+                }
+
+                a = true;
+            }
+            break;
+            case R.id.mnu_refresh: {
+                refreshFeed();
+                a = true;
+            }
+            break;
+        }
+
+        return a;
+    }
+
+    final void refreshFeed() {
+        // Without a connection only an error dialog is shown, and the refresh icon stays as it is.
+        if (NetworkUtils.isConnected(this)) {
+            showProgress();
+
+            String entryId;
+            String entryTitle;
+
+            if (ServiceManager.getInstance().getLauncher().getPendingLink() != null) {
+                entryId = ServiceManager.getInstance().getLauncher().getPendingLink().key;
+                entryTitle = ServiceManager.getInstance().getLauncher().getPendingLink().title;
+            }
+
+            else {
+                CachedEntry ce = ServiceManager.getInstance().getConfig().getConfigData().getDefaultEntry();
+                entryId = ce.getId();
+                entryTitle = ce.getTitle();
+            }
+
+            // Looks up the full entry by id to choose the view, so the id must exist among the
+            // config entries.
+            CachedEntry ll = (CachedEntry) ServiceManager.getInstance().getConfig().getConfigData().getEntries().get(entryId);
+            String tp = ll.getType();
+            FeedLoadCallback c;
+
+            // Albums load into the grid and all other types into the feed list. Only the view id
+            // and message code differ.
+            if (tp.equals("album")) {
+                c = new FeedLoadCallback(this, entryId, entryTitle, R.id.albumview, 10003, 10007, false);
+            } else {
+                c = new FeedLoadCallback(this, entryId, entryTitle, R.id.feedview, 10001, 10007, false);
+            }
+
+            FeedLoader client = FeedLoader.getInstance();
+            client.loadFeed(this, entryId, c);
+
+            // The ad is shown again on each refresh when an ad view exists.
+            if (adView != null) {
+                ServiceManager.getInstance().getAds().showAd(adView, null);
+            }
+        } else {
+            Dialogs.showErrorDialog(this, "No Internet Connection");
+        }
+    }
+
+    /**
+     * Swaps the refresh icon with the progress icon on the slider
+     */
+    private final void showProgress() {
+        View refreshButton = findViewById(R.id.slider_refresh);
+        View progress = findViewById(R.id.slider_progress);
+
+        // Progress replaces the refresh icon, and GONE also frees the icon's layout space.
+        progress.setVisibility(View.VISIBLE);
+        refreshButton.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,19 @@
+package com.cyvotia.app284982.activity;
+
+import android.view.View;
+
+final class PlayPauseClickListener2 implements View.OnClickListener {
+    private WebViewActivity activity;
+
+    PlayPauseClickListener2(WebViewActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Hides the audio bar. Ignored when it is already hidden.
+        if(activity.audioBarShown) {
+            activity.hideAudioBar();
+        }
+    }
+}

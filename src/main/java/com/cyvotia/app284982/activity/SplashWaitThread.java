@@ -1,0 +1,36 @@
+package com.cyvotia.app284982.activity;
+
+import com.cyvotia.app284982.ServiceManager;
+
+final class SplashWaitThread extends Thread {
+    private SplashActivity activity;
+    private int timeout;
+    private SplashCallback listener;
+
+    public SplashWaitThread(SplashActivity activity, int timeout, SplashCallback listener) {
+        this.activity = activity;
+        this.timeout = timeout;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        long currentTime = System.currentTimeMillis();
+        // Polls every 100 ms until timeout ms have passed since startTime or minTimeElapsed is
+        // set. Interrupts are swallowed and polling goes on.
+        while(currentTime - activity.startTime < timeout && !activity.minTimeElapsed) {
+            try {
+                sleep(100);
+                currentTime = System.currentTimeMillis();
+            } catch(InterruptedException e) { }
+        }
+        
+        // Proceeds only if minTimeElapsed is still unset. Setting ready stops SplashCallback from
+        // posting 10001 as well.
+        if(!activity.minTimeElapsed) {
+            ServiceManager.getInstance().getContentLoader().getTask().start();
+            this.listener.ready = true;
+            activity.goToMain();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.cyvotia.app284982.activity;
+
+import android.widget.VideoView;
+
+import com.cyvotia.app284982.media.video.VideoProgressThread;
+import com.cyvotia.app284982.modules.LoggerModule;
+
+final class VideoBufferListener extends VideoProgressThread {
+    final VideoPreparedListener audioBar;
+
+    VideoBufferListener(VideoPreparedListener audioListener, VideoView vv) {
+        super(vv);
+        audioBar = audioListener;
+    }
+
+    @Override
+    public final void onProgress(float percent) {
+        // percent is a 0–1 fraction here. With max 1000, 0.25 gives 250.
+        int progress = (int)(audioBar.seekBar.getMax() * percent);
+        audioBar.seekBar.setProgress(progress);
+    }
+
+    @Override
+    public final void onBufferProgress(float percent) {
+        LoggerModule.getLogger().info("Video buffer at " + percent);
+        // Keeps showing buffering text while videoReady is set, or while bufferPercent is above 0
+        // and the buffer is at most 10%. Otherwise it starts playback.
+        if(audioBar.activity.videoReady || (audioBar.activity.bufferPercent > 0 && percent <= 10)){
+            // A 0–10 buffer is scaled to 0–100 for display. For example, 4 shows as 40.
+            float bufferAtPercent = percent / 10f;
+            float fakePercent = bufferAtPercent * 100f;
+            audioBar.activity.runOnUiThread(
+                    new BufferingMessageRunnable(this, fakePercent));
+        } else {
+            audioBar.activity.startVideo();
+            audioBar.activity.runOnUiThread(new PlaybackStartRunnable(this));
+        }
+
+
+        // Buffer percent is 0–100 here. With max 1000, 35 gives 350.
+        int progress = (int)(audioBar.seekBar.getMax() * (percent / 100f));
+        audioBar.seekBar.setSecondaryProgress(progress);
+    }
+}

@@ -1,0 +1,19 @@
+package com.cyvotia.app284982.activity;
+
+import java.util.TimerTask;
+
+/**
+ * Timer tick. Timer tasks run off the UI thread, so the progress update is posted to it.
+ */
+final class VideoProgressTask extends TimerTask {
+    final VideoViewActivityNew vvan;
+
+    VideoProgressTask(VideoViewActivityNew vvan) {
+        this.vvan = vvan;
+    }
+
+    @Override
+    public final void run() {
+        vvan.runOnUiThread(new VideoUpdateRunnable(this));
+    }
+}

@@ -1,0 +1,21 @@
+package com.cyvotia.app284982.feed;
+
+import com.cyvotia.app284982.feed.components.Feed;
+
+import java.io.InputStream;
+
+/**
+ * Turns a content stream of a given media type into a Feed.
+ */
+public abstract class FeedParser
+{
+  /**
+   * Parse a url connection stream to generate the appropriate feed.
+   *
+   * @param mediaType The type of feed to process.
+   * @param content   The stream that holds the underlying data for the connection.
+   *
+   * @return The feed object associated with this stream.
+   */
+  public abstract Feed parse(String mediaType, InputStream content);
+}

@@ -1,0 +1,10 @@
+package com.cyvotia.app284982.feed.request;
+
+public final class DefaultFeedRequest extends FeedRequestBase {
+    /**
+     * Built with no parser and no downloader, so getSource returns null.
+     */
+    protected DefaultFeedRequest () {
+        super(null, null);
+    }
+}

@@ -1,0 +1,123 @@
+package com.cyvotia.app284982.feedsync;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.cyvotia.app284982.callback.ResultCallback;
+import com.cyvotia.app284982.feed.FeedLoader;
+import com.cyvotia.app284982.feed.components.Feed;
+import com.cyvotia.app284982.feed.request.FeedResult;
+import com.cyvotia.app284982.util.NetworkUtils;
+
+/**
+ * Returns a stored feed when one exists. Otherwise it fetches the feed while online. The result is
+ * a status code in an Integer.
+ */
+final class FeedLoadTask extends AsyncTask
+{
+    private Feed feed;
+
+    public FeedLoadTask (FeedRepository pFeedRepository, Context pContext, ResultCallback pResultCallback)
+    {
+        super();
+        this.repository = pFeedRepository;
+        this.listener = pResultCallback;
+        this.context = pContext;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        // The first parameter is the feed locator. The array must be a String[] for the cast.
+        return this.loadFeed((String[])aobj);
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        Integer integer = (Integer)obj;
+        // Success needs bit 0x1000000 set and bit 0x10000000 clear. 0x1000000 passes, while
+        // 0x10000001 does not. A stored feed returns 0x10000001, so it reaches the listener only
+        // through onProgress.
+        if((0x11000000 & integer.intValue()) == 0x1000000)
+        {
+            if(this.listener != null)
+                if(this.feed != null)
+                    this.listener.onSuccess(this.feed, Integer.valueOf(0x1000000));
+                else
+                    this.listener.onSuccess(null, Integer.valueOf(0x10000001));
+        } else
+        if(this.error != null && this.listener != null)
+            listener.onError(this.error, integer);
+    }
+
+    /**
+     * This runs on the AsyncTask worker thread, so these onProgress calls happen off the main
+     * thread.
+     */
+    private Integer loadFeed(String as[])
+    {
+        int status = 0x10000001;
+        try
+        {
+            int defaultStatus = 0x10000001;
+            feed = FeedRepository.findStoredFeed(as[0]);
+            FeedResult feedresult;
+            if(feed == null)
+            {
+                if(NetworkUtils.isOnline(context))
+                {
+                    ProgressListener progressListener = listener != null ? new ProgressListener(this) : null;
+                    feedresult = FeedLoader.getInstance().fetch(context, as[0], progressListener);
+                    // A null result from fetch falls back to the default status.
+                    status = feedresult != null ? feedresult.getStatus() : defaultStatus;
+                } else
+                {
+                    // offline
+                    status = 0x10001110;
+                    feedresult = null;
+                }
+            } else
+            {
+                status = 0x10000001;
+                feedresult = null;
+            }
+            if(listener != null)
+            {
+                // A stored feed comes first, then a fetched feed, then the bare status.
+                if(feed != null)
+                {
+                    listener.onProgress(feed, Integer.valueOf(0x1000000));
+                } else
+                if(feedresult != null)
+                {
+                    feed = feedresult.getFeed();
+                    if(feed != null)
+                        listener.onProgress(feed, Integer.valueOf(0x1000000));
+                    else
+                    if(error == null)
+                        listener.onProgress(null, Integer.valueOf(feedresult.getStatus()));
+                } else
+                {
+                    listener.onProgress(null, Integer.valueOf(status));
+                }
+            }
+        }
+        catch (Exception e) {
+
+            // The exception is kept for onPostExecute. The status keeps whatever value it had when
+            // the failure happened.
+            error = e;
+        }
+        return Integer.valueOf(status);
+    }
+
+    private Context context;
+
+    ResultCallback listener;
+
+    private FeedRepository repository;
+
+    Exception error;
+
+}

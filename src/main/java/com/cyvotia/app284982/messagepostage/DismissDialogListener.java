@@ -1,0 +1,19 @@
+package com.cyvotia.app284982.messagepostage;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener implements DialogInterface.OnClickListener {
+
+    private MessagePostageActivity activity;
+
+    DismissDialogListener(MessagePostageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // This only dismisses the dialog. The activity keeps it cached under its id for the next
+        // showDialog.
+        dialog.dismiss();
+    }
+}

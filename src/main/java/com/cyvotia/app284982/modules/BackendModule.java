@@ -1,0 +1,37 @@
+package com.cyvotia.app284982.modules;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.cyvotia.app284982.storage.CacheDirProvider;
+import com.cyvotia.app284982.storage.DefaultCacheDir;
+import com.cyvotia.app284982.storage.ExternalCacheDir;
+
+public final class BackendModule extends BaseModule {
+
+	private CacheDirProvider transport;
+	
+	@Override
+	protected final boolean initialize(Context applicationContext) {
+		// An existing provider is kept across repeated initialize calls.
+		if (transport == null) {
+			// Above SDK level 7 the external cache dir provider is used, otherwise the default
+			// one.
+			if (Build.VERSION.SDK_INT > 7) {
+				transport = new ExternalCacheDir();
+			} else {
+				transport = new DefaultCacheDir();
+			}
+		}
+		return true;
+	}
+
+	@Override
+	protected final void dispose(Context applicationContext) {
+		transport = null;
+	}
+	
+	public final CacheDirProvider getTransport() {
+		return transport;
+	}
+}

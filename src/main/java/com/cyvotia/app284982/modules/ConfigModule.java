@@ -1,0 +1,67 @@
+package com.cyvotia.app284982.modules;
+
+import android.content.Context;
+
+import com.cyvotia.app284982.config.AppConfig;
+import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.config.ConfigLoader;
+import com.cyvotia.app284982.config.LiveConfig;
+import com.cyvotia.app284982.download.FallbackDownloader;
+import com.cyvotia.app284982.download.HttpDownloader;
+import com.cyvotia.app284982.download.UrlDownloader;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+public final class ConfigModule extends BaseModule {
+
+	private AppConfig configData;
+	private AppConfig2 configManager;
+	private FallbackDownloader liveConfig;
+	
+	@Override
+	protected final boolean initialize(Context applicationContext) throws IOException, JSONException {
+		// Loads only when either field is missing; dispose nulls both, so the next start reloads.
+		if (configData == null || configManager == null) {
+			configManager = AppConfig2.getInstance();
+			configManager.init(applicationContext);	
+			configData = new ConfigLoader("config.json").load(applicationContext);
+			
+			if (configManager.getBoolean("config.live.enabled")) {
+				String name = configData.getName();
+				String md5 = configData.getMd5();
+				// The bundled config's name and md5 are handed to the live loader together with
+				// the same file name.
+				LiveConfig liveManager = new LiveConfig("config.json", name, md5);
+				liveManager.init(applicationContext);	
+				liveConfig = new FallbackDownloader(new HttpDownloader(applicationContext), new UrlDownloader(applicationContext));
+				liveConfig.init(applicationContext );
+				liveManager.setDownloader(liveConfig);
+				// Defaults to -1 when config.max.life is absent.
+				liveManager.setMaxLife(configManager.getLong("config.max.life", -1L));
+				// The live result replaces the bundled config data.
+				configData = liveManager.load(applicationContext);
+			}
+		}
+		
+		return true;
+	}
+
+	@Override
+	protected final void dispose(Context applicationContext) {
+		configManager = null;
+		configData = null;
+		if (liveConfig != null) {
+			liveConfig.shutdown(applicationContext);
+		}
+	}
+
+	public final AppConfig getConfigData() {
+		return this.configData;
+	}
+	
+	public final AppConfig2 getConfigManager() {
+		return this.configManager;
+	}
+}

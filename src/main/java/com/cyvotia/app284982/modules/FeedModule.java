@@ -1,0 +1,61 @@
+package com.cyvotia.app284982.modules;
+
+import android.content.Context;
+
+import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.download.Downloader;
+import com.cyvotia.app284982.download.FallbackDownloader;
+import com.cyvotia.app284982.download.HttpDownloader;
+import com.cyvotia.app284982.download.UrlDownloader;
+import com.cyvotia.app284982.feed.FeedStore;
+import com.cyvotia.app284982.feed.parser.FeedParser;
+import com.cyvotia.app284982.feed.request.ConfiguredFeedRequest;
+import com.cyvotia.app284982.feedsync.FeedRepository;
+
+import java.io.IOException;
+
+public final class FeedModule extends BaseModule {
+
+	private Downloader diskStore;
+	private ConfiguredFeedRequest feedCache;
+	private FeedStore feedService;
+	
+	@Override
+	final protected boolean initialize(final Context applicationContext) {
+		final HttpDownloader httpFeedFetcher = new HttpDownloader(applicationContext);
+		final UrlDownloader urlFeedFetcher = new UrlDownloader(applicationContext);
+		
+		// Defaults to 5 * 1024 * 1024 = 5,242,880 bytes when the key is absent.
+		long maxFeedSize = AppConfig2.getInstance().getLong("feed.provider.maxDataSizeBytes", 5L * 1024 *1024);
+		httpFeedFetcher.setMaxSize(maxFeedSize);
+		// The URL fetcher copies the HTTP fetcher's limit, so both paths enforce the same cap.
+		urlFeedFetcher.setMaxSize(httpFeedFetcher.getMaxSize());
+		
+		// The combined downloader must be initialized before the feed request is built on it.
+		diskStore = new FallbackDownloader(httpFeedFetcher, urlFeedFetcher);
+		diskStore.init(applicationContext);	
+		
+		feedCache = new ConfiguredFeedRequest(new FeedParser(), diskStore);
+		feedService = new FeedRepository(applicationContext);
+		return true;
+	}
+	
+	@Override
+	final protected void dispose(final Context applicationContext) throws IOException {
+		if (diskStore!= null) {
+			diskStore.shutdown(applicationContext);
+		}
+		super.dispose(applicationContext);
+	}
+
+	/**
+	 * Both getters return null until start has succeeded, and they keep their values after stop.
+	 */
+	final public FeedStore getFeedService() {
+		return feedService;
+	}
+	
+	final public ConfiguredFeedRequest getFeedCache() {
+		return feedCache;
+	}
+}

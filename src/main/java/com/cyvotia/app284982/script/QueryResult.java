@@ -1,0 +1,17 @@
+package com.cyvotia.app284982.script;
+
+public abstract class QueryResult
+{
+  /**
+   * True while a current row exists. The next methods read that row and advance.
+   */
+  public abstract boolean isValid();
+  
+  public abstract boolean hasColumn(final String columnName);
+  
+  public abstract boolean nextBoolean();
+  
+  public abstract long nextLong();
+  
+  public abstract void close();
+}

@@ -1,0 +1,8 @@
+package com.cyvotia.app284982.util;
+
+/**
+ * Generic callback interface
+ */
+public interface Callback {
+
+}
