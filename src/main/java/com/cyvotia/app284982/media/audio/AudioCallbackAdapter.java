@@ -1,12 +1,12 @@
 package com.cyvotia.app284982.media.audio;
 
-import com.cyvotia.remote.AudioCallbackBinder;
+import com.cyvotia.remote.IAudioCallback;
 
 /**
  * Forwards service callbacks to the owner's listener. Each event is dropped when no listener is
  * set.
  */
-final class AudioCallbackAdapter extends AudioCallbackBinder {
+final class AudioCallbackAdapter extends IAudioCallback.Stub {
 	
 	private AudioPlayer owner;
 	

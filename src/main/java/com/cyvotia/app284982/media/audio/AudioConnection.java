@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.cyvotia.app284982.error.ErrorReporter;
-import com.cyvotia.remote.AudioServiceBinder;
+import com.cyvotia.remote.IAudioService;
 
 final class AudioConnection implements ServiceConnection {
 	
@@ -18,7 +18,7 @@ final class AudioConnection implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service) {
 		try {
-			this.owner.service = AudioServiceBinder.asInterface(service);
+			this.owner.service = IAudioService.Stub.asInterface(service);
 			this.owner.service.registerCallback(this.owner.callback);
 			this.owner.sendInit();
 			if (this.owner.listener != null) {

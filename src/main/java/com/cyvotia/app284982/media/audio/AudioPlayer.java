@@ -6,7 +6,7 @@ import android.content.ServiceConnection;
 import android.os.RemoteException;
 
 import com.cyvotia.app284982.error.ErrorReporter;
-import com.cyvotia.remote.AudioCallbackBinder;
+import com.cyvotia.remote.IAudioCallback;
 import com.cyvotia.remote.IAudioService;
 
 /**
@@ -29,7 +29,7 @@ public final class AudioPlayer {
 	float bufferProgress;
 	private boolean started;
 	
-	final AudioCallbackBinder callback;
+	final IAudioCallback.Stub callback;
 	
 	private ServiceConnection connection; 
 	

@@ -13,7 +13,7 @@ import com.cyvotia.app284982.error.ErrorReporter;
 import com.cyvotia.app284982.logging.Logger;
 import com.cyvotia.app284982.media.MediaProgressThread;
 import com.cyvotia.app284982.modules.LoggerModule;
-import com.cyvotia.remote.AudioServiceBinder;
+import com.cyvotia.remote.IAudioService;
 import com.cyvotia.remote.IAudioCallback;
 
 /**
@@ -45,7 +45,7 @@ public class AudioService  extends Service implements
 
 	float bufferProgress = 0;
 	
-	private final AudioServiceBinder binder = new AudioServiceStub(this);
+	private final IAudioService.Stub binder = new AudioServiceStub(this);
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {

@@ -14,14 +14,14 @@ import com.cyvotia.app284982.activity.MainActivity;
 import com.cyvotia.app284982.logging.Logger;
 import com.cyvotia.app284982.modules.LoggerModule;
 import com.cyvotia.app284982.util.Strings;
-import com.cyvotia.remote.AudioServiceBinder;
+import com.cyvotia.remote.IAudioService;
 import com.cyvotia.remote.IAudioCallback;
 
 /**
  * Remote interface of AudioService that acts directly on the service's fields. Most failures are
  * reported to the client rather than thrown.
  */
-final class AudioServiceStub extends AudioServiceBinder {
+final class AudioServiceStub extends IAudioService.Stub {
 
 	final AudioService service;
 	
