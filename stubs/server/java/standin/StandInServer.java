@@ -27,6 +27,9 @@ public final class StandInServer {
 		this.root = root;
 		this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		this.server.createContext("/", this::serveFile);
+		this.server.createContext("/login", new LoginHandler(LoginHandler.DEFAULT_CREDENTIALS));
+		this.server.createContext("/message", new MessageHandler(MessageHandler.DEFAULT_FOLDER));
+		this.server.createContext(SessionHandler.PATH, new SessionHandler());
 	}
 
 	public HttpServer http() {

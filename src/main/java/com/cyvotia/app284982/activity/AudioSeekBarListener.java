@@ -47,7 +47,7 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
             int seekPos = (int)(loadedPercent * activity.audioPlayer.getDuration());
             LoggerModule.getLogger().info("MediaPlayer seeking to " + seekPos);
-            activity.audioPlayer.seekTo(seekPos);
+            activity.audioPlayer.seek(seekPos);
 
             // Cleared after the seek so that playback progress updates resume.
             activity.audioBarBusy = false;

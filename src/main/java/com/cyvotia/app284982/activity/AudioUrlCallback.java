@@ -49,7 +49,7 @@ final class AudioUrlCallback implements UrlHandler {
             // Both bars are reset so values from the previous stream don't show.
             activity.audioSeekBar.setProgress(0);
             activity.audioSeekBar.setSecondaryProgress(0);
-            activity.audioPlayer.play();
+            activity.audioPlayer.reload();
         }
     }
 }

@@ -22,6 +22,6 @@ final class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
 
     @Override
     public final void onDrawerClosed() {
-        MainActivity.updateTouchRect(view, rect);
+        MainActivity.updateRefreshBounds(view, rect);
     }
 }

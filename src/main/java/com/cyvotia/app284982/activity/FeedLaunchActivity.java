@@ -41,7 +41,7 @@ public class FeedLaunchActivity extends BaseActivity
 			
 			String url = getIntent().getExtras().getString("url");
 			// The prepared intent goes to the fetch callback instead of being started here.
-			ServiceManager.getInstance().getContentLoader().getFeedService().fetch(url, new FeedLaunchCallback(this, i));
+			ServiceManager.getInstance().getContentLoader().getFeedService().load(url, new LaunchIntentCallback(this, i));
 
 		} catch (Exception ex) {
 			ErrorReporter.logException(ex);

@@ -21,6 +21,6 @@ final class ImageLayoutListener implements CustomImageView.OnLayoutListener {
 
     @Override
     public final void onLayout() {
-        MainActivity.updateTouchRect(view, rect);
+        MainActivity.updateRefreshBounds(view, rect);
     }
 }

@@ -156,11 +156,13 @@ public class MainActivity extends BaseActivity {
             ErrorReporter.logException(e);
         }
 
-        // The ad WebView is removed from its parent before destroy, and the field is cleared so it
-        // cannot be used again.
+        // The ad view is removed from its parent, a WebView ad is destroyed, and the field is
+        // cleared so it cannot be used again.
         if (adView != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);
-            ((WebView) adView).destroy();
+            if (adView instanceof WebView) {
+                ((WebView) adView).destroy();
+            }
             adView = null;
         }
 
@@ -273,7 +275,7 @@ public class MainActivity extends BaseActivity {
 
     final void refreshFeed() {
         // Without a connection only an error dialog is shown, and the refresh icon stays as it is.
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isOnline(this)) {
             showProgress();
 
             String entryId;
@@ -292,7 +294,7 @@ public class MainActivity extends BaseActivity {
 
             // Looks up the full entry by id to choose the view, so the id must exist among the
             // config entries.
-            CachedEntry ll = (CachedEntry) ServiceManager.getInstance().getConfig().getConfigData().getEntries().get(entryId);
+            CachedEntry ll = (CachedEntry) ServiceManager.getInstance().getConfig().getConfigData().getSectionMap().get(entryId);
             String tp = ll.getType();
             FeedLoadCallback c;
 
@@ -305,7 +307,7 @@ public class MainActivity extends BaseActivity {
             }
 
             FeedLoader client = FeedLoader.getInstance();
-            client.loadFeed(this, entryId, c);
+            client.fetchFeed(this, entryId, c);
 
             // The ad is shown again on each refresh when an ad view exists.
             if (adView != null) {

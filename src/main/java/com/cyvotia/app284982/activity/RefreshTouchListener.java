@@ -20,12 +20,12 @@ final class RefreshTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         if(event.getAction() == MotionEvent.ACTION_DOWN){
-            if(LoggerModule.getLogger().isDebugEnabled()) {
+            if(LoggerModule.getLogger().isEnabled()) {
                 LoggerModule.getLogger().debug("Slider touch at [" + (int)event.getRawX() + "," + (int)event.getRawY() + "]");
             }
             // Raw coordinates are screen coordinates, so rect must hold screen coordinates too.
             if(this.rect.contains((int)event.getRawX(), (int)event.getRawY())){
-                if(LoggerModule.getLogger().isDebugEnabled()) {
+                if(LoggerModule.getLogger().isEnabled()) {
                     LoggerModule.getLogger().debug("Refresh touched");
                 }
                 activity.refreshFeed();

@@ -50,14 +50,14 @@ public class SplashActivity extends BaseActivity {
 				startTime = System.currentTimeMillis();
 				// Both waits are in milliseconds, with defaults of 5000 for the maximum and 3000
 				// for the minimum.
-				int maxTime = ServiceManager.getInstance().getConfig().getSettings().getInt("splash.max.ms", 5000);
+				int maxTime = ServiceManager.getInstance().getConfig().getConfigManager().getInt("splash.max.ms", 5000);
 				HistoryEntry e = ServiceManager.getInstance().getLauncher().getPendingLink();
 				// Prefetches the pending link's feed, or the default entry's feed when there is no
 				// pending link.
 				String key = (e != null) ? e.key : ServiceManager.getInstance().getConfig().getConfigData().getDefaultEntry().getId();
 
 				SplashCallback callback = new SplashCallback(this);
-				ServiceManager.getInstance().getContentLoader().getFeedService().fetch(key, callback);
+				ServiceManager.getInstance().getContentLoader().getFeedService().load(key, callback);
 
 				SplashWaitThread tt = new SplashWaitThread(this, maxTime, callback);
 				// Runs as a daemon so the wait thread cannot keep the process alive.
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity {
 		if (msg.what == 10001) {
 			try {
 				minTimeElapsed = true;
-				int minTime = ServiceManager.getInstance().getConfig().getSettings().getInt("splash.min.ms", 3000);
+				int minTime = ServiceManager.getInstance().getConfig().getConfigManager().getInt("splash.min.ms", 3000);
 				long deltaTime = System.currentTimeMillis() - startTime;
 
 				if (deltaTime < minTime) {

@@ -28,7 +28,7 @@ final class SplashWaitThread extends Thread {
         // Proceeds only if minTimeElapsed is still unset. Setting ready stops SplashCallback from
         // posting 10001 as well.
         if(!activity.minTimeElapsed) {
-            ServiceManager.getInstance().getContentLoader().getTask().start();
+            ServiceManager.getInstance().getContentLoader().getFeedService().stop();
             this.listener.ready = true;
             activity.goToMain();
         }

@@ -32,7 +32,7 @@ final class VideoBufferListener extends VideoProgressThread {
             audioBar.activity.runOnUiThread(
                     new BufferingMessageRunnable(this, fakePercent));
         } else {
-            audioBar.activity.startVideo();
+            VideoViewActivityNew.markVideoReady(audioBar.activity);
             audioBar.activity.runOnUiThread(new PlaybackStartRunnable(this));
         }
 

@@ -1,7 +1,7 @@
 package com.cyvotia.app284982.activity;
 
 /**
- * Runs on the UI thread so that updateProgress can touch views.
+ * Runs on the UI thread so that hideControls can touch views.
  */
 final class VideoUpdateRunnable implements Runnable {
     private VideoProgressTask task;
@@ -11,6 +11,6 @@ final class VideoUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        task.vvan.updateProgress();
+        VideoViewActivityNew.hideControls(task.vvan);
     }
 }

@@ -24,7 +24,7 @@ import android.widget.SeekBar;
 
 import com.cyvotia.app284982.R;
 import com.cyvotia.app284982.ServiceManager;
-import com.cyvotia.app284982.cache.CachedEntry;
+import com.cyvotia.app284982.config.CachedEntry;
 import com.cyvotia.app284982.error.ErrorReporter;
 import com.cyvotia.app284982.feed.FeedHelper;
 import com.cyvotia.app284982.feed.components.Entity;
@@ -81,13 +81,13 @@ public class WebViewActivity extends BaseActivity {
             feedUrl = this.getIntent().getExtras().getString("url");
             entryUrl = getIntent().getExtras().getString("entry_url");
             
-            LoggerModule.getLogger().log("Loading entry for URL " + entryUrl);
+            LoggerModule.getLogger().info("Loading entry for URL " + entryUrl);
 
-            Feed channel = ServiceManager.getInstance().getContentLoader().getFeedSource().getFeed(feedUrl);
+            Feed channel = ServiceManager.getInstance().getContentLoader().getFeedService().findFeed(feedUrl);
             
             if (feedUrl != null) {
             	
-                entry = ServiceManager.getInstance().getContentLoader().getFeedSource().getEntry(channel.getUrl(), entryUrl);
+                entry = ServiceManager.getInstance().getContentLoader().getFeedService().findEntry(channel.getUrl(), entryUrl);
                 
                 if (entry != null) {
                 	boolean loadContent = true;
@@ -125,11 +125,11 @@ public class WebViewActivity extends BaseActivity {
 	
 		                pageContent.append("<style>");
 		                pageContent.append("#cyvotia-header-title {font-size:16pt;color:" 
-		                    		+ ServiceManager.getInstance().getConfig().getSettings().getTheme().getTextColor() + "}");
+		                    		+ ServiceManager.getInstance().getConfig().getConfigData().getTheme().getTextColor() + "}");
 		                pageContent.append("#cyvotia-header-author {font-size:12pt;color:" 
-		                    		+ ServiceManager.getInstance().getConfig().getSettings().getTheme().getTextColor() + "}");
+		                    		+ ServiceManager.getInstance().getConfig().getConfigData().getTheme().getTextColor() + "}");
 		                pageContent.append("#cyvotia-header-date {font-size:10pt;color:" 
-		                    		+ ServiceManager.getInstance().getConfig().getSettings().getTheme().getTextColor() + "}");
+		                    		+ ServiceManager.getInstance().getConfig().getConfigData().getTheme().getTextColor() + "}");
 		                pageContent.append("</style>");
 	                
 		                if (!Strings.isBlankOrNull(currentEntry.getTitle())) {
@@ -208,7 +208,7 @@ public class WebViewActivity extends BaseActivity {
 							}
 			        	   }
 					    	
-				    		CachedEntry cachedData = ServiceManager.getInstance().getConfig().getSettings().getCachedEntries().get(feedUrl);
+				    		CachedEntry cachedData = ServiceManager.getInstance().getConfig().getConfigData().getSectionMap().get(feedUrl);
 				    		
 							if (cachedData != null) {
 								if (!Strings.isBlank(cachedData.getHeaderHtml())) {
@@ -224,12 +224,12 @@ public class WebViewActivity extends BaseActivity {
 					        
 					        LinearLayout adMarker = (LinearLayout)findViewById(R.id.web_ad_marker);
 					        
-					        if (ServiceManager.getInstance().getAds().isEnabled()) {
+					        if (ServiceManager.getInstance().getAds().isAdsEnabled()) {
 					        	adView = ServiceManager.getInstance().getAds().createAdView(this);
 					        	
 					        	AddViewCallback callback = new AddViewCallback(this, adMarker);
 
-					        	ServiceManager.getInstance().getAds().loadAd(adView, callback);
+					        	ServiceManager.getInstance().getAds().showAd(adView, callback);
 					        }
 					        
 					        webView.loadDataWithBaseURL(channel.getBaseUrl(), base.toString(), "text/html", "utf-8", null);
@@ -267,21 +267,21 @@ public class WebViewActivity extends BaseActivity {
         this.finish();
 	}
 	
-    static void showAudioBar(WebViewActivity activity) {
-    	View view = activity.findViewById(R.id.audio_player);
+    final void showAudioBar() {
+    	View view = findViewById(R.id.audio_player);
     	
-    	if (!activity.audioBarShown) {
+    	if (!audioBarShown) {
         	view.getParent().bringChildToFront(view);
         	view.setVisibility(View.VISIBLE);
         	
-        	Animation animation = AnimationUtils.loadAnimation(activity, R.anim.slide_down);
+        	Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_down);
         	animation.setFillAfter(true);
         	
         	view.startAnimation(animation);
 
-        	activity.audioBarShown = true;
+        	audioBarShown = true;
         	
-        	activity.audioPlayer.startTracking();
+        	audioPlayer.startTracking();
     	}
     }
 	
@@ -290,7 +290,7 @@ public class WebViewActivity extends BaseActivity {
         	final View view = findViewById(R.id.audio_player);
         	
         	Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_up);
-        	animation.setAnimationListener(new AudioBarHideListener(this, view));
+        	animation.setAnimationListener(new AnimationHideListener(this, view));
         	animation.setFillAfter(true);
         	
         	view.startAnimation(animation);
@@ -356,7 +356,7 @@ public class WebViewActivity extends BaseActivity {
 		
 		switch (item.getItemId()) {
 			case R.id.mnu_share:
-				String shareText = ServiceManager.getInstance().getConfig().getSettings().getShareText();
+				String shareText = ServiceManager.getInstance().getConfig().getConfigData().getShareText();
 				
 				i = new Intent(Intent.ACTION_SEND);
 		    
@@ -414,7 +414,9 @@ public class WebViewActivity extends BaseActivity {
     	if (adView != null) {
     		((ViewGroup)adView.getParent()).removeView(adView);
     		
-    		((WebView)adView).destroy();
+    		if (adView instanceof WebView) {
+    			((WebView)adView).destroy();
+    		}
     		adView = null;
     	}
 
@@ -432,7 +434,7 @@ public class WebViewActivity extends BaseActivity {
 				}
 				break;
 			case 10002:
-				LoggerModule.getLogger().log("Buffer update " + msg.getData().getInt("progress"));
+				LoggerModule.getLogger().info("Buffer update " + msg.getData().getInt("progress"));
 				if (audioSeekBar != null) {
     				int value = msg.getData().getInt("progress");
 

@@ -40,7 +40,7 @@ public abstract class XmlLoader {
      */
     public abstract void parse(StatusHolder status, Source source,
             InputStream stream) throws SAXException,
-            ParserConfigurationException;
+            ParserConfigurationException, IOException;
 
     /**
      * Exceptions from the download itself are not caught here; they reach the caller after the

@@ -69,7 +69,7 @@ public abstract class BaseDownloader implements Downloader {
                 // stream.
                 read = bis.read(buffer, 0, buffer.length);
                 if (read > 0) {
-                    LoggerModule.getLogger().trace(
+                    LoggerModule.getLogger().debug(
                             "Read [" + read + "] bytes");
                     total += read;
                     if (messageCallback != null)
@@ -89,7 +89,7 @@ public abstract class BaseDownloader implements Downloader {
                         status = 268439568;
                         break;
                     }
-                    LoggerModule.getLogger().trace(
+                    LoggerModule.getLogger().debug(
                             "Writing [" + read + "] bytes");
                     stream.write(buffer, 0, read);
                 }

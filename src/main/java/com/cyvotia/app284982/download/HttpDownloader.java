@@ -50,9 +50,9 @@ public final class HttpDownloader extends BaseDownloader {
         httpParams = new BasicHttpParams();
         httpParams.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
         // Both timeouts are in milliseconds and default to 10 seconds when the settings lack them.
-        int connectionTimeout = ServiceManager.getInstance().getConfig().getSettings()
+        int connectionTimeout = ServiceManager.getInstance().getConfig().getConfigManager()
                 .getInt("net.connection.timeout", 10000);
-        int readTimeout = ServiceManager.getInstance().getConfig().getSettings()
+        int readTimeout = ServiceManager.getInstance().getConfig().getConfigManager()
                 .getInt("net.data.timeout", 10000);
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory
@@ -95,7 +95,7 @@ public final class HttpDownloader extends BaseDownloader {
             if (messageCallback != null)
                 messageCallback.onMessage(context
                         .getString(R.string.net_connecting));
-            LoggerModule.getLogger().trace(
+            LoggerModule.getLogger().debug(
                     getClass().getSimpleName() + " Executing http get ["
                             + url + "]");
             // Asks the server for RSS, RDF or Atom content.
@@ -103,7 +103,7 @@ public final class HttpDownloader extends BaseDownloader {
                     "application/rss+xml,application/rdf+xml,application/atom+xml");
             HttpResponse response = client.execute(get);
             int code = response.getStatusLine().getStatusCode();
-            LoggerModule.getLogger().trace(
+            LoggerModule.getLogger().debug(
                     "Got http response [" + code + "]");
             if (code == 200) {
                 // The length is negative when the server sends none. In that case it never exceeds

@@ -188,14 +188,14 @@ public abstract class EntryAdapter extends BaseAdapter
       LoggerModule.getLogger().info("Feed entry has image [" + iconUrl + "]");
 
       // Get the record from the cache.
-      ImageCacheRef ref = (ImageCacheRef) ServiceManager.getInstance().getSession().getCache().get(iconUrl);
+      ImageCacheRef ref = (ImageCacheRef) ServiceManager.getInstance().getSession().getImageCache().get(iconUrl);
 
       boolean foundARealImage = false;
       // A cached placeholder drawable takes the url out of the missing set, so the branch below
       // sends the request again.
       if (ref != null && ref.getDrawable() != null)
       {
-        if (ref.getDrawable().isPlaceholder())
+        if (ref.getDrawable().isBitmapRecycled())
         {
           missingImageUrls.remove(iconUrl);
         }
@@ -237,7 +237,7 @@ public abstract class EntryAdapter extends BaseAdapter
 
         // Marked before loading so rebinds of this row while the load runs send no second request.
         missingImageUrls.add(iconUrl);
-        ServiceManager.getInstance().getSession().getCache().load(iconUrl, callback);
+        ServiceManager.getInstance().getSession().getImageCache().load(iconUrl, callback);
       }
       // If there's NO cache entry for this item.
       else if (ref == null)

@@ -60,8 +60,8 @@ public final class FeedEntryAdapter extends EntryAdapter
 
     // Theme colors are set once per new row; bindEntry sets title and description colors again on
     // every bind.
-    holder.description.setTextColor(ServiceManager.getInstance().getConfig().getAppConfig().getTheme().getDescriptionColor());
-    holder.title.setTextColor(ServiceManager.getInstance().getConfig().getAppConfig().getTheme().getTitleColor());
+    holder.description.setTextColor(ServiceManager.getInstance().getConfig().getConfigData().getTheme().getDescriptionColor());
+    holder.title.setTextColor(ServiceManager.getInstance().getConfig().getConfigData().getTheme().getTitleColor());
     holder.pubDate.setTextColor(context.getResources().getColor(R.color.lightgray));
   }
 
@@ -74,7 +74,7 @@ public final class FeedEntryAdapter extends EntryAdapter
     String videoUrl = entry.getPlayableVideoUrl();
     // Only the latitude is checked, so the geo icon shows whenever it is not blank.
     String geoUrl = entry.getGeoPointLat();
-    AppConfig config = ServiceManager.getInstance().getConfig().getAppConfig();
+    AppConfig config = ServiceManager.getInstance().getConfig().getConfigData();
 
 
     // Every view is null-checked so layouts may leave any of these out. Each icon is set both ways

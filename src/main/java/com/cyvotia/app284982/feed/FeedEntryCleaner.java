@@ -72,14 +72,8 @@ public final class FeedEntryCleaner
       // Nothing is purged while fewer than maxEntries old rows exist.
       if (c.getCount() >= maxEntries)
       {
-        // Skip the rows that are kept; the loop also stops early if the cursor runs out.
-        for (int i = 1; i < maxEntries; i++)
-        {
-          if (!c.moveToNext())
-          {
-            break;
-          }
-        }
+        // Skip the maxEntries rows that are kept.
+        c.moveToPosition(maxEntries);
 
         if (!c.isAfterLast())
         {

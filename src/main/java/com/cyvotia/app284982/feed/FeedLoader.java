@@ -76,12 +76,12 @@ public final class FeedLoader
       // The previous callback is cancelled and every load on the shared loader is dropped, so
       // results from an older request are not shown.
       feedListLoader.cancel();
-      ServiceManager.getInstance().getContentLoader().getLoader().cancelAll();
+      ServiceManager.getInstance().getContentLoader().getFeedService().stop();
     }
     ServiceManager.getInstance().getTheme().showView(R.id.loaderview);
     feedListLoader = new FeedLoadCallback(homeActivity, url, menuTitle, R.id.feedview, 10001, 10006, startOnloading);
 
-    ServiceManager.getInstance().getContentLoader().getLoader().load(url, feedListLoader);
+    ServiceManager.getInstance().getContentLoader().getFeedService().load(url, feedListLoader);
 
     return feedListLoader;
   }
@@ -103,7 +103,7 @@ public final class FeedLoader
     // Unlike loadFeed, nothing earlier is cancelled and the callback is not kept.
     FeedLoadCallback feedListLoader = new FeedLoadCallback(homeActivity, url, menuTitle, R.id.albumview, 10003, 10006, startOnloading);
 
-    ServiceManager.getInstance().getContentLoader().getLoader().load(url, feedListLoader);
+    ServiceManager.getInstance().getContentLoader().getFeedService().load(url, feedListLoader);
   }
 
   /**
@@ -230,7 +230,7 @@ public final class FeedLoader
       // Get/update the underlying feed contents from the web.
       UrlSource source = new UrlSource(url);
       // Downloads even when a stored feed exists, so every call hits the network.
-      result = (FeedResult) ServiceManager.getInstance().getContentLoader().getFeedLoader().load(source, callback);
+      result = (FeedResult) ServiceManager.getInstance().getContentLoader().getFeedCache().load(source, callback);
 
       // If the reload didn't work, don't leave stuff in a bad state.
       if ((result.getStatus() & 0x11000000) != 16777216)
@@ -268,7 +268,7 @@ public final class FeedLoader
           // Entries are linked to the stored feed record, which is the older row when one already
           // existed.
           FeedEntityStore store = new FeedEntityStore(context, feed);
-          store.storeEntries(entries, callback);
+          store.diff(entries, callback);
         }
 
         if (feed != null)

@@ -2,7 +2,12 @@ package com.cyvotia.app284982.feed;
 
 import com.cyvotia.app284982.feed.components.Feed;
 
+import java.io.IOException;
 import java.io.InputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
 
 /**
  * Turns a content stream of a given media type into a Feed.
@@ -17,5 +22,5 @@ public abstract class FeedParser
    *
    * @return The feed object associated with this stream.
    */
-  public abstract Feed parse(String mediaType, InputStream content);
+  public abstract Feed parse(String mediaType, InputStream content) throws SAXException, ParserConfigurationException, IOException;
 }

@@ -23,7 +23,7 @@ public final class FeedDatabaseHelper extends OrmLiteSqliteOpenHelper
     @Override
     public final void onCreate(SQLiteDatabase sqlitedatabase, ConnectionSource connectionsource)
     {
-        LoggerModule.getLogger().log((new StringBuilder("CyvoTiaOrmLiteSqliteOpenHelper creating DB ")).append(this.databaseName).toString());
+        LoggerModule.getLogger().info((new StringBuilder("CyvoTiaOrmLiteSqliteOpenHelper creating DB ")).append(this.databaseName).toString());
         // A failure in the create script is logged, not rethrown, so the database opens with
         // whatever the script applied.
         SqliteScriptRunner sqliterunner = new SqliteScriptRunner(sqlitedatabase, "db_create.xml");
@@ -42,7 +42,7 @@ public final class FeedDatabaseHelper extends OrmLiteSqliteOpenHelper
     @Override
     public final void onUpgrade(SQLiteDatabase sqlitedatabase, ConnectionSource connectionsource, int i, int j)
     {
-        LoggerModule.getLogger().log("CyvoTiaOrmLiteSqliteOpenHelper onUpgrade");
+        LoggerModule.getLogger().info("CyvoTiaOrmLiteSqliteOpenHelper onUpgrade");
         // db_update.xml runs only when the new version is higher. The same script runs whatever
         // the gap, and never on a downgrade.
         if(j > i)

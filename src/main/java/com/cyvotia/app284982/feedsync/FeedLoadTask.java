@@ -36,9 +36,8 @@ final class FeedLoadTask extends AsyncTask
     protected final void onPostExecute(Object obj)
     {
         Integer integer = (Integer)obj;
-        // Success needs bit 0x1000000 set and bit 0x10000000 clear. 0x1000000 passes, while
-        // 0x10000001 does not. A stored feed returns 0x10000001, so it reaches the listener only
-        // through onProgress.
+        // Success needs bit 0x1000000 set and bit 0x10000000 clear. 0x1000010 (a stored feed)
+        // passes, while 0x10000001 does not.
         if((0x11000000 & integer.intValue()) == 0x1000000)
         {
             if(this.listener != null)
@@ -68,7 +67,7 @@ final class FeedLoadTask extends AsyncTask
                 if(NetworkUtils.isOnline(context))
                 {
                     ProgressListener progressListener = listener != null ? new ProgressListener(this) : null;
-                    feedresult = FeedLoader.getInstance().fetch(context, as[0], progressListener);
+                    feedresult = FeedLoader.getInstance().fetchResult(context, as[0], progressListener);
                     // A null result from fetch falls back to the default status.
                     status = feedresult != null ? feedresult.getStatus() : defaultStatus;
                 } else
@@ -79,7 +78,8 @@ final class FeedLoadTask extends AsyncTask
                 }
             } else
             {
-                status = 0x10000001;
+                // found in the database: RESULT_SUCCESS_CACHE
+                status = 0x1000010;
                 feedresult = null;
             }
             if(listener != null)

@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity
         }
         
         // LoginButtonListener reads this to decide which HTTP client the task uses.
-        secureMode = ServiceManager.getInstance().getConfig().getAppSettings().isSecureMode();
+        secureMode = ServiceManager.getInstance().getConfig().getConfigData().isSecureMode();
         
         setContentView(R.layout.login_activity);
         

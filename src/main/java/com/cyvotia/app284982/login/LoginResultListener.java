@@ -39,6 +39,7 @@ final class LoginResultListener implements Listener
         owner.activity.failureCode = failureCode;
         
         owner.activity.removeDialog(0);
+        owner.activity.removeDialog(1);
         owner.activity.showDialog(1);
     }
 }

@@ -12,8 +12,8 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // This only dismisses the dialog. The activity keeps it cached under its id for the next
-        // showDialog.
+        // This only dismisses the dialog. SubmitCallback removes the cached error dialog before the
+        // next showDialog, so that one is built anew with its own message.
         dialog.dismiss();
     }
 }

@@ -69,10 +69,10 @@ public class MessagePostageActivity extends BaseActivity {
             throw new InvalidParameterException();
         }
 
-        final com.cyvotia.app284982.config.AppConfig appConfig = ServiceManager.getInstance().getConfig().getAppConfig();
+        final com.cyvotia.app284982.config.AppConfig appConfig = ServiceManager.getInstance().getConfig().getConfigData();
         // When signed is set, SubmitButtonListener swaps the submit task's default client for one
         // from NetworkUtils.
-        signed = appConfig.isSigned();
+        signed = appConfig.isSecureMode();
 
         // cameraFile is the EXTRA_OUTPUT target handed to the camera app. It is deleted in
         // onDestroy.
@@ -82,7 +82,7 @@ public class MessagePostageActivity extends BaseActivity {
             cameraFile = new File(
                     Environment.getExternalStorageDirectory(),
                     String.format(
-                            "/Android/data/%s/files/",
+                            "/Android/data/%s/files/camera_picture.jpg",
                             getPackageName()
                     )
             );
@@ -93,6 +93,9 @@ public class MessagePostageActivity extends BaseActivity {
         textEditor = (EditText)findViewById(R.id.message_postage_activity_text_editor);
         attachmentButton = (Button)findViewById(R.id.message_postage_activity_attachment_button);
         attachmentIndicator = (ImageView)findViewById(R.id.message_postage_activity_attachment_indicator);
+        if (attachmentFile != null) {
+            attachmentIndicator.setVisibility(View.VISIBLE);
+        }
         submitButton = (Button)findViewById(R.id.message_postage_activity_submission_button);
 
         // From here on, the submit button's enabled state follows the text: on only while the text

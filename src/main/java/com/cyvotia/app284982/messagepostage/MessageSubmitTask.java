@@ -77,8 +77,8 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
     private Boolean send() {
         boolean success;
         try {
-            final com.cyvotia.app284982.config.AppConfig appConfig = ServiceManager.getInstance().getConfig().getAppConfig();
-            final String deviceId = appConfig.getDeviceId();
+            final com.cyvotia.app284982.config.AppConfig appConfig = ServiceManager.getInstance().getConfig().getConfigData();
+            final String deviceId = appConfig.getUdid();
             final String appName  = appConfig.getAppName();
             final String appId = Integer.toString(appConfig.getAppId());
 
@@ -98,17 +98,17 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
 
             post.setEntity(multipart);
 
-            LoggerModule.getLogger().log(String.format("started submitting a message through HTTP POST (URL=%s)", url));
+            LoggerModule.getLogger().info(String.format("started submitting a message through HTTP POST (URL=%s)", url));
             final HttpResponse response = client.execute(post);
             final int statusCode = response.getStatusLine().getStatusCode();
             // A non-success status sets errorType 1 (server).
-            if (NetworkUtils.isSuccessStatusCode(statusCode)) {
+            if (NetworkUtils.isSuccessStatus(statusCode)) {
                 success = true;
-                LoggerModule.getLogger().log(String.format("a message was successfully delivered (StatusCode=%s)", statusCode));
+                LoggerModule.getLogger().info(String.format("a message was successfully delivered (StatusCode=%s)", statusCode));
             } else {
                 errorType = 1;
                 success = false;
-                LoggerModule.getLogger().log(String.format("message delivery failed because of a non-success HTTP status code received from the server (StatusCode=%s)", statusCode));
+                LoggerModule.getLogger().info(String.format("message delivery failed because of a non-success HTTP status code received from the server (StatusCode=%s)", statusCode));
             }
         } catch (UnsupportedEncodingException ex) {
             // This is rethrown unchecked instead of being mapped to an errorType, so onPostExecute
@@ -119,7 +119,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
             // general IOException one. It counts as a network error (3).
             errorType = 3;
             success = false;
-            LoggerModule.getLogger().log(String.format("a ClientProtocolException occurred while sending a message: %s", ex.getMessage()));
+            LoggerModule.getLogger().info(String.format("a ClientProtocolException occurred while sending a message: %s", ex.getMessage()));
         } catch (IOException ex) {
             // SSLException and FileNotFoundException are both IOExceptions, so they are picked out
             // here. FileNotFoundException comes up when the attachment file cannot be read while
@@ -127,15 +127,15 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
             if (ex instanceof SSLException) {
                 errorType = 2;
                 success = false;
-                LoggerModule.getLogger().log(String.format("an SSLException occurred while sending a message: %s", ex.getMessage()));
+                LoggerModule.getLogger().info(String.format("an SSLException occurred while sending a message: %s", ex.getMessage()));
             } else if (ex instanceof FileNotFoundException) {
                 errorType = 4;
                 success = false;
-                LoggerModule.getLogger().log(String.format("a FileNotFoundException occurred while reading an attachment picture from the device during message submission: %s", ex.getMessage()));
+                LoggerModule.getLogger().info(String.format("a FileNotFoundException occurred while reading an attachment picture from the device during message submission: %s", ex.getMessage()));
             } else {
                 errorType = 3;
                 success = false;
-                LoggerModule.getLogger().log(String.format("an IOException occurred while sending a message: %s", ex.getMessage()));
+                LoggerModule.getLogger().info(String.format("an IOException occurred while sending a message: %s", ex.getMessage()));
             }
         }
         return success;

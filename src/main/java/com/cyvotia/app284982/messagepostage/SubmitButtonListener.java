@@ -24,7 +24,7 @@ final class SubmitButtonListener implements View.OnClickListener {
                 new SubmitCallback(this));
         // Must run before execute, because the task reads its client in the background.
         if (activity.signed) {
-            messageSubmitTask.setClient(NetworkUtils.createHttpClient());
+            messageSubmitTask.setClient(NetworkUtils.getHttpClient());
         }
         messageSubmitTask.execute();
     }

@@ -29,6 +29,7 @@ final class SubmitCallback implements Listener {
         // message.
         submitListener.activity.errorCode = outcome;
         submitListener.activity.removeDialog(3);
+        submitListener.activity.removeDialog(5);
         submitListener.activity.showDialog(5);
     }
 }

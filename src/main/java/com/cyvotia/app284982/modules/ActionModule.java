@@ -11,7 +11,7 @@ import com.cyvotia.app284982.feed.FeedLoader;
 import com.cyvotia.app284982.history.HistoryEntry;
 import com.cyvotia.app284982.history.NavigationHistory;
 import com.cyvotia.app284982.messagepostage.MessagePostageActivity;
-import com.cyvotia.app284982.phonegap.PhoneGapActivity;
+import com.cyvotia.app284982.phonegap.PhoneGapTabActivity;
 
 public final class ActionModule extends BaseModule {
 
@@ -40,7 +40,7 @@ public final class ActionModule extends BaseModule {
 		return false;
 	}
 	
-	public final boolean hasPendingLink() {
+	public final boolean reportLoadFailure() {
 		if (linkResolver != null) {
 			// This also pops the entry, so a true result consumes it; the entry stays reachable
 			// through getPendingLink.
@@ -73,7 +73,7 @@ public final class ActionModule extends BaseModule {
 				activityContext.startActivity(emailIntent);
 				break;
 			case -100:
-				final Intent htmlIntent = new Intent(activityContext, PhoneGapActivity.class);
+				final Intent htmlIntent = new Intent(activityContext, PhoneGapTabActivity.class);
 				htmlIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				final Bundle bundle = new Bundle();
 				bundle.putString("section", linkTitle);

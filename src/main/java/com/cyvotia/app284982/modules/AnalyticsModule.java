@@ -18,7 +18,7 @@ public final class AnalyticsModule extends BaseModule {
 		return true;
 	}
 	
-	public final void reportError(Throwable t) {
+	public final void handleException(Throwable t) {
 		if (isFlurryEnabled() && sessionStarted) {
 			// Falls back to the class's simple name when the throwable has no message.
 			final String shortDescription = (t.getMessage() != null) ? t.getMessage() : t.getClass().getSimpleName();

@@ -31,7 +31,7 @@ public final class BackendModule extends BaseModule {
 		transport = null;
 	}
 	
-	public final CacheDirProvider getTransport() {
+	public final CacheDirProvider getDirectoryProvider() {
 		return transport;
 	}
 }

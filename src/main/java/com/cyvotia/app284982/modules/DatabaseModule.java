@@ -49,7 +49,7 @@ public final class DatabaseModule extends BaseModule{
 				loader.cancel(true);
 			}
 			loader = new FeedTrimTask();
-			loader.execute(applicationContext);
+			loader.execute(new Context[] { applicationContext });
 		}
 		return helper != null;
 	}

@@ -51,7 +51,7 @@ public final class MessageDispatchModule extends BaseModule {
 		return true;
 	}
 
-	public final boolean dispatch(BaseActivity activity, Message message) {
+	public final boolean handleMessage(BaseActivity activity, Message message) {
 		if (handlers != null) {
 			// Unknown codes and calls made before start return false, leaving the message to the
 			// caller.

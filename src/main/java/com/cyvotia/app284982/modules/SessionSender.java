@@ -50,7 +50,7 @@ final class SessionSender extends Thread {
 			}
 			synchronized (this) {
 				// Checked under the lock, so a stop requested while draining skips the wait.
-				if (running) {
+				if (running && modules.sessionManager.isEmpty()) {
 					try {
 						wait();
 					} catch (InterruptedException e) {}

@@ -3,7 +3,7 @@ package com.cyvotia.app284982.phonegap;
 import android.app.Activity;
 import android.view.View;
 
-import com.cyvotia.app284982.model.CachedEntry;
+import com.cyvotia.app284982.config.CachedEntry;
 import com.cyvotia.app284982.section.SectionItemClickListener;
 
 public final class PhoneGapFinishHandler extends SectionItemClickListener {

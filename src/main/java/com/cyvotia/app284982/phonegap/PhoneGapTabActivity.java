@@ -52,14 +52,14 @@ public class PhoneGapTabActivity extends TabActivity {
         LinearLayout slideContainer = (LinearLayout) findViewById(R.id.ad_marker);
 
         // When ads are off, phoneGapView stays null, and the finish handler below is given null.
-        if (ServiceManager.getInstance().getAds().isEnabled()) {
+        if (ServiceManager.getInstance().getAds().isAdsEnabled()) {
             phoneGapView = ServiceManager.getInstance().getAds().createAdView(this);
 
             // The ad view is added to the container only after loading completes, through
             // LayoutCallback.
             LayoutCallback callback = new LayoutCallback(this, slideContainer);
 
-            ServiceManager.getInstance().getAds().loadAd(phoneGapView, callback);
+            ServiceManager.getInstance().getAds().showAd(phoneGapView, callback);
         }
 
         SectionListBinder.setUpSectionList(this, new PhoneGapFinishHandler(this, phoneGapView));
@@ -67,11 +67,12 @@ public class PhoneGapTabActivity extends TabActivity {
 
     @Override
     protected void onDestroy() {
-        // Detaches the ad view before destroying it. The cast requires createAdView to return a
-        // WebView.
+        // Detaches the ad view before destroying it; only a WebView ad is destroyed.
         if (null != phoneGapView) {
             ((ViewGroup) phoneGapView.getParent()).removeView(phoneGapView);
-            ((WebView) phoneGapView).destroy();
+            if (phoneGapView instanceof WebView) {
+                ((WebView) phoneGapView).destroy();
+            }
             phoneGapView = null;
         }
         super.onDestroy();

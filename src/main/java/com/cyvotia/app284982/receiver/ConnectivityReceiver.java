@@ -17,7 +17,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 		ConnectivityModule feedService = ServiceManager.getInstance().getFeeds();
 
 		if (NetworkUtils.isAirplaneModeOn(context)) {
-			LoggerModule.getInstance().info("Airplane mode on");
+			LoggerModule.getLogger().info("Airplane mode on");
 
 			feedService.setNetworkState(NetworkState.AIRPLANE_MODE);
 		}

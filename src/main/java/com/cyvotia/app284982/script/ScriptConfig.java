@@ -34,6 +34,8 @@ public final class ScriptConfig
     
     // Create a new SAXParserFactory
     final SAXParserFactory spf = SAXParserFactory.newInstance();
+    // StatementXmlHandler reads local names, which only a namespace-aware parser fills in.
+    spf.setNamespaceAware(true);
     
     // Create a SAXParser
     final SAXParser sp = spf.newSAXParser();

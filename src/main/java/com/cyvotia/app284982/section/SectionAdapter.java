@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cyvotia.app284982.R;
 import com.cyvotia.app284982.ServiceManager;
 import com.cyvotia.app284982.error.ErrorReporter;
-import com.cyvotia.app284982.model.CachedEntry;
+import com.cyvotia.app284982.config.CachedEntry;
 import com.cyvotia.app284982.ui.ViewHolder;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ public final class SectionAdapter extends BaseAdapter
         // This copies the section map's values once. Later changes to the map show only in a new
         // adapter. SectionItemClickListener builds its list the same way, so both must keep the
         // same order for a click to match the row shown.
-        this.sections = new ArrayList(ServiceManager.getInstance().getConfig().getFeedConfig().getSectionMap().values());
+        this.sections = new ArrayList(ServiceManager.getInstance().getConfig().getConfigData().getSectionMap().values());
     }
 
     @Override

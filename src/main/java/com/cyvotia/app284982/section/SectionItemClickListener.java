@@ -8,7 +8,7 @@ import android.widget.SlidingDrawer;
 import com.cyvotia.app284982.R;
 import com.cyvotia.app284982.ServiceManager;
 import com.cyvotia.app284982.activity.BaseActivity;
-import com.cyvotia.app284982.model.CachedEntry;
+import com.cyvotia.app284982.config.CachedEntry;
 import com.cyvotia.app284982.modules.NavigationModule;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
     public SectionItemClickListener (Activity pActivity, View slider)
     {
         activity = pActivity;
-        this.sections = new ArrayList(ServiceManager.getInstance().getConfig().getFeedConfig().getSectionMap().values());
+        this.sections = new ArrayList(ServiceManager.getInstance().getConfig().getConfigData().getSectionMap().values());
 		sliderView = slider;
     }
 
@@ -43,7 +43,7 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
 			sliderDrawer.close();
 		}
 		if(sliderView != null){
-			ServiceManager.getInstance().getAds().hideSlider(sliderView, null);	
+			ServiceManager.getInstance().getAds().showAd(sliderView, null);	
 		}
 
         CachedEntry cachedentry = (CachedEntry)this.sections.get(pInt);
@@ -55,7 +55,7 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
      */
     protected void openSection(CachedEntry c, int pos) {
 		ServiceManager.getInstance().getTheme();
-		int id = NavigationModule.viewIdFor(c.getTarget());
-		ServiceManager.getInstance().getLauncher().launch((BaseActivity) activity, c.getUrl(), c.getTitle(), id);
+		int id = NavigationModule.viewIdFor(c.getType());
+		ServiceManager.getInstance().getLauncher().open((BaseActivity) activity, c.getId(), c.getTitle(), id);
 	}
 }

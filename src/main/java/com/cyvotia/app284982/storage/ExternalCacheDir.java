@@ -21,6 +21,7 @@ public final class ExternalCacheDir extends DefaultCacheDir {
                 if (cacheDir != null && !cacheDir.exists()) {
                     if (!cacheDir.mkdirs()) {
                         LoggerModule.getLogger().warn("Failed to create cache path [" + cacheDir + "]");
+                        cacheDir = null;
                         cacheDir = super.getCacheDir(context);
                     }
                 } else if (cacheDir == null) {

@@ -24,7 +24,7 @@ public class CustomSlidingDrawer extends SlidingDrawer {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		LoggerModule.getInstance().info("CustomSlidingDrawer touched");
+		LoggerModule.getLogger().info("CustomSlidingDrawer touched");
 		// Consumes every touch, so the drawer's own touch handling never runs; only a log line
 		// results.
 		return true;

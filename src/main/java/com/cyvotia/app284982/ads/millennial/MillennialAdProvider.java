@@ -32,13 +32,13 @@ public final class MillennialAdProvider implements AdProvider {
 		AdRequest request = new AdRequest();
 
 		// determine the ad type to display
-		AppConfig2 config = ServiceManager.getInstance().getConfig().getProperties();
+		AppConfig2 config = ServiceManager.getInstance().getConfig().getConfigManager();
 		// When the keys are absent, the defaults are ad type MMBannerAdTop and a height of 53 dp.
 		String adType = config.getString("ads.millennial.type", "MMBannerAdTop");
 		int defaultHeight = config.getInt("ads.raw.height", 53);
 
 		// Add millennial parameters
-		request.setApid(ServiceManager.getInstance().getConfig().getAppConfig().getPublicAppId());// public app ID
+		request.setApid(ServiceManager.getInstance().getConfig().getConfigData().getPublicAppId());// public app ID
 		request.setAdType(adType);// ad type
 		// enable must come before the view is created, since the constructor reads isEnabled. The
 		// refresh interval stays at AdRequest's default of -1.
@@ -46,8 +46,8 @@ public final class MillennialAdProvider implements AdProvider {
 
 		// set density independent ad dimensions
 		Hashtable metadata = new Hashtable();
-		metadata.put("width", String.valueOf(Dimens.dpToPx(ServiceManager.getInstance().getNetwork()
-				.getDisplayMetrics().widthPixels)));
+		metadata.put("width", String.valueOf(ServiceManager.getInstance().getNetwork()
+				.getDisplayMetrics().widthPixels));
 		// Example: 53 dp at density 2 gives a height of 106 px.
 		metadata.put("height", String.valueOf(Dimens.dpToPx(defaultHeight)));
 		request.setMetadata(metadata);

@@ -20,8 +20,8 @@ public class QueuedCache extends Cache {
     }
     
     @Override
-    public void init(Context ctx) {
-    	super.init(ctx);
+    public void configure(Context ctx) {
+    	super.configure(ctx);
         queue = new LoadTaskQueue();       
         queue.start();
     }

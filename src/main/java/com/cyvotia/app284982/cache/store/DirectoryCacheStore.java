@@ -18,7 +18,7 @@ public final class DirectoryCacheStore extends CacheStore {
 
 	@Override
 	public final File getDirectory(Context context) {
-		return ServiceManager.getInstance().getAudio().getDirectoryProvider().getDirectory(context);
+		return ServiceManager.getInstance().getAudio().getDirectoryProvider().getCacheDir(context);
 	}
 
 }

@@ -56,7 +56,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
     protected final int loadCached ( Context context ) {
         int status;
         File cacheFile = getCacheFile(context);
-        LoggerModule.getLogger().log("Loading feed from ["+cacheFile.getAbsolutePath()+"]");
+        LoggerModule.getLogger().info("Loading feed from ["+cacheFile.getAbsolutePath()+"]");
 
         if ( cacheFile.exists() ) {
             InputStream in = null;
@@ -74,7 +74,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 
                     // A non-positive feed.max.life, including the default -1, turns off the age
                     // check.
-                    long feedLife = ServiceManager.getInstance().getConfig().getAppConfig().getLong("feed.max.life", -1l);
+                    long feedLife = ServiceManager.getInstance().getConfig().getConfigManager().getLong("feed.max.life", -1l);
 
                     if ( feedLife > 0 ) {
                         long last_mod = cacheFile.lastModified();
@@ -115,7 +115,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
                 if ( in != null ) try { in.close();} catch ( IOException e ) {ErrorReporter.logException(e);}
             }
         } else {
-            LoggerModule.getLogger().log("File ["+cacheFile.getAbsolutePath()+"] does not exist");
+            LoggerModule.getLogger().info("File ["+cacheFile.getAbsolutePath()+"] does not exist");
             status = 268435457;
         }
 

@@ -59,17 +59,17 @@ public final class FeedCache extends QueuedCache implements FeedStore {
     }
 
     @Override
-    public final void initialize ( Context context ) {
-        super.initialize(context);
+    public final void configure ( Context context ) {
+        super.configure(context);
         // Config values override these defaults. The TTL and reap cycle default to -1. A separate
         // capacity key is read when external storage is mounted, and both default to 5 × 1024 ×
         // 1024 = 5242880 bytes.
-        setDefaultTtl(AppConfig2.getInstance().getLong("feed.cache.defaultTTL", -1L));
+        setDefaultTTL(AppConfig2.getInstance().getLong("feed.cache.defaultTTL", -1L));
 
         if ( Storage.isExternalStorageMounted() )
-            setMaxCapacity(AppConfig2.getInstance().getLong("feed.cache.maxSDCapacityBytes", 5L * 1024 * 1024));
+            setMaxCapacityBytes(AppConfig2.getInstance().getLong("feed.cache.maxSDCapacityBytes", 5L * 1024 * 1024));
         else
-            setMaxCapacity(AppConfig2.getInstance().getLong("feed.cache.maxCapacityBytes", 5L * 1024 * 1024));
+            setMaxCapacityBytes(AppConfig2.getInstance().getLong("feed.cache.maxCapacityBytes", 5L * 1024 * 1024));
 
         setReapCycle(AppConfig2.getInstance().getLong("feed.cache.reapCycle", -1L));
     }

@@ -26,6 +26,6 @@ public final class ErrorMessageHandler implements MessageHandler {
         View refreshView = baseActivity.findViewById(R.id.slider_refresh);
         baseActivity.findViewById(R.id.slider_progress).setVisibility(8);
         refreshView.setVisibility(0);
-        ServiceManager.getInstance().getTheme().showViewForSection(R.id.errorview, Integer.valueOf(viewId), section);
+        ServiceManager.getInstance().getTheme().showView(R.id.errorview, Integer.valueOf(viewId), section);
     }
 }

@@ -51,7 +51,7 @@ public final class FeedLoadedHandler implements MessageHandler {
         }
         // The message carries only the URL, and the feed is read from the cache. If the cache no
         // longer holds it, the handler takes the error branch.
-        Feed feed = ServiceManager.getInstance().getContentLoader().getFeedCache().getFeed(url);
+        Feed feed = ServiceManager.getInstance().getContentLoader().getFeedService().findFeed(url);
         // A new scroll listener replaces the old one on each load.
         this.scrollListener = new FeedScrollListener(this.adapter);
         absListView.setOnScrollListener(this.scrollListener);

@@ -27,6 +27,6 @@ public final class NoConnectionHandler implements MessageHandler {
         // View.VISIBLE), so the user can retry.
         baseActivity.findViewById(R.id.slider_progress).setVisibility(8);
         refreshView.setVisibility(0);
-        ServiceManager.getInstance().getTheme().showViewForSection(R.id.errorview, Integer.valueOf(viewId), section);
+        ServiceManager.getInstance().getTheme().showView(R.id.errorview, Integer.valueOf(viewId), section);
     }
 }

@@ -36,7 +36,7 @@ public final class AlbumItemClickListener implements AdapterView.OnItemClickList
         final ThumbnailFeedAdapter adapter = (ThumbnailFeedAdapter)adapterView1.getAdapter();
         // Position i indexes getEntries directly, so that list must be in the adapter's item
         // order.
-        final Entity photo = adapter.getEntries().get(i);
+        final Entity photo = (Entity) adapter.getEntries().get(i);
 
         final Intent intent = new Intent(context,AlbumImageActivity.class);
         // These key names must match the ones the receiving activity reads.

@@ -57,7 +57,7 @@ public final class ImageFlipperCallback implements MessageHandler {
 
         // With no cache entry, loadedDrawable keeps the value from an earlier call and is shown if
         // its bitmap is not yet recycled.
-        ImageCacheRef imageCacheRef = (ImageCacheRef)ServiceManager.getInstance().getSession().getCache().get(imageUrl);
+        ImageCacheRef imageCacheRef = (ImageCacheRef)ServiceManager.getInstance().getSession().getImageCache().get(imageUrl);
         if(imageCacheRef != null) {
             loadedDrawable = imageCacheRef.loadDrawable(activity);
         }
@@ -70,7 +70,7 @@ public final class ImageFlipperCallback implements MessageHandler {
                 captionView.setText(captionText);
             }
         } else {
-            LoggerModule.getLogger().warning("No valid reference for image [" + imageUrl + "]");
+            LoggerModule.getLogger().warn("No valid reference for image [" + imageUrl + "]");
             child = 2;
         }
 

@@ -45,13 +45,13 @@ public final class ImageCache extends QueuedCache {
     }
 
     @Override
-    public final boolean store(Comparable key, CacheRule entry) {
+    public final boolean put(Comparable key, CacheRule entry) {
         String url = (String) key;
         ImageCacheRef ref = (ImageCacheRef) entry;
         // Every stored entry is pointed at this cache, even one not made by the factory, so
         // loadRemote can reach the decoder.
         ref.setCache(this);
-        return super.store(url, ref);
+        return super.put(url, ref);
     }
 
     public final ImageDecoder getDecoder() {

@@ -90,7 +90,7 @@ public final class AudioPlayer {
 	/**
 	 * Returns 0 when not connected or when the call fails.
 	 */
-	public final float getBufferedFraction() {
+	public final float getBufferedPercent() {
 		try{
 		
 			if (this.service != null) {		
@@ -161,6 +161,14 @@ public final class AudioPlayer {
 			this.service.play();
 		} catch (Exception e){
 			ErrorReporter.logException(e);
+		}
+	}
+	
+	public final void togglePlayback(){
+		if (this.isPlaying()) {
+			this.pause();
+		} else {
+			this.start();
 		}
 	}
 	

@@ -1,7 +1,7 @@
 package com.cyvotia.app284982.session.http;
 
 import com.cyvotia.app284982.ServiceManager;
-import com.cyvotia.app284982.model.AppConfig;
+import com.cyvotia.app284982.config.AppConfig;
 import com.cyvotia.app284982.modules.LoggerModule;
 import com.cyvotia.app284982.session.Sendable;
 import com.cyvotia.app284982.util.Md5Hex;
@@ -27,9 +27,9 @@ public final class HttpSessionSender implements Sendable {
      * reports success without making a request.
      */
     public final void prepareUrl() {
-        AppConfig config = ServiceManager.getInstance().getConfig().getAppConfig();
+        AppConfig config = ServiceManager.getInstance().getConfig().getConfigData();
 
-        if (!ServiceManager.getInstance().getConfig().getProperties().getBoolean("session.enabled")
+        if (!ServiceManager.getInstance().getConfig().getConfigManager().getBoolean("session.enabled")
                 || Strings.isBlankOrNull(config.getServerUrl())) {
             this.enabled = false;
             return;
@@ -47,7 +47,7 @@ public final class HttpSessionSender implements Sendable {
 
         // session.url.root defaults to the analytics download path. The query parameters are udid,
         // app, build and k.
-        this.url = config.getServerUrl() + ServiceManager.getInstance().getConfig().getProperties().getString("session.url.root", "/analytics/log_application_download") + "?udid="
+        this.url = config.getServerUrl() + ServiceManager.getInstance().getConfig().getConfigManager().getString("session.url.root", "/analytics/log_application_download") + "?udid="
                 + udid + "&app=" + app + "&build=" + build + "&k=" + k;
     }
 
@@ -65,7 +65,7 @@ public final class HttpSessionSender implements Sendable {
         try {
             httpClient = new DefaultHttpClient();
 
-            LoggerModule.getInstance().info("Calling session api [" + this.url + "]");
+            LoggerModule.getLogger().info("Calling session api [" + this.url + "]");
             HttpGet getRequest = new HttpGet(url);
 
             HttpResponse response = httpClient.execute(getRequest);
@@ -77,7 +77,7 @@ public final class HttpSessionSender implements Sendable {
                 sent = true;
             }
             else {
-                LoggerModule.getInstance().warn("Session api responded with [" + statusCode + "].  Session will be queued");
+                LoggerModule.getLogger().warn("Session api responded with [" + statusCode + "].  Session will be queued");
             }
         }
         finally {
