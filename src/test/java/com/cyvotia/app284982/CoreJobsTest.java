@@ -148,6 +148,8 @@ public class CoreJobsTest {
 	@Test
 	public void aSessionFileIsKeptOnAFailingAnswerAndDeletedOnceSent() throws Exception {
 		set("session.enabled", "true");
+		// After the settings are read, so that app.properties does not set the path back.
+		ServiceManager.getInstance().getConfig().start(app);
 		set("session.url.root", "/analytics/missing");
 		ServiceManager.getInstance().start(app);
 		waitFor(() -> ShadowLog.getLogsForTag("Pocketly").stream()
@@ -157,7 +159,6 @@ public class CoreJobsTest {
 
 		// The next start sends the kept session and its own.
 		ServiceManager.getInstance().stop(app);
-		AppConfig2.getInstance().remove("session.url.root");
 		ServiceManager.getInstance().start(app);
 		waitFor(() -> SessionHandler.HITS.size() == 2 && sessionFiles().length == 0);
 		assertEquals("udid=0123456789abcdef app=284982 build=1", SessionHandler.HITS.get(0));

@@ -11,9 +11,9 @@ final class AudioNextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Stops playback. Ignored unless the audio bar is shown.
+        // Pauses playback. Ignored unless the audio bar is shown.
         if(activity.audioBarShown) {
-            activity.audioPlayer.stop();
+            activity.audioPlayer.pause();
         }
     }
 }

@@ -31,7 +31,7 @@ final class AudioUrlCallback implements UrlHandler {
         boolean playingHasDifferent = isPlaying && differentUrl;
         // The old stream is stopped before the new one is started.
         if(playingDifferent){
-            activity.audioPlayer.stop();
+            activity.audioPlayer.release();
         }
         // Nothing restarts when the same URL is already playing.
         if(!isPlaying || playingHasDifferent) {

@@ -98,7 +98,7 @@ public class VideoViewActivityNew extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (player != null) {
-			player.stop();
+			player.stopUpdates();
 		}
 		
 		if (videoView != null) {

@@ -49,7 +49,7 @@ final class SessionSender extends Thread {
 				}
 			}
 			synchronized (this) {
-				// Checked under the lock, so a stop requested while draining skips the wait.
+				// Checked under the lock, so a stop or a session queued while draining skips the wait.
 				if (running && modules.sessionManager.isEmpty()) {
 					try {
 						wait();

@@ -110,6 +110,8 @@ public final class SectionAdapter extends BaseAdapter
 				}
 
 			}
+		} else {
+			holder.icon.setImageDrawable(null);
 		}
         view.setTag(holder);
         return view;

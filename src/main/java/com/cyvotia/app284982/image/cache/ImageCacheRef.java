@@ -212,8 +212,9 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                     status = 268435457;
                 }
             } finally {
-                // The full-size bitmap is released whether or not scaling succeeds.
-                if (source != null) {
+                // The full-size bitmap is released whether or not scaling succeeds, unless it is
+                // itself the thumbnail (an image already at thumbnail size).
+                if (source != null && source != bitmap) {
                     source.recycle();
                 }
             }
@@ -268,8 +269,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                     }
                 } finally {
                     // Only the thumbnail stays in memory; the decoded source is recycled once both
-                    // files are written.
-                    if (source != null) {
+                    // files are written, unless it is itself the thumbnail.
+                    if (source != null && source != bitmap) {
                         source.recycle();
                     }
                 }

@@ -1,0 +1,363 @@
+package com.cyvotia.app284982;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.cyvotia.app284982.activity.EmptyActivity;
+import com.cyvotia.app284982.activity.MapViewActivity;
+import com.cyvotia.app284982.activity.SplashActivity;
+import com.cyvotia.app284982.activity.WebViewActivity;
+import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.feed.components.Entity;
+import com.cyvotia.app284982.overlay.ItemOverlay;
+import com.cyvotia.app284982.phonegap.PhoneGapTabActivity;
+import com.google.android.maps.MapView;
+import com.google.android.maps.OverlayItem;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import standin.StandInServer;
+
+/** Jobs 8, 11, 13 and 21: the entry page, its menu, the map, the HTML section and the test screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EntryScreensTest.AnsweringGeocoder.class)
+public class EntryScreensTest {
+
+	private static final String NEWS = "http://127.0.0.1:18084/news.rss";
+	private static final String YOUTUBE = "http://www.youtube.com/watch?v=cyvotia0002";
+
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+
+	private Application app;
+	private File www;
+	private StandInServer server;
+	private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		// A copy of the served files, to which the tests add a YouTube entry and a place-only entry.
+		www = temp.newFolder("www");
+		Path from = StandInServer.DEFAULT_ROOT.toPath();
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path to = www.toPath().resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(to);
+				} else {
+					Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		Path news = www.toPath().resolve("news.rss");
+		String rss = new String(Files.readAllBytes(news), StandardCharsets.UTF_8);
+		rss = rss.replace("</channel>", "<item><title>Council meeting clip</title><link>" + YOUTUBE + "</link>"
+				+ "<description>The meeting.</description><pubDate>Tue, 04 Mar 2025 10:00:00 GMT</pubDate></item>"
+				+ "<item><title>Old town gate</title><link>http://127.0.0.1:18084/places/gate.html</link>"
+				+ "<georss:point>48.25 16.375</georss:point><pubDate>Mon, 03 Mar 2025 10:00:00 GMT</pubDate></item>"
+				+ "</channel>");
+		Files.write(news, rss.getBytes(StandardCharsets.UTF_8));
+		server = new StandInServer(18084, www).start();
+		stopModules();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = opened.get(i);
+			if (!c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		stopModules();
+		AppConfig2.getInstance().remove("ads.enabled");
+		AnsweringGeocoder.answer.clear();
+		server.stop();
+	}
+
+	@Test
+	public void anEntryOpensWithItsTitleDateContentAndTheSectionsHeaderAndFooter() throws Exception {
+		WebViewActivity page = (WebViewActivity) openEntry("Harbour bridge reopens after repairs").get();
+
+		ShadowWebView.LoadDataWithBaseURL load = shadowOf((WebView) page.findViewById(R.id.feed_entry_webview)).getLastLoadDataWithBaseURL();
+		assertEquals("http://127.0.0.1:18084/", load.baseUrl);
+		assertTrue(load.data.contains(".UIButton"));
+		assertTrue(load.data.contains("color:#333333"));
+		assertTrue(load.data.contains("<div class=\"section-header\">News</div>"));
+		assertTrue(load.data.contains("<div class=\"section-footer\">Cyvotia News</div>"));
+		assertTrue(load.data.contains("Harbour bridge reopens after repairs"));
+		assertTrue(load.data.contains("news@cyvotia.example (Anna Berg)"));
+		assertTrue(load.data.contains(new SimpleDateFormat("dd MMM yyyy h:mm a").format(new Date(1741597200000L))));
+		assertTrue(load.data.contains("<p>The harbour bridge is open to traffic again after six weeks of work"));
+		// ads are off in app.properties: no ad is made
+		assertEquals(0, ((ViewGroup) page.findViewById(R.id.web_ad_marker)).getChildCount());
+	}
+
+	@Test
+	public void aYouTubeEntryStartsAViewIntentInsteadOfThePage() throws Exception {
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "com.example.browser";
+		browser.activityInfo.name = "com.example.browser.Browser";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(YOUTUBE)), browser);
+
+		ActivityController<? extends Activity> page = openEntry("Council meeting clip");
+
+		Intent view = shadowOf(page.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(YOUTUBE, view.getDataString());
+		assertNull(shadowOf((WebView) page.get().findViewById(R.id.feed_entry_webview)).getLastLoadDataWithBaseURL());
+	}
+
+	@Test
+	public void shareStartsASendChooserWithTheShareText() throws Exception {
+		Activity page = openEntry("Harbour bridge reopens after repairs").get();
+
+		assertTrue(shadowOf(page).clickMenuItem(R.id.mnu_share));
+
+		Intent chooser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("Harbour bridge reopens after repairs http://127.0.0.1:18084/articles/bridge-reopens.html via Cyvotia",
+				send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Share via", send.getStringExtra(Intent.EXTRA_TITLE));
+	}
+
+	@Test
+	public void aPlaceOnlyEntryOpensTheMapWithItsMarkerAndCaption() throws Exception {
+		MapViewActivity map = openMap();
+
+		MapView view = map.findViewById(R.id.feed_map_view);
+		assertEquals(1, view.getOverlays().size());
+		ItemOverlay markers = (ItemOverlay) view.getOverlays().get(0);
+		assertEquals(1, markers.size());
+		OverlayItem marker = markers.getItem(0);
+		assertEquals("Old town gate", marker.getTitle());
+		assertEquals(48250000, marker.getPoint().getLatitudeE6());
+		assertEquals(16375000, marker.getPoint().getLongitudeE6());
+	}
+
+	@Test
+	public void findAddressOpensAGeoViewOfTheGeocodersAnswer() throws Exception {
+		Address gate = new Address(Locale.ENGLISH);
+		gate.setFeatureName("Old Town Gate");
+		gate.setAddressLine(0, "Gate Street 1");
+		gate.setLocality("Vienna");
+		gate.setCountryName("Austria");
+		AnsweringGeocoder.answer.add(gate);
+		MapViewActivity map = openMap();
+
+		assertTrue(shadowOf(map).clickMenuItem(R.id.mnu_find_address));
+
+		assertEquals(48.25, AnsweringGeocoder.askedLat, 0);
+		assertEquals(16.375, AnsweringGeocoder.askedLong, 0);
+		Intent view = shadowOf(map).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("geo:0,0?q=Old Town Gate Gate Street 1 Vienna Austria", view.getDataString());
+	}
+
+	@Test
+	public void theHtmlSectionShowsItsPageAndTitleAndItsSectionListFinishesIt() throws Exception {
+		Activity main = launch();
+		ListView sections = main.findViewById(R.id.section_list);
+		sections.performItemClick(sections.getAdapter().getView(3, null, sections), 3, 3);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(PhoneGapTabActivity.class.getName(), next.getComponent().getClassName());
+
+		ActivityController<PhoneGapTabActivity> html = Robolectric.buildActivity(PhoneGapTabActivity.class, next).setup();
+		opened.add(html);
+		idle();
+
+		assertEquals("Web", ((TextView) html.get().findViewById(R.id.slider_text)).getText().toString());
+		dump(html.get().getWindow().getDecorView(), "");
+		System.out.println("LAM current: " + html.get().getLocalActivityManager().getCurrentActivity());
+		WebView page = find(html.get().getTabHost().getCurrentView(), WebView.class);
+		assertEquals("file:///android_asset/www/index.html", shadowOf(page).getLastLoadedUrl());
+		assertTrue(page.getSettings().getJavaScriptEnabled());
+
+		ListView list = html.get().findViewById(R.id.section_list);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertTrue(html.get().isFinishing());
+		assertEquals(1, shadowOf(html.get()).getResultCode());
+	}
+
+	@Test
+	public void withTheDebugAdTheEntryAndHtmlScreensShowItAndCloseWithoutError() throws Exception {
+		AppConfig2.getInstance().setProperty("ads.enabled", "true");
+		ActivityController<? extends Activity> page = openEntry("Harbour bridge reopens after repairs");
+		ViewGroup marker = page.get().findViewById(R.id.web_ad_marker);
+		assertTrue(marker.getChildCount() == 1 && marker.getChildAt(0) instanceof ImageView);
+
+		Intent html = new Intent(app, PhoneGapTabActivity.class).putExtra("section", "Web");
+		ActivityController<PhoneGapTabActivity> tab = Robolectric.buildActivity(PhoneGapTabActivity.class, html).setup();
+		ViewGroup tabMarker = tab.get().findViewById(R.id.ad_marker);
+		assertTrue(tabMarker.getChildCount() == 1 && tabMarker.getChildAt(0) instanceof ImageView);
+
+		page.pause().stop().destroy();
+		tab.pause().stop().destroy();
+
+		assertTrue(page.get().isDestroyed() && tab.get().isDestroyed());
+	}
+
+	@Test
+	public void theTestScreenShowsItsLayout() {
+		ActivityController<EmptyActivity> empty = Robolectric.buildActivity(EmptyActivity.class).setup();
+		opened.add(empty);
+
+		View content = ((ViewGroup) empty.get().findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("For tests only", ((TextView) content).getText().toString());
+	}
+
+	// ---- the app's path to an entry: launcher, main screen, a tap on the row
+
+	private ActivityController<? extends Activity> openEntry(String title) throws Exception {
+		Activity main = launch();
+		ListView rows = main.findViewById(R.id.feedview);
+		int position = titles(rows).indexOf(title);
+		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+		ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, next).setup();
+		opened.add(page);
+		idle();
+		return page;
+	}
+
+	private MapViewActivity openMap() throws Exception {
+		ActivityController<? extends Activity> page = openEntry("Old town gate");
+		Intent next = shadowOf(page.get()).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(MapViewActivity.class.getName(), next.getComponent().getClassName());
+		ActivityController<MapViewActivity> map = Robolectric.buildActivity(MapViewActivity.class, next).setup();
+		opened.add(map);
+		return map.get();
+	}
+
+	private Activity launch() throws Exception {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+		opened.add(controller);
+		Intent next;
+		while ((next = shadowOf(controller.get()).getNextStartedActivity()) != null) {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			controller = Robolectric.buildActivity(type, next).setup();
+			opened.add(controller);
+		}
+		Activity main = controller.get();
+		ViewFlipper flipper = main.findViewById(R.id.main_content_flipper);
+		waitFor(() -> flipper.getCurrentView().getId() == R.id.feedview);
+		return main;
+	}
+
+	private void stopModules() throws Exception {
+		ServiceManager.getInstance().getTracker().stop(app);
+		ServiceManager.getInstance().stop(app);
+	}
+
+	private static List<String> titles(ListView list) {
+		Adapter adapter = list.getAdapter();
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			titles.add(((Entity) adapter.getItem(i)).getTitle());
+		}
+		return titles;
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static void dump(View v, String ind) {
+		System.out.println(ind + v + " vis=" + v.getVisibility());
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper (AsyncTask results, handler messages) until the condition holds or 30 s pass. */
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		idle();
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	/** The platform geocoder's part: answers getFromLocation with the addresses a test sets. */
+	@Implements(Geocoder.class)
+	public static class AnsweringGeocoder {
+		static final List<Address> answer = new ArrayList<>();
+		static double askedLat;
+		static double askedLong;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			askedLat = latitude;
+			askedLong = longitude;
+			return new ArrayList<>(answer.subList(0, Math.min(maxResults, answer.size())));
+		}
+	}
+}

@@ -1,0 +1,335 @@
+package com.cyvotia.app284982;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.cyvotia.app284982.activity.MainActivity;
+import com.cyvotia.app284982.activity.SplashActivity;
+import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.feed.components.Entity;
+import com.cyvotia.app284982.feedsync.DatabaseHelperManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandInServer;
+
+/** Jobs 1, 3, 4, 6, 7, 18 and 19 (issue 3): the feed path from the app's start, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+
+	private static final String NEWS = "http://127.0.0.1:18084/news.rss";
+
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+
+	private Application app;
+	private File www;
+	private StandInServer server;
+	private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		// A copy of the served files, so a test can change what the server answers.
+		www = temp.newFolder("www");
+		Path from = StandInServer.DEFAULT_ROOT.toPath();
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path to = www.toPath().resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(to);
+				} else {
+					Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		server = new StandInServer(18084, www).start();
+		stopModules();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = opened.get(i);
+			if (!c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		stopModules();
+		AppConfig2.getInstance().remove("config.live.enabled");
+		AppConfig2.getInstance().remove("ads.enabled");
+		server.stop();
+	}
+
+	@Test
+	public void launchShowsTheDefaultFeedsRows() throws Exception {
+		MainActivity main = launch();
+
+		waitForView(main, R.id.feedview);
+		assertEquals("News", text(main, R.id.slider_text));
+		assertEquals(List.of("Harbour bridge reopens after repairs", "Podcast: the week in review",
+				"Video: the new tram line on its first day", "Market square gets a new fountain",
+				"Watch: the city council meeting", "Library extends its opening hours"), titles(main, R.id.feedview));
+		ListView list = main.findViewById(R.id.feedview);
+		View podcast = list.getAdapter().getView(1, null, list);
+		assertEquals("podcast@cyvotia.example (Ben Ortiz)", text(podcast, R.id.authorName));
+		assertEquals(View.VISIBLE, podcast.findViewById(R.id.entryAudioIcon).getVisibility());
+		assertEquals(View.GONE, podcast.findViewById(R.id.entryMovieIcon).getVisibility());
+		assertEquals(View.GONE, podcast.findViewById(R.id.entryGeoIcon).getVisibility());
+	}
+
+	@Test
+	public void aRefreshAfterTheServedFeedChangedAddsTheNewEntryAndMarksTheVanishedOne() throws Exception {
+		MainActivity main = launch();
+		waitForView(main, R.id.feedview);
+		String rss = new String(Files.readAllBytes(new File(www, "news.rss").toPath()), StandardCharsets.UTF_8);
+		int last = rss.lastIndexOf("<item>");
+		String changed = rss.substring(0, last) + "<item><title>Ferry timetable changes</title>"
+				+ "<link>http://127.0.0.1:18084/articles/ferry.html</link><description>New ferry times.</description>"
+				+ "<pubDate>Tue, 11 Mar 2025 10:00:00 GMT</pubDate></item></channel></rss>";
+		Files.write(new File(www, "news.rss").toPath(), changed.getBytes(StandardCharsets.UTF_8));
+
+		shadowOf(main).clickMenuItem(R.id.mnu_refresh);
+		waitFor(() -> titles(main, R.id.feedview).contains("Ferry timetable changes"));
+
+		List<String> titles = titles(main, R.id.feedview);
+		assertEquals("Ferry timetable changes", titles.get(0));
+		assertFalse(titles.contains("Library extends its opening hours"));
+		assertEquals(6, titles.size());
+		assertEquals(1, status("http://127.0.0.1:18084/articles/library-hours.html"));
+	}
+
+	@Test
+	public void aSectionChosenFromTheListOpensAndBackReturnsToTheOneBefore() throws Exception {
+		MainActivity main = launch();
+		waitForView(main, R.id.feedview);
+
+		ListView sections = main.findViewById(R.id.section_list);
+		sections.performItemClick(sections.getAdapter().getView(1, null, sections), 1, 1);
+		waitFor(() -> shown(main) == R.id.albumview && titles(main, R.id.albumview).size() == 4);
+		assertEquals("Photos", text(main, R.id.slider_text));
+
+		main.onBackPressed();
+		waitFor(() -> shown(main) == R.id.feedview && "News".equals(text(main, R.id.slider_text)));
+		assertEquals(6, titles(main, R.id.feedview).size());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void offlineAStoredFeedStillOpensAndARefreshShowsTheNoConnectionDialog() throws Exception {
+		ActivityController<? extends Activity> first = follow(Robolectric.buildActivity(SplashActivity.class).setup());
+		waitForView(first.get(), R.id.feedview);
+		first.pause().stop().destroy();
+		server.stop();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+
+		MainActivity main = launch();
+		waitForView(main, R.id.feedview);
+		assertEquals(6, titles(main, R.id.feedview).size());
+
+		shadowOf(main).clickMenuItem(R.id.mnu_refresh);
+		idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("No Internet Connection", shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void aSplashUrlMakesTheSplashWaitForThePrefetch() throws Exception {
+		// The config with a splash URL arrives as a stored live config.
+		JSONObject config;
+		try (InputStream in = app.getAssets().open("config.json")) {
+			config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		config.put("splash_url", "http://127.0.0.1:18084/images/news1.png").put("md5", "with-splash");
+		Files.write(app.getFileStreamPath("config.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+		AppConfig2.getInstance().setProperty("config.live.enabled", "true");
+		ServiceManager.getInstance().getConfig().start(app);
+		AppConfig2.getInstance().setProperty("splash.min.ms", "0");
+		AppConfig2.getInstance().setProperty("splash.max.ms", "60000");
+
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		opened.add(splash);
+		long start = System.currentTimeMillis();
+		// the splash layout shows
+		assertNotNull(shadowOf(splash.get()).getContentView());
+
+		// main opens once the prefetched feed is stored, long before splash.max.ms
+		waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+		assertTrue(System.currentTimeMillis() - start < 30000);
+		assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).peekNextStartedActivity().getComponent().getClassName());
+		assertNotNull(ServiceManager.getInstance().getContentLoader().getFeedService().findFeed(NEWS));
+	}
+
+	@Test
+	public void aDatabaseHoldingMoreThanMaxEntriesOldEntriesIsTrimmedAtStart() throws Exception {
+		ServiceManager.getInstance().getConfig().start(app);
+		ServiceManager.getInstance().getTracker().start(app);
+		SQLiteDatabase db = DatabaseHelperManager.getInstance().getHelper(app).getWritableDatabase();
+		for (int i = 0; i < 105; i++) {
+			db.execSQL("INSERT INTO Entity (url, title, status) VALUES (?, ?, 1)", new Object[] {"http://old.example/" + i, "old " + i});
+		}
+		stopModules();
+
+		launch();
+		waitFor(() -> oldEntries() < 105);
+
+		assertEquals(100, oldEntries());
+	}
+
+	@Test
+	public void aMalformedFeedShowsTheErrorView() throws Exception {
+		Files.write(new File(www, "news.rss").toPath(), "<rss><channel><title>Broken</title><item><title>x</ti".getBytes(StandardCharsets.UTF_8));
+
+		MainActivity main = launch();
+
+		waitForView(main, R.id.errorview);
+		assertEquals(main.getString(R.string.RESULT_FAIL_BAD_FEED), text(main, R.id.error_text));
+		assertEquals("Aw Snap!", text(main, R.id.slider_text));
+	}
+
+	@Test
+	public void theMainScreenWithTheDebugAdClosesWithoutError() throws Exception {
+		AppConfig2.getInstance().setProperty("ads.enabled", "true");
+		ActivityController<? extends Activity> main = follow(Robolectric.buildActivity(SplashActivity.class).setup());
+		ViewGroup marker = main.get().findViewById(R.id.ad_marker);
+		assertTrue(marker.getChildCount() == 1 && marker.getChildAt(0) instanceof ImageView);
+
+		main.pause().stop().destroy();
+
+		assertTrue(main.get().isDestroyed());
+	}
+
+	// ---- the app's start, as Android runs it
+
+	private MainActivity launch() throws Exception {
+		return (MainActivity) follow(Robolectric.buildActivity(SplashActivity.class).setup()).get();
+	}
+
+	/** Builds each activity the current one starts, as Android would, until none is started. */
+	private ActivityController<? extends Activity> follow(ActivityController<? extends Activity> controller) throws Exception {
+		opened.add(controller);
+		Intent next;
+		while ((next = shadowOf(controller.get()).getNextStartedActivity()) != null) {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next).setup();
+			if (controller.get().isFinishing()) {
+				controller.pause().stop().destroy();
+			}
+			controller = started;
+			opened.add(controller);
+		}
+		return controller;
+	}
+
+	private void stopModules() throws Exception {
+		// DatabaseModule is started and stopped by the activities themselves, not by ServiceManager.
+		ServiceManager.getInstance().getTracker().stop(app);
+		ServiceManager.getInstance().stop(app);
+	}
+
+	// ---- reading the screen and the database
+
+	private static int shown(Activity a) {
+		ViewFlipper flipper = a.findViewById(R.id.main_content_flipper);
+		return flipper.getCurrentView().getId();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static List<String> titles(Activity a, int listId) {
+		Adapter adapter = ((AdapterView<?>) a.findViewById(listId)).getAdapter();
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			titles.add(((Entity) adapter.getItem(i)).getTitle());
+		}
+		return titles;
+	}
+
+	private int status(String url) {
+		try (Cursor c = DatabaseHelperManager.getInstance().getHelper(app).getReadableDatabase()
+				.rawQuery("SELECT status FROM Entity WHERE url=?", new String[] {url})) {
+			return c.moveToFirst() ? c.getInt(0) : -1;
+		}
+	}
+
+	private int oldEntries() {
+		try (Cursor c = DatabaseHelperManager.getInstance().getHelper(app).getReadableDatabase()
+				.rawQuery("SELECT COUNT(*) FROM Entity WHERE status=1", null)) {
+			c.moveToFirst();
+			return c.getInt(0);
+		}
+	}
+
+	private static void waitForView(Activity a, int viewId) throws InterruptedException {
+		waitFor(() -> shown(a) == viewId);
+		assertEquals(viewId, shown(a));
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper (AsyncTask results, handler messages) until the condition holds or 30 s pass. */
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		idle();
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			idle();
+		}
+	}
+}

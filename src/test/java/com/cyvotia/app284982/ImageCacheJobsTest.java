@@ -1,0 +1,279 @@
+package com.cyvotia.app284982;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.cyvotia.app284982.activity.AlbumImageActivity;
+import com.cyvotia.app284982.activity.MainActivity;
+import com.cyvotia.app284982.callback.ResultCallback;
+import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.feed.components.Entity;
+import com.cyvotia.app284982.image.cache.ImageCache;
+import com.cyvotia.app284982.image.cache.ImageCacheRef;
+import com.cyvotia.app284982.ui.SafeBitmapDrawable;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.StandInServer;
+
+/** Jobs 5 and 20 (issue 4): thumbnails and album images through the image cache, and the cache's upkeep. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageCacheJobsTest {
+
+	private static final String IMAGES = "http://127.0.0.1:18084/images/";
+
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+
+	private Application app;
+	private StandInServer server;
+	private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		server = new StandInServer(18084, StandInServer.DEFAULT_ROOT).start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			if (!opened.get(i).get().isDestroyed()) {
+				opened.get(i).pause().stop().destroy();
+			}
+		}
+		stopModules();
+		AppConfig2.getInstance().remove("config.live.enabled");
+		server.stop();
+	}
+
+	@Test
+	public void theAlbumGridShowsTheServedThumbnails() throws Exception {
+		MainActivity main = openAlbum();
+		GridView grid = main.findViewById(R.id.albumview);
+
+		for (int i = 0; i < 4; i++) {
+			Entity photo = (Entity) grid.getAdapter().getItem(i);
+			ImageCacheRef ref = (ImageCacheRef) cache().get(photo.getThumbnailUrl());
+			assertEquals(100, ref.getDimensions().x);
+			assertEquals(75, ref.getDimensions().y);
+			assertTrue(shows((ImageView) grid.getChildAt(i)));
+		}
+	}
+
+	@Test
+	public void aTapOnAnAlbumItemShowsItsImageAndCaption() throws Exception {
+		MainActivity main = openAlbum();
+		GridView grid = main.findViewById(R.id.albumview);
+
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(IMAGES + "photo2.png", intent.getStringExtra("url"));
+		AlbumImageActivity album = open(AlbumImageActivity.class, intent);
+		ViewFlipper flipper = album.findViewById(R.id.album_content_flipper);
+		waitFor(() -> flipper.getDisplayedChild() != 0);
+
+		assertEquals(1, flipper.getDisplayedChild());
+		assertEquals("The lake in winter", ((TextView) album.findViewById(R.id.album_caption)).getText().toString());
+		Bitmap shown = ((SafeBitmapDrawable) ((ImageView) album.findViewById(R.id.album_image)).getDrawable()).getBitmap();
+		assertEquals(320, shown.getWidth());
+		assertEquals(240, shown.getHeight());
+	}
+
+	@Test
+	public void aFeedRowShowsItsThumbnail() throws Exception {
+		MainActivity main = open(MainActivity.class, null);
+		ListView list = main.findViewById(R.id.feedview);
+		waitFor(() -> list.getChildCount() > 0 && shows(list.getChildAt(0).findViewById(R.id.entryIcon)));
+
+		ImageView icon = list.getChildAt(0).findViewById(R.id.entryIcon);
+		assertTrue(shows(icon));
+		assertEquals(IMAGES + "news1.png", ((Entity) list.getAdapter().getItem(0)).getThumbnailUrl());
+		ImageCacheRef ref = (ImageCacheRef) cache().get(IMAGES + "news1.png");
+		assertEquals(120, ref.getDimensions().x);
+		assertEquals(90, ref.getDimensions().y);
+	}
+
+	@Test
+	public void theIndexSavedAtStopIsReadBackAtTheNextStart() throws Exception {
+		ServiceManager.getInstance().start(app);
+		String url = IMAGES + "news2.png";
+		int result = load(url);
+		stopModules();
+
+		ServiceManager.getInstance().start(app);
+		ImageCache cache = cache();
+		assertTrue(cache.getKeys().contains(url));
+		ImageCacheRef restored = (ImageCacheRef) cache.get(url);
+		assertEquals(result, restored.getResult());
+		assertFalse(restored.isLoaded());
+	}
+
+	@Test
+	public void anExpiredEntryIsDroppedOnTheReapCycleAndTheByteCapRemovesIt() throws Exception {
+		ServiceManager.getInstance().start(app);
+		ImageCache cache = cache();
+		String url = IMAGES + "news3.png";
+		load(url);
+		ImageCacheRef ref = (ImageCacheRef) cache.get(url);
+		assertTrue(ref.isLoaded());
+
+		cache.setDefaultTTL(1);
+		cache.put(url, ref);
+		cache.setReapCycle(20);
+		waitFor(() -> !ref.isLoaded());
+		assertNull(ref.getDrawable());
+		assertTrue(cache.getKeys().contains(url));
+		assertTrue(ref.getCacheFile(app).exists());
+
+		cache.setMaxCapacityBytes(1);
+		waitFor(() -> !cache.getKeys().contains(url));
+		assertFalse(ref.getCacheFile(app).exists());
+	}
+
+	@Test
+	public void anImageAlreadyAtThumbnailSizeKeepsADrawableThumbnail() throws Exception {
+		ServiceManager.getInstance().start(app);
+		float density = ServiceManager.getInstance().getNetwork().getDisplayMetrics().density;
+		int side = (int) Math.ceil(AppConfig2.getInstance().getInt("image.thumbnail.width", 100) * density);
+		File root = temp.newFolder("www");
+		Bitmap square = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+		square.eraseColor(0xFF3366CC);
+		try (OutputStream out = new FileOutputStream(new File(root, "square.png"))) {
+			square.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		StandInServer squares = new StandInServer(18085, root).start();
+		try {
+			String url = "http://127.0.0.1:18085/square.png";
+			load(url);
+
+			SafeBitmapDrawable thumbnail = ((ImageCacheRef) cache().get(url)).getDrawable();
+			assertNotNull(thumbnail);
+			assertFalse(thumbnail.isBitmapRecycled());
+		} finally {
+			squares.stop();
+		}
+	}
+
+	@Test
+	public void aReusedSectionRowOfASectionWithoutImageShowsNoIcon() throws Exception {
+		// The sections come from a stored live config in which the third section has no image.
+		JSONObject config;
+		try (InputStream in = app.getAssets().open("config.json")) {
+			config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		config.put("md5", "no-image").getJSONArray("sections").getJSONObject(2).remove("image");
+		Files.write(app.getFileStreamPath("config.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+		AppConfig2.getInstance().setProperty("config.live.enabled", "true");
+		MainActivity main = open(MainActivity.class, null);
+		ListView sections = main.findViewById(R.id.section_list);
+		ListAdapter adapter = sections.getAdapter();
+
+		View row = adapter.getView(0, null, sections);
+		assertNotNull(((ImageView) row.findViewById(R.id.sectionIcon)).getDrawable());
+		row = adapter.getView(2, row, sections);
+
+		assertNull(((ImageView) row.findViewById(R.id.sectionIcon)).getDrawable());
+	}
+
+	// ---- helpers
+
+	/** Opens the main screen, picks the album section from the section list and waits for its thumbnails. */
+	private MainActivity openAlbum() throws Exception {
+		MainActivity main = open(MainActivity.class, null);
+		ListView sections = main.findViewById(R.id.section_list);
+		sections.performItemClick(sections.getAdapter().getView(1, null, sections), 1, 1);
+		GridView grid = main.findViewById(R.id.albumview);
+		waitFor(() -> grid.getChildCount() == 4 && shows((ImageView) grid.getChildAt(0)) && shows((ImageView) grid.getChildAt(1))
+				&& shows((ImageView) grid.getChildAt(2)) && shows((ImageView) grid.getChildAt(3)));
+		return main;
+	}
+
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	/** Loads the url through the image cache and returns the result the cache reported. */
+	private int load(String url) throws Exception {
+		AtomicReference<Integer> status = new AtomicReference<>();
+		cache().load(url, new ResultCallback() {
+			public void onProgress(Object item, Integer code) {}
+			public void onSuccess(Object item, Integer code) { status.set(code); }
+			public void onError(Exception e, Integer code) {}
+			public void onMessage(String message) {}
+		});
+		waitFor(() -> status.get() != null);
+		assertEquals(Integer.valueOf(16777217), status.get());
+		return status.get();
+	}
+
+	private static ImageCache cache() {
+		return ServiceManager.getInstance().getSession().getImageCache();
+	}
+
+	private static boolean shows(ImageView view) {
+		Drawable d = view.getDrawable();
+		return view.getVisibility() == View.VISIBLE && d instanceof SafeBitmapDrawable && !((SafeBitmapDrawable) d).isBitmapRecycled();
+	}
+
+	private void stopModules() throws Exception {
+		ServiceManager.getInstance().getTracker().stop(app);
+		ServiceManager.getInstance().stop(app);
+	}
+
+	/** Runs the main looper (and its frames) until the condition holds or 30 s pass. */
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+}

@@ -1,0 +1,315 @@
+package com.cyvotia.app284982;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.VideoView;
+
+import com.cyvotia.app284982.activity.FeedLaunchActivity;
+import com.cyvotia.app284982.activity.SplashActivity;
+import com.cyvotia.app284982.activity.VideoViewActivityNew;
+import com.cyvotia.app284982.activity.WebViewActivity;
+import com.cyvotia.app284982.media.audio.AudioPlayer;
+import com.cyvotia.app284982.media.audio.AudioService;
+import com.cyvotia.remote.IAudioService;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.StandInServer;
+
+/** Jobs 9 and 10 (issue 6): audio on the entry page and the video screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaJobsTest {
+
+	private static final String NEWS = "http://127.0.0.1:18084/news.rss";
+	private static final String AUDIO = "http://127.0.0.1:18084/media/week-in-review.mp3";
+	private static final String VIDEO = "http://127.0.0.1:18084/media/tram-first-day.mp4";
+	private static final int PODCAST = 1, TRAM = 2;
+
+	private Application app;
+	private StandInServer server;
+	private ServiceController<AudioService> audioService;
+	private IBinder binder;
+	private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+	private final List<MediaPlayer> players = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		server = new StandInServer(18084, StandInServer.DEFAULT_ROOT).start();
+		stopModules();
+		// The host's part: the app's own service answers its bindService, and the media exist.
+		audioService = Robolectric.buildService(AudioService.class).create();
+		binder = audioService.get().onBind(null);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), binder);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(AUDIO)), new MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = opened.get(i);
+			if (!c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		((IAudioService) binder).release();
+		audioService.destroy();
+		stopModules();
+		server.stop();
+	}
+
+	@Test
+	public void tappingPlayAudioPlaysTheEntrysAudioWithThePauseButtonAndItsNotification() throws Exception {
+		WebViewActivity page = openEntry(PODCAST);
+
+		tap(page, "playaudio://this-does-not-matter");
+		assertEquals(View.VISIBLE, page.findViewById(R.id.audio_player).getVisibility());
+		idle();
+
+		MediaPlayer player = last();
+		assertTrue(player.isPlaying());
+		assertEquals(Uri.parse(AUDIO), shadowOf(player).getSourceUri());
+		assertEquals(View.GONE, page.findViewById(R.id.audiobar_spinner).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.audiobar_pause).getVisibility());
+		Notification n = notification();
+		assertEquals(android.R.drawable.ic_media_play, n.icon);
+		assertEquals(app.getString(R.string.audio_service_started), n.tickerText.toString());
+	}
+
+	@Test
+	public void thePauseButtonPausesPlayback() throws Exception {
+		WebViewActivity page = playPodcast();
+
+		page.findViewById(R.id.audiobar_pause).performClick();
+		idle();
+
+		assertFalse(last().isPlaying());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.audiobar_play).getVisibility());
+		assertNull(notification());
+	}
+
+	@Test
+	public void seekingPastTheBufferStopsAtTheBuffer() throws Exception {
+		WebViewActivity page = playPodcast();
+		audioService.get().onBufferingUpdate(last(), 40);
+		idle();
+		SeekBar bar = page.findViewById(R.id.audiobar_progress);
+		assertEquals(40, bar.getSecondaryProgress());
+
+		SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+		listener.onStartTrackingTouch(bar);
+		bar.setProgress(90);
+		listener.onStopTrackingTouch(bar);
+		idle();
+
+		assertEquals(24000, last().getCurrentPosition());
+	}
+
+	@Test
+	public void theNotificationsIntentReopensTheEntry() throws Exception {
+		WebViewActivity page = playPodcast();
+		String entryUrl = page.getIntent().getStringExtra("entry_url");
+		PendingIntent pending = notification().contentIntent;
+		assertTrue(shadowOf(pending).isImmutable());
+		opened.get(opened.size() - 1).pause().stop().destroy();
+		assertTrue(last().isPlaying());
+
+		Activity reopened = follow(Robolectric.buildActivity(FeedLaunchActivity.class, shadowOf(pending).getSavedIntent()).setup(), 30000).get();
+		idle();
+
+		assertTrue(reopened instanceof WebViewActivity);
+		assertEquals(entryUrl, reopened.getIntent().getStringExtra("entry_url"));
+		assertFalse(reopened.isFinishing());
+		assertEquals(View.VISIBLE, reopened.findViewById(R.id.audiobar_pause).getVisibility());
+	}
+
+	@Test
+	public void tappingPlayWhileAnotherEntrysAudioPlaysSwitchesToThisOne() throws Exception {
+		String other = "http://127.0.0.1:18084/media/other.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(other)), new MediaInfo(30000, 0));
+		AudioPlayer elsewhere = new AudioPlayer();
+		elsewhere.init(app, NEWS, "Other", "http://127.0.0.1:18084/articles/other.html", other, null);
+		idle();
+		elsewhere.reload();
+		idle();
+		elsewhere.start();
+		elsewhere.unbind();
+		assertTrue(last().isPlaying());
+
+		WebViewActivity page = openEntry(PODCAST);
+		tap(page, "playaudio://this-does-not-matter");
+		idle();
+
+		assertEquals(Uri.parse(AUDIO), shadowOf(last()).getSourceUri());
+		assertTrue(last().isPlaying());
+		assertEquals(View.GONE, page.findViewById(R.id.audiobar_spinner).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.audiobar_pause).getVisibility());
+		Intent reopens = shadowOf(notification().contentIntent).getSavedIntent();
+		assertEquals(page.getIntent().getStringExtra("entry_url"), reopens.getStringExtra("entry_url"));
+	}
+
+	@Test
+	public void playVideoOpensTheVideoScreenWhichStartsOnceBufferedAndHidesItsControls() throws Exception {
+		WebViewActivity page = openEntry(TRAM);
+		tap(page, "playvideo://this-does-not-matter");
+		Intent next = shadowOf(page).getNextStartedActivity();
+		assertEquals(VideoViewActivityNew.class.getName(), next.getComponent().getClassName());
+		ActivityController<VideoViewActivityNew> controller = Robolectric.buildActivity(VideoViewActivityNew.class, next).setup();
+		opened.add(controller);
+		VideoViewActivityNew screen = controller.get();
+		VideoView video = screen.findViewById(R.id.video_surface);
+		assertEquals(VIDEO, shadowOf(video).getVideoURIString());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+
+		shadowOf(video).setDuration(20000);
+		shadowOf(video).getOnPreparedListener().onPrepared(null);
+		waitFor(video::isPlaying, 5000);
+		assertFalse(loading.isShowing());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.video_controls).getVisibility());
+
+		View controls = screen.findViewById(R.id.video_controls);
+		waitFor(() -> controls.getVisibility() == View.GONE, 8000);
+		assertEquals(View.GONE, controls.getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.video_navigation).getVisibility());
+
+		controller.pause().stop().destroy();
+		assertTrue(screen.isDestroyed());
+	}
+
+	@Test
+	public void aMediaErrorShowsItsDialog() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(AUDIO)), new IOException("unreachable"));
+		WebViewActivity page = openEntry(PODCAST);
+
+		tap(page, "playaudio://this-does-not-matter");
+		idle();
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(app.getString(R.string.audio_error_message), shadowOf(dialog).getMessage().toString());
+		assertEquals(View.GONE, page.findViewById(R.id.audiobar_spinner).getVisibility());
+	}
+
+	// ---- the app's path to an entry page
+
+	/** Launches the app, waits for the news rows and clicks the row at that position. */
+	private WebViewActivity openEntry(int row) throws Exception {
+		Activity main = follow(Robolectric.buildActivity(SplashActivity.class).setup(), 100).get();
+		ListView rows = main.findViewById(R.id.feedview);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > row, 30000);
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+		WebViewActivity page = (WebViewActivity) follow(opened.get(opened.size() - 1), 100).get();
+		idle();
+		return page;
+	}
+
+	private WebViewActivity playPodcast() throws Exception {
+		WebViewActivity page = openEntry(PODCAST);
+		tap(page, "playaudio://this-does-not-matter");
+		idle();
+		assertTrue(last().isPlaying());
+		return page;
+	}
+
+	private static void tap(WebViewActivity page, String url) {
+		WebView web = page.findViewById(R.id.feed_entry_webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+	}
+
+	/** Builds each activity the current one starts, as Android would, until none is started (the first may take millis). */
+	private ActivityController<? extends Activity> follow(ActivityController<? extends Activity> controller, long millis) throws Exception {
+		if (!opened.contains(controller)) {
+			opened.add(controller);
+		}
+		Intent next;
+		while (true) {
+			Activity current = controller.get();
+			waitFor(() -> current.isFinishing() || shadowOf(current).peekNextStartedActivity() != null, millis);
+			if ((next = shadowOf(current).getNextStartedActivity()) == null) {
+				return controller;
+			}
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next).setup();
+			if (current.isFinishing()) {
+				controller.pause().stop().destroy();
+			}
+			controller = started;
+			opened.add(controller);
+			millis = 100;
+		}
+	}
+
+	private MediaPlayer last() {
+		return players.get(players.size() - 1);
+	}
+
+	private Notification notification() {
+		NotificationManager nm = app.getSystemService(NotificationManager.class);
+		return shadowOf(nm).getNotification(R.string.audio_service_started);
+	}
+
+	private void stopModules() throws Exception {
+		ServiceManager.getInstance().getTracker().stop(app);
+		ServiceManager.getInstance().stop(app);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper (and its clock, for animations) until the condition holds or the time passes. */
+	private static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		idle();
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+}
