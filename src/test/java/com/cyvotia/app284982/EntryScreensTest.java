@@ -32,6 +32,8 @@ import com.cyvotia.app284982.activity.WebViewActivity;
 import com.cyvotia.app284982.config.AppConfig2;
 import com.cyvotia.app284982.feed.components.Entity;
 import com.cyvotia.app284982.overlay.ItemOverlay;
+import com.cyvotia.app284982.phonegap.PhoneGapActivity;
+import com.cyvotia.app284982.phonegap.PhoneGapActivityGroup;
 import com.cyvotia.app284982.phonegap.PhoneGapTabActivity;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
@@ -220,9 +222,14 @@ public class EntryScreensTest {
 		idle();
 
 		assertEquals("Web", ((TextView) html.get().findViewById(R.id.slider_text)).getText().toString());
-		dump(html.get().getWindow().getDecorView(), "");
-		System.out.println("LAM current: " + html.get().getLocalActivityManager().getCurrentActivity());
-		WebView page = find(html.get().getTabHost().getCurrentView(), WebView.class);
+		// Robolectric's TabHost runs no tab content, and its ActivityThread cannot run the group's
+		// LocalActivityManager: the page the group hosts is started here as the group starts it.
+		Intent tab = shadowOf(shadowOf(html.get().getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		assertEquals(PhoneGapActivityGroup.class.getName(), tab.getComponent().getClassName());
+		Intent hosted = new Intent(app, PhoneGapActivity.class).putExtras(tab.getExtras());
+		ActivityController<PhoneGapActivity> hostedPage = Robolectric.buildActivity(PhoneGapActivity.class, hosted).setup();
+		opened.add(hostedPage);
+		WebView page = find(hostedPage.get().getWindow().getDecorView(), WebView.class);
 		assertEquals("file:///android_asset/www/index.html", shadowOf(page).getLastLoadedUrl());
 		assertTrue(page.getSettings().getJavaScriptEnabled());
 
@@ -325,11 +332,6 @@ public class EntryScreensTest {
 			}
 		}
 		return null;
-	}
-
-	static void dump(View v, String ind) {
-		System.out.println(ind + v + " vis=" + v.getVisibility());
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
 	}
 
 	private static void idle() {

@@ -3,7 +3,7 @@ package com.cyvotia.app284982.activity;
 import java.util.TimerTask;
 
 /**
- * Timer tick. Timer tasks run off the UI thread, so the progress update is posted to it.
+ * Timer tick. Timer tasks run off the UI thread, so hiding the controls is posted to it.
  */
 final class VideoProgressTask extends TimerTask {
     final VideoViewActivityNew vvan;
