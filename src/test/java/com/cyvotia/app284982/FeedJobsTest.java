@@ -194,17 +194,24 @@ public class FeedJobsTest {
 		AppConfig2.getInstance().setProperty("splash.min.ms", "0");
 		AppConfig2.getInstance().setProperty("splash.max.ms", "60000");
 
+		// The first start downloads the feed; the next one finds it stored.
+		splashWaitsForThePrefetchThenOpensMain();
+		splashWaitsForThePrefetchThenOpensMain();
+	}
+
+	private void splashWaitsForThePrefetchThenOpensMain() throws Exception {
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		opened.add(splash);
 		long start = System.currentTimeMillis();
 		// the splash layout shows
 		assertNotNull(shadowOf(splash.get()).getContentView());
 
-		// main opens once the prefetched feed is stored, long before splash.max.ms
+		// main opens once the prefetch has succeeded, long before splash.max.ms
 		waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
 		assertTrue(System.currentTimeMillis() - start < 30000);
-		assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).peekNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
 		assertNotNull(ServiceManager.getInstance().getContentLoader().getFeedService().findFeed(NEWS));
+		splash.pause().stop().destroy();
 	}
 
 	@Test

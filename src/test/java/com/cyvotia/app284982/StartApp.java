@@ -73,7 +73,10 @@ public class StartApp {
 	private static Activity follow(ActivityController<? extends Activity> controller) throws Exception {
 		while (true) {
 			Activity current = controller.get();
-			waitFor(() -> current.isFinishing() || shadowOf(current).peekNextStartedActivity() != null, 30000);
+			if (current instanceof SplashActivity) {
+				// the splash moves on once its prefetch is done or its time is up
+				waitFor(() -> shadowOf(current).peekNextStartedActivity() != null, 30000);
+			}
 			Intent next = shadowOf(current).getNextStartedActivity();
 			if (next == null) {
 				return current;
