@@ -66,7 +66,7 @@ public final class ServiceManager implements Module {
 	private ServiceManager()
 	{}
 
-	public static ServiceManager getInstance()
+	public static synchronized ServiceManager getInstance()
 	{
 		// Registers on the first call, and again after stop resets initialized, so a stopped
 		// manager comes back with new module instances.
