@@ -231,6 +231,23 @@ public class FeedJobsTest {
 	}
 
 	@Test
+	public void aRisenDbVersionRunsTheUpdateScriptOnAnOlderDatabase() throws Exception {
+		ServiceManager.getInstance().getConfig().start(app);
+		ServiceManager.getInstance().getTracker().start(app);
+		SQLiteDatabase db = DatabaseHelperManager.getInstance().getHelper(app).getWritableDatabase();
+		db.execSQL("DROP TABLE FeedEntity");
+		stopModules();
+		// Started first, so the raised version is not read over from app.properties.
+		ServiceManager.getInstance().getConfig().start(app);
+		AppConfig2.getInstance().setProperty("db.version", "2");
+
+		MainActivity main = launch();
+
+		waitForView(main, R.id.feedview);
+		assertEquals(6, titles(main, R.id.feedview).size());
+	}
+
+	@Test
 	public void aMalformedFeedShowsTheErrorView() throws Exception {
 		Files.write(new File(www, "news.rss").toPath(), "<rss><channel><title>Broken</title><item><title>x</ti".getBytes(StandardCharsets.UTF_8));
 
