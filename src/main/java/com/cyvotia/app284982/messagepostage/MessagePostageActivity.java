@@ -82,7 +82,7 @@ public class MessagePostageActivity extends BaseActivity {
             cameraFile = new File(
                     Environment.getExternalStorageDirectory(),
                     String.format(
-                            "/Android/data/%s/files/camera_picture.jpg",
+                            "/Android/data/%s/files/",
                             getPackageName()
                     )
             );
