@@ -1,5 +1,6 @@
 package com.cyvotia.app284982;
 
+import static com.cyvotia.app284982.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,7 +33,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,12 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.SessionHandler;
-import standin.StandInServer;
 
 /** Jobs 14 (ads), 15 (analytics), 16 (session ping), 17 (live config) and 18 (connectivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,18 +53,17 @@ public class CoreJobsTest {
 	private static final String[] SETTINGS = {"ads.enabled", "flurry.enabled", "flurry.id", "session.enabled",
 			"session.url.root", "config.live.enabled", "config.max.life"};
 
+	private AppHost host;
 	private Application app;
-	private StandInServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		host = new AppHost(null);
+		app = host.app;
 		// Modules other tests left started are dropped; the next getInstance registers new ones.
 		ServiceManager.getInstance().stop(app);
 		d.CALLS.clear();
 		SessionHandler.HITS.clear();
-		server = new StandInServer(18084, StandInServer.DEFAULT_ROOT).start();
 	}
 
 	@After
@@ -76,9 +72,7 @@ public class CoreJobsTest {
 		for (String key : SETTINGS) {
 			AppConfig2.getInstance().remove(key);
 		}
-		if (server != null) {
-			server.stop();
-		}
+		host.stopServer();
 	}
 
 	// Job 14
@@ -152,15 +146,15 @@ public class CoreJobsTest {
 		ServiceManager.getInstance().getConfig().start(app);
 		set("session.url.root", "/analytics/missing");
 		ServiceManager.getInstance().start(app);
-		waitFor(() -> ShadowLog.getLogsForTag("Pocketly").stream()
-				.anyMatch(l -> l.msg.startsWith("Session api responded with [404]")));
+		assertTrue("timed out", waitFor(() -> ShadowLog.getLogsForTag("Pocketly").stream()
+				.anyMatch(l -> l.msg.startsWith("Session api responded with [404]")), 20000, 0));
 		assertEquals(1, sessionFiles().length);
 		assertTrue(SessionHandler.HITS.isEmpty());
 
 		// The next start sends the kept session and its own.
 		ServiceManager.getInstance().stop(app);
 		ServiceManager.getInstance().start(app);
-		waitFor(() -> SessionHandler.HITS.size() == 2 && sessionFiles().length == 0);
+		assertTrue("timed out", waitFor(() -> SessionHandler.HITS.size() == 2 && sessionFiles().length == 0, 20000, 0));
 		assertEquals("udid=0123456789abcdef app=284982 build=1", SessionHandler.HITS.get(0));
 	}
 
@@ -195,8 +189,7 @@ public class CoreJobsTest {
 
 	@Test
 	public void aFailedDownloadLeavesTheBundledConfig() throws Exception {
-		server.stop();
-		server = null;
+		host.stopServer();
 		set("config.live.enabled", "true");
 		ServiceManager.getInstance().start(app);
 
@@ -214,7 +207,7 @@ public class CoreJobsTest {
 
 		Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
 		app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(NetworkState.CONNECTED, ServiceManager.getInstance().getFeeds().getNetworkState());
 	}
 
@@ -248,14 +241,5 @@ public class CoreJobsTest {
 		Field field = MainActivity.class.getDeclaredField("adView");
 		field.setAccessible(true);
 		return (View) field.get(main);
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyvotia.app284982;
 
+import static com.cyvotia.app284982.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,23 +15,17 @@ import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import com.cyvotia.app284982.activity.EmptyActivity;
 import com.cyvotia.app284982.activity.MapViewActivity;
-import com.cyvotia.app284982.activity.SplashActivity;
 import com.cyvotia.app284982.activity.WebViewActivity;
 import com.cyvotia.app284982.config.AppConfig2;
-import com.cyvotia.app284982.feed.components.Entity;
 import com.cyvotia.app284982.overlay.ItemOverlay;
 import com.cyvotia.app284982.phonegap.PhoneGapActivity;
 import com.cyvotia.app284982.phonegap.PhoneGapActivityGroup;
@@ -38,18 +33,14 @@ import com.cyvotia.app284982.phonegap.PhoneGapTabActivity;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,14 +50,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
-
-import standin.StandInServer;
 
 /** Jobs 8, 11, 13 and 21: the entry page, its menu, the map, the HTML section and the test screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,29 +67,15 @@ public class EntryScreensTest {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
 
+	private AppHost host;
 	private Application app;
-	private File www;
-	private StandInServer server;
-	private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		// A copy of the served files, to which the tests add a YouTube entry and a place-only entry.
-		www = temp.newFolder("www");
-		Path from = StandInServer.DEFAULT_ROOT.toPath();
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path to = www.toPath().resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) {
-					Files.createDirectories(to);
-				} else {
-					Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-		Path news = www.toPath().resolve("news.rss");
+		host = new AppHost(temp);
+		app = host.app;
+		Path news = host.www.toPath().resolve("news.rss");
 		String rss = new String(Files.readAllBytes(news), StandardCharsets.UTF_8);
 		rss = rss.replace("</channel>", "<item><title>Council meeting clip</title><link>" + YOUTUBE + "</link>"
 				+ "<description>The meeting.</description><pubDate>Tue, 04 Mar 2025 10:00:00 GMT</pubDate></item>"
@@ -109,22 +83,14 @@ public class EntryScreensTest {
 				+ "<georss:point>48.25 16.375</georss:point><pubDate>Mon, 03 Mar 2025 10:00:00 GMT</pubDate></item>"
 				+ "</channel>");
 		Files.write(news, rss.getBytes(StandardCharsets.UTF_8));
-		server = new StandInServer(18084, www).start();
-		stopModules();
+		host.stopModules();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		for (int i = opened.size() - 1; i >= 0; i--) {
-			ActivityController<? extends Activity> c = opened.get(i);
-			if (!c.get().isDestroyed()) {
-				c.pause().stop().destroy();
-			}
-		}
-		stopModules();
+		host.close();
 		AppConfig2.getInstance().remove("ads.enabled");
 		AnsweringGeocoder.answer.clear();
-		server.stop();
 	}
 
 	@Test
@@ -218,17 +184,17 @@ public class EntryScreensTest {
 		assertEquals(PhoneGapTabActivity.class.getName(), next.getComponent().getClassName());
 
 		ActivityController<PhoneGapTabActivity> html = Robolectric.buildActivity(PhoneGapTabActivity.class, next).setup();
-		opened.add(html);
+		host.opened.add(html);
 		idle();
 
-		assertEquals("Web", ((TextView) html.get().findViewById(R.id.slider_text)).getText().toString());
+		assertEquals("Web", text(html.get(), R.id.slider_text));
 		// Robolectric's TabHost runs no tab content, and its ActivityThread cannot run the group's
 		// LocalActivityManager: the page the group hosts is started here as the group starts it.
 		Intent tab = shadowOf(shadowOf(html.get().getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		assertEquals(PhoneGapActivityGroup.class.getName(), tab.getComponent().getClassName());
 		Intent hosted = new Intent(app, PhoneGapActivity.class).putExtras(tab.getExtras());
 		ActivityController<PhoneGapActivity> hostedPage = Robolectric.buildActivity(PhoneGapActivity.class, hosted).setup();
-		opened.add(hostedPage);
+		host.opened.add(hostedPage);
 		WebView page = find(hostedPage.get().getWindow().getDecorView(), WebView.class);
 		assertEquals("file:///android_asset/www/index.html", shadowOf(page).getLastLoadedUrl());
 		assertTrue(page.getSettings().getJavaScriptEnabled());
@@ -260,7 +226,7 @@ public class EntryScreensTest {
 	@Test
 	public void theTestScreenShowsItsLayout() {
 		ActivityController<EmptyActivity> empty = Robolectric.buildActivity(EmptyActivity.class).setup();
-		opened.add(empty);
+		host.opened.add(empty);
 
 		View content = ((ViewGroup) empty.get().findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("For tests only", ((TextView) content).getText().toString());
@@ -271,12 +237,12 @@ public class EntryScreensTest {
 	private ActivityController<? extends Activity> openEntry(String title) throws Exception {
 		Activity main = launch();
 		ListView rows = main.findViewById(R.id.feedview);
-		int position = titles(rows).indexOf(title);
+		int position = titles(main, R.id.feedview).indexOf(title);
 		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
 		ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, next).setup();
-		opened.add(page);
+		host.opened.add(page);
 		idle();
 		return page;
 	}
@@ -287,38 +253,14 @@ public class EntryScreensTest {
 		assertNotNull(next);
 		assertEquals(MapViewActivity.class.getName(), next.getComponent().getClassName());
 		ActivityController<MapViewActivity> map = Robolectric.buildActivity(MapViewActivity.class, next).setup();
-		opened.add(map);
+		host.opened.add(map);
 		return map.get();
 	}
 
 	private Activity launch() throws Exception {
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-		opened.add(controller);
-		Intent next;
-		while ((next = shadowOf(controller.get()).getNextStartedActivity()) != null) {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-			controller = Robolectric.buildActivity(type, next).setup();
-			opened.add(controller);
-		}
-		Activity main = controller.get();
-		ViewFlipper flipper = main.findViewById(R.id.main_content_flipper);
-		waitFor(() -> flipper.getCurrentView().getId() == R.id.feedview);
+		Activity main = host.launch().get();
+		waitFor(() -> shown(main) == R.id.feedview);
 		return main;
-	}
-
-	private void stopModules() throws Exception {
-		ServiceManager.getInstance().getTracker().stop(app);
-		ServiceManager.getInstance().stop(app);
-	}
-
-	private static List<String> titles(ListView list) {
-		Adapter adapter = list.getAdapter();
-		List<String> titles = new ArrayList<>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			titles.add(((Entity) adapter.getItem(i)).getTitle());
-		}
-		return titles;
 	}
 
 	private static <T extends View> T find(View v, Class<T> type) {
@@ -332,20 +274,6 @@ public class EntryScreensTest {
 			}
 		}
 		return null;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper (AsyncTask results, handler messages) until the condition holds or 30 s pass. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		idle();
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			idle();
-		}
 	}
 
 	/** The platform geocoder's part: answers getFromLocation with the addresses a test sets. */

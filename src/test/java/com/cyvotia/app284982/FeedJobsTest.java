@@ -1,5 +1,6 @@
 package com.cyvotia.app284982;
 
+import static com.cyvotia.app284982.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,37 +11,24 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import com.cyvotia.app284982.activity.MainActivity;
 import com.cyvotia.app284982.activity.SplashActivity;
 import com.cyvotia.app284982.config.AppConfig2;
-import com.cyvotia.app284982.feed.components.Entity;
 import com.cyvotia.app284982.feedsync.DatabaseHelperManager;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,11 +39,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import standin.StandInServer;
 
 /** Jobs 1, 3, 4, 6, 7, 18 and 19 (issue 3): the feed path from the app's start, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,44 +51,22 @@ public class FeedJobsTest {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
 
+	private AppHost host;
 	private Application app;
-	private File www;
-	private StandInServer server;
-	private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		// A copy of the served files, so a test can change what the server answers.
-		www = temp.newFolder("www");
-		Path from = StandInServer.DEFAULT_ROOT.toPath();
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path to = www.toPath().resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) {
-					Files.createDirectories(to);
-				} else {
-					Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-		server = new StandInServer(18084, www).start();
-		stopModules();
+		host = new AppHost(temp);
+		app = host.app;
+		host.stopModules();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		for (int i = opened.size() - 1; i >= 0; i--) {
-			ActivityController<? extends Activity> c = opened.get(i);
-			if (!c.get().isDestroyed()) {
-				c.pause().stop().destroy();
-			}
-		}
-		stopModules();
+		host.close();
 		AppConfig2.getInstance().remove("config.live.enabled");
 		AppConfig2.getInstance().remove("ads.enabled");
-		server.stop();
 	}
 
 	@Test
@@ -127,12 +90,12 @@ public class FeedJobsTest {
 	public void aRefreshAfterTheServedFeedChangedAddsTheNewEntryAndMarksTheVanishedOne() throws Exception {
 		MainActivity main = launch();
 		waitForView(main, R.id.feedview);
-		String rss = new String(Files.readAllBytes(new File(www, "news.rss").toPath()), StandardCharsets.UTF_8);
+		String rss = new String(Files.readAllBytes(new File(host.www, "news.rss").toPath()), StandardCharsets.UTF_8);
 		int last = rss.lastIndexOf("<item>");
 		String changed = rss.substring(0, last) + "<item><title>Ferry timetable changes</title>"
 				+ "<link>http://127.0.0.1:18084/articles/ferry.html</link><description>New ferry times.</description>"
 				+ "<pubDate>Tue, 11 Mar 2025 10:00:00 GMT</pubDate></item></channel></rss>";
-		Files.write(new File(www, "news.rss").toPath(), changed.getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(host.www, "news.rss").toPath(), changed.getBytes(StandardCharsets.UTF_8));
 
 		shadowOf(main).clickMenuItem(R.id.mnu_refresh);
 		waitFor(() -> titles(main, R.id.feedview).contains("Ferry timetable changes"));
@@ -162,10 +125,10 @@ public class FeedJobsTest {
 
 	@Test
 	public void offlineAStoredFeedStillOpensAndARefreshShowsTheNoConnectionDialog() throws Exception {
-		ActivityController<? extends Activity> first = follow(Robolectric.buildActivity(SplashActivity.class).setup());
+		ActivityController<? extends Activity> first = host.launch();
 		waitForView(first.get(), R.id.feedview);
 		first.pause().stop().destroy();
-		server.stop();
+		host.stopServer();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 
@@ -201,7 +164,7 @@ public class FeedJobsTest {
 
 	private void splashWaitsForThePrefetchThenOpensMain() throws Exception {
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-		opened.add(splash);
+		host.opened.add(splash);
 		long start = System.currentTimeMillis();
 		// the splash layout shows
 		assertNotNull(shadowOf(splash.get()).getContentView());
@@ -222,7 +185,7 @@ public class FeedJobsTest {
 		for (int i = 0; i < 105; i++) {
 			db.execSQL("INSERT INTO Entity (url, title, status) VALUES (?, ?, 1)", new Object[] {"http://old.example/" + i, "old " + i});
 		}
-		stopModules();
+		host.stopModules();
 
 		launch();
 		waitFor(() -> oldEntries() < 105);
@@ -236,7 +199,7 @@ public class FeedJobsTest {
 		ServiceManager.getInstance().getTracker().start(app);
 		SQLiteDatabase db = DatabaseHelperManager.getInstance().getHelper(app).getWritableDatabase();
 		db.execSQL("DROP TABLE FeedEntity");
-		stopModules();
+		host.stopModules();
 		// Started first, so the raised version is not read over from app.properties.
 		ServiceManager.getInstance().getConfig().start(app);
 		AppConfig2.getInstance().setProperty("db.version", "2");
@@ -249,7 +212,7 @@ public class FeedJobsTest {
 
 	@Test
 	public void aMalformedFeedShowsTheErrorView() throws Exception {
-		Files.write(new File(www, "news.rss").toPath(), "<rss><channel><title>Broken</title><item><title>x</ti".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(host.www, "news.rss").toPath(), "<rss><channel><title>Broken</title><item><title>x</ti".getBytes(StandardCharsets.UTF_8));
 
 		MainActivity main = launch();
 
@@ -261,7 +224,7 @@ public class FeedJobsTest {
 	@Test
 	public void theMainScreenWithTheDebugAdClosesWithoutError() throws Exception {
 		AppConfig2.getInstance().setProperty("ads.enabled", "true");
-		ActivityController<? extends Activity> main = follow(Robolectric.buildActivity(SplashActivity.class).setup());
+		ActivityController<? extends Activity> main = host.launch();
 		ViewGroup marker = main.get().findViewById(R.id.ad_marker);
 		assertTrue(marker.getChildCount() == 1 && marker.getChildAt(0) instanceof ImageView);
 
@@ -270,58 +233,11 @@ public class FeedJobsTest {
 		assertTrue(main.get().isDestroyed());
 	}
 
-	// ---- the app's start, as Android runs it
-
 	private MainActivity launch() throws Exception {
-		return (MainActivity) follow(Robolectric.buildActivity(SplashActivity.class).setup()).get();
+		return (MainActivity) host.launch().get();
 	}
 
-	/** Builds each activity the current one starts, as Android would, until none is started. */
-	private ActivityController<? extends Activity> follow(ActivityController<? extends Activity> controller) throws Exception {
-		opened.add(controller);
-		Intent next;
-		while ((next = shadowOf(controller.get()).getNextStartedActivity()) != null) {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-			ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next).setup();
-			if (controller.get().isFinishing()) {
-				controller.pause().stop().destroy();
-			}
-			controller = started;
-			opened.add(controller);
-		}
-		return controller;
-	}
-
-	private void stopModules() throws Exception {
-		// DatabaseModule is started and stopped by the activities themselves, not by ServiceManager.
-		ServiceManager.getInstance().getTracker().stop(app);
-		ServiceManager.getInstance().stop(app);
-	}
-
-	// ---- reading the screen and the database
-
-	private static int shown(Activity a) {
-		ViewFlipper flipper = a.findViewById(R.id.main_content_flipper);
-		return flipper.getCurrentView().getId();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static List<String> titles(Activity a, int listId) {
-		Adapter adapter = ((AdapterView<?>) a.findViewById(listId)).getAdapter();
-		List<String> titles = new ArrayList<>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			titles.add(((Entity) adapter.getItem(i)).getTitle());
-		}
-		return titles;
-	}
+	// ---- reading the database
 
 	private int status(String url) {
 		try (Cursor c = DatabaseHelperManager.getInstance().getHelper(app).getReadableDatabase()
@@ -335,25 +251,6 @@ public class FeedJobsTest {
 				.rawQuery("SELECT COUNT(*) FROM Entity WHERE status=1", null)) {
 			c.moveToFirst();
 			return c.getInt(0);
-		}
-	}
-
-	private static void waitForView(Activity a, int viewId) throws InterruptedException {
-		waitFor(() -> shown(a) == viewId);
-		assertEquals(viewId, shown(a));
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper (AsyncTask results, handler messages) until the condition holds or 30 s pass. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		idle();
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			idle();
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyvotia.app284982;
 
+import static com.cyvotia.app284982.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,14 +13,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.cyvotia.app284982.activity.AlbumImageActivity;
@@ -37,11 +35,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,7 +46,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -68,27 +61,19 @@ public class ImageCacheJobsTest {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
 
+	private AppHost host;
 	private Application app;
-	private StandInServer server;
-	private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		server = new StandInServer(18084, StandInServer.DEFAULT_ROOT).start();
+		host = new AppHost(null);
+		app = host.app;
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		for (int i = opened.size() - 1; i >= 0; i--) {
-			if (!opened.get(i).get().isDestroyed()) {
-				opened.get(i).pause().stop().destroy();
-			}
-		}
-		stopModules();
+		host.close();
 		AppConfig2.getInstance().remove("config.live.enabled");
-		server.stop();
 	}
 
 	@Test
@@ -115,10 +100,10 @@ public class ImageCacheJobsTest {
 		assertEquals(IMAGES + "photo2.png", intent.getStringExtra("url"));
 		AlbumImageActivity album = open(AlbumImageActivity.class, intent);
 		ViewFlipper flipper = album.findViewById(R.id.album_content_flipper);
-		waitFor(() -> flipper.getDisplayedChild() != 0);
+		waitFor(() -> flipper.getDisplayedChild() != 0, 30000, 20);
 
 		assertEquals(1, flipper.getDisplayedChild());
-		assertEquals("The lake in winter", ((TextView) album.findViewById(R.id.album_caption)).getText().toString());
+		assertEquals("The lake in winter", text(album, R.id.album_caption));
 		Bitmap shown = ((SafeBitmapDrawable) ((ImageView) album.findViewById(R.id.album_image)).getDrawable()).getBitmap();
 		assertEquals(320, shown.getWidth());
 		assertEquals(240, shown.getHeight());
@@ -128,7 +113,7 @@ public class ImageCacheJobsTest {
 	public void aFeedRowShowsItsThumbnail() throws Exception {
 		MainActivity main = open(MainActivity.class, null);
 		ListView list = main.findViewById(R.id.feedview);
-		waitFor(() -> list.getChildCount() > 0 && shows(list.getChildAt(0).findViewById(R.id.entryIcon)));
+		waitFor(() -> list.getChildCount() > 0 && shows(list.getChildAt(0).findViewById(R.id.entryIcon)), 30000, 20);
 
 		ImageView icon = list.getChildAt(0).findViewById(R.id.entryIcon);
 		assertTrue(shows(icon));
@@ -143,7 +128,7 @@ public class ImageCacheJobsTest {
 		ServiceManager.getInstance().start(app);
 		String url = IMAGES + "news2.png";
 		int result = load(url);
-		stopModules();
+		host.stopModules();
 
 		ServiceManager.getInstance().start(app);
 		ImageCache cache = cache();
@@ -165,13 +150,13 @@ public class ImageCacheJobsTest {
 		cache.setDefaultTTL(1);
 		cache.put(url, ref);
 		cache.setReapCycle(20);
-		waitFor(() -> !ref.isLoaded());
+		waitFor(() -> !ref.isLoaded(), 30000, 20);
 		assertNull(ref.getDrawable());
 		assertTrue(cache.getKeys().contains(url));
 		assertTrue(ref.getCacheFile(app).exists());
 
 		cache.setMaxCapacityBytes(1);
-		waitFor(() -> !cache.getKeys().contains(url));
+		waitFor(() -> !cache.getKeys().contains(url), 30000, 20);
 		assertFalse(ref.getCacheFile(app).exists());
 	}
 
@@ -229,13 +214,13 @@ public class ImageCacheJobsTest {
 		sections.performItemClick(sections.getAdapter().getView(1, null, sections), 1, 1);
 		GridView grid = main.findViewById(R.id.albumview);
 		waitFor(() -> grid.getChildCount() == 4 && shows((ImageView) grid.getChildAt(0)) && shows((ImageView) grid.getChildAt(1))
-				&& shows((ImageView) grid.getChildAt(2)) && shows((ImageView) grid.getChildAt(3)));
+				&& shows((ImageView) grid.getChildAt(2)) && shows((ImageView) grid.getChildAt(3)), 30000, 20);
 		return main;
 	}
 
 	private <T extends Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		opened.add(controller);
+		host.opened.add(controller);
 		return controller.get();
 	}
 
@@ -248,7 +233,7 @@ public class ImageCacheJobsTest {
 			public void onError(Exception e, Integer code) {}
 			public void onMessage(String message) {}
 		});
-		waitFor(() -> status.get() != null);
+		waitFor(() -> status.get() != null, 30000, 20);
 		assertEquals(Integer.valueOf(16777217), status.get());
 		return status.get();
 	}
@@ -260,20 +245,5 @@ public class ImageCacheJobsTest {
 	private static boolean shows(ImageView view) {
 		Drawable d = view.getDrawable();
 		return view.getVisibility() == View.VISIBLE && d instanceof SafeBitmapDrawable && !((SafeBitmapDrawable) d).isBitmapRecycled();
-	}
-
-	private void stopModules() throws Exception {
-		ServiceManager.getInstance().getTracker().stop(app);
-		ServiceManager.getInstance().stop(app);
-	}
-
-	/** Runs the main looper (and its frames) until the condition holds or 30 s pass. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
 	}
 }

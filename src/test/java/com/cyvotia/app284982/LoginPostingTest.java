@@ -1,5 +1,6 @@
 package com.cyvotia.app284982;
 
+import static com.cyvotia.app284982.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,7 +33,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,12 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.MessageHandler;
-import standin.StandInServer;
 
 /** Jobs 2 (login) and 12 (message posting) against the in-process stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,14 +51,13 @@ public class LoginPostingTest {
 
 	private static final String URL_EXTRA = "com.cyvotia.app284982.UiExtra.URL";
 
+	private AppHost host;
 	private Application app;
-	private StandInServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		server = new StandInServer(18084, StandInServer.DEFAULT_ROOT).start();
+		host = new AppHost(null);
+		app = host.app;
 		// The modules SplashActivity starts before it opens the login screen.
 		ServiceManager.getInstance().getLogger().start(app);
 		ServiceManager.getInstance().getConfig().start(app);
@@ -71,7 +66,7 @@ public class LoginPostingTest {
 
 	@After
 	public void tearDown() {
-		stopServer();
+		host.stopServer();
 	}
 
 	@Test
@@ -84,7 +79,7 @@ public class LoginPostingTest {
 		assertTrue(submit.isEnabled());
 
 		submit.performClick();
-		waitFor(login::isFinishing);
+		assertTrue(waitFor(login::isFinishing, 10000, 0));
 
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -105,7 +100,7 @@ public class LoginPostingTest {
 		LoginActivity login = startLogin();
 		logIn(login, "reader", "wrong");
 		dismissOutcome();
-		stopServer();
+		host.stopServer();
 
 		logIn(login, "reader", "secret");
 
@@ -145,7 +140,7 @@ public class LoginPostingTest {
 		submitMessage(posting);
 		assertEquals(posting.getString(R.string.message_postage_activity_server_error_notification), outcome());
 		dismissOutcome();
-		stopServer();
+		host.stopServer();
 		submitMessage(posting);
 
 		assertEquals(posting.getString(R.string.message_postage_activity_network_error_notification), outcome());
@@ -212,23 +207,15 @@ public class LoginPostingTest {
 
 	private static void dismissOutcome() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Waits until the progress dialog has given way to a shown outcome dialog. */
 	private static void waitForOutcome() throws InterruptedException {
-		waitFor(() -> {
+		assertTrue(waitFor(() -> {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
-		});
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
+		}, 10000, 0));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -258,12 +245,5 @@ public class LoginPostingTest {
 		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
 		@Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
 		@Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
-	}
-
-	private void stopServer() {
-		if (server != null) {
-			server.stop();
-			server = null;
-		}
 	}
 }

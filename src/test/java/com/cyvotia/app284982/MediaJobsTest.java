@@ -1,5 +1,6 @@
 package com.cyvotia.app284982;
 
+import static com.cyvotia.app284982.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,8 +19,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.IBinder;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -27,7 +26,6 @@ import android.widget.SeekBar;
 import android.widget.VideoView;
 
 import com.cyvotia.app284982.activity.FeedLaunchActivity;
-import com.cyvotia.app284982.activity.SplashActivity;
 import com.cyvotia.app284982.activity.VideoViewActivityNew;
 import com.cyvotia.app284982.activity.WebViewActivity;
 import com.cyvotia.app284982.media.audio.AudioPlayer;
@@ -35,10 +33,8 @@ import com.cyvotia.app284982.media.audio.AudioService;
 import com.cyvotia.remote.IAudioService;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,8 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
-
-import standin.StandInServer;
 
 /** Jobs 9 and 10 (issue 6): audio on the entry page and the video screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,19 +59,17 @@ public class MediaJobsTest {
 	private static final String VIDEO = "http://127.0.0.1:18084/media/tram-first-day.mp4";
 	private static final int PODCAST = 1, TRAM = 2;
 
+	private AppHost host;
 	private Application app;
-	private StandInServer server;
 	private ServiceController<AudioService> audioService;
 	private IBinder binder;
-	private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 	private final List<MediaPlayer> players = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		server = new StandInServer(18084, StandInServer.DEFAULT_ROOT).start();
-		stopModules();
+		host = new AppHost(null);
+		app = host.app;
+		host.stopModules();
 		// The host's part: the app's own service answers its bindService, and the media exist.
 		audioService = Robolectric.buildService(AudioService.class).create();
 		binder = audioService.get().onBind(null);
@@ -89,16 +80,10 @@ public class MediaJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		for (int i = opened.size() - 1; i >= 0; i--) {
-			ActivityController<? extends Activity> c = opened.get(i);
-			if (!c.get().isDestroyed()) {
-				c.pause().stop().destroy();
-			}
-		}
+		host.closeActivities();
 		((IAudioService) binder).release();
 		audioService.destroy();
-		stopModules();
-		server.stop();
+		host.close();
 	}
 
 	@Test
@@ -154,10 +139,10 @@ public class MediaJobsTest {
 		String entryUrl = page.getIntent().getStringExtra("entry_url");
 		PendingIntent pending = notification().contentIntent;
 		assertTrue(shadowOf(pending).isImmutable());
-		opened.get(opened.size() - 1).pause().stop().destroy();
+		host.opened.get(host.opened.size() - 1).pause().stop().destroy();
 		assertTrue(last().isPlaying());
 
-		Activity reopened = follow(Robolectric.buildActivity(FeedLaunchActivity.class, shadowOf(pending).getSavedIntent()).setup(), 30000).get();
+		Activity reopened = host.follow(Robolectric.buildActivity(FeedLaunchActivity.class, shadowOf(pending).getSavedIntent()).setup(), 30000).get();
 		idle();
 
 		assertTrue(reopened instanceof WebViewActivity);
@@ -198,7 +183,7 @@ public class MediaJobsTest {
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(VideoViewActivityNew.class.getName(), next.getComponent().getClassName());
 		ActivityController<VideoViewActivityNew> controller = Robolectric.buildActivity(VideoViewActivityNew.class, next).setup();
-		opened.add(controller);
+		host.opened.add(controller);
 		VideoViewActivityNew screen = controller.get();
 		VideoView video = screen.findViewById(R.id.video_surface);
 		assertEquals(VIDEO, shadowOf(video).getVideoURIString());
@@ -207,12 +192,12 @@ public class MediaJobsTest {
 
 		shadowOf(video).setDuration(20000);
 		shadowOf(video).getOnPreparedListener().onPrepared(null);
-		waitFor(video::isPlaying, 5000);
+		waitFor(video::isPlaying, 5000, 20);
 		assertFalse(loading.isShowing());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.video_controls).getVisibility());
 
 		View controls = screen.findViewById(R.id.video_controls);
-		waitFor(() -> controls.getVisibility() == View.GONE, 8000);
+		waitFor(() -> controls.getVisibility() == View.GONE, 8000, 20);
 		assertEquals(View.GONE, controls.getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.video_navigation).getVisibility());
 
@@ -238,11 +223,11 @@ public class MediaJobsTest {
 
 	/** Launches the app, waits for the news rows and clicks the row at that position. */
 	private WebViewActivity openEntry(int row) throws Exception {
-		Activity main = follow(Robolectric.buildActivity(SplashActivity.class).setup(), 100).get();
+		Activity main = host.launch().get();
 		ListView rows = main.findViewById(R.id.feedview);
-		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > row, 30000);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > row, 30000, 20);
 		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
-		WebViewActivity page = (WebViewActivity) follow(opened.get(opened.size() - 1), 100).get();
+		WebViewActivity page = (WebViewActivity) host.follow(host.opened.get(host.opened.size() - 1), 100).get();
 		idle();
 		return page;
 	}
@@ -260,30 +245,6 @@ public class MediaJobsTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
 	}
 
-	/** Builds each activity the current one starts, as Android would, until none is started (the first may take millis). */
-	private ActivityController<? extends Activity> follow(ActivityController<? extends Activity> controller, long millis) throws Exception {
-		if (!opened.contains(controller)) {
-			opened.add(controller);
-		}
-		Intent next;
-		while (true) {
-			Activity current = controller.get();
-			waitFor(() -> current.isFinishing() || shadowOf(current).peekNextStartedActivity() != null, millis);
-			if ((next = shadowOf(current).getNextStartedActivity()) == null) {
-				return controller;
-			}
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-			ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next).setup();
-			if (current.isFinishing()) {
-				controller.pause().stop().destroy();
-			}
-			controller = started;
-			opened.add(controller);
-			millis = 100;
-		}
-	}
-
 	private MediaPlayer last() {
 		return players.get(players.size() - 1);
 	}
@@ -291,24 +252,5 @@ public class MediaJobsTest {
 	private Notification notification() {
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
 		return shadowOf(nm).getNotification(R.string.audio_service_started);
-	}
-
-	private void stopModules() throws Exception {
-		ServiceManager.getInstance().getTracker().stop(app);
-		ServiceManager.getInstance().stop(app);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper (and its clock, for animations) until the condition holds or the time passes. */
-	private static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		idle();
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
 	}
 }
