@@ -2,7 +2,8 @@
  * Stand-in for the app's outside servers (feed hosts, its backend's login, message, session and
  * live-config endpoints). It runs on 127.0.0.1 only, from the JDK alone: the files under its
  * folder are served as they are (200, or 404 for what is not there), and the backend paths are
- * served by the handlers registered below. Run: java StandInServer.java PORT [FOLDER]
+ * served by the handlers registered below. Run from the repository root after `mvn test-compile`:
+ * java -cp target/test-classes standin.StandInServer PORT [FOLDER]
  */
 package standin;
 

@@ -4,11 +4,9 @@ import android.view.View;
 import android.view.animation.Animation;
 
 final class AnimationHideListener implements Animation.AnimationListener {
-    private BaseActivity activity;
     private View view;
 
     AnimationHideListener(BaseActivity a, View cv) {
-        activity = a;
         view = cv;
     }
 
