@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -41,7 +43,7 @@ final class AppHost {
 	/** The served files. */
 	final File www;
 	final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-	private StandInServer server;
+	StandInServer server;
 
 	/** Sets the device id and serves the stand-in's files, or a copy of them in temp, so a test can change what the server answers. */
 	AppHost(TemporaryFolder temp) throws Exception {
@@ -140,6 +142,18 @@ final class AppHost {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tick));
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** A finger's tap at the middle of the view: a DOWN and an UP handed to its window's root view, then the press's delay. */
+	static void tap(View target) {
+		int[] at = new int[2];
+		target.getLocationInWindow(at);
+		float x = at[0] + target.getWidth() / 2f;
+		float y = at[1] + target.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		target.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		target.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	// ---- reading the screen

@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,11 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.SessionHandler;
+import standin.StandInServer;
 
-/** Jobs 14 (ads), 15 (analytics), 16 (session ping), 17 (live config) and 18 (connectivity). */
+/** Ads, analytics, the session ping, the live config and connectivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
 
@@ -75,7 +76,6 @@ public class CoreJobsTest {
 		host.stopServer();
 	}
 
-	// Job 14
 	@Test
 	public void eachAdProviderPutsItsViewInTheMainScreensMarker() throws Exception {
 		set("ads.enabled", "true");
@@ -122,7 +122,7 @@ public class CoreJobsTest {
 		controller.pause().stop().destroy();
 	}
 
-	// Job 15
+	// Analytics
 	@Test
 	public void sessionStartErrorAndEndReachTheAnalyticsAgent() {
 		set("flurry.enabled", "true");
@@ -138,16 +138,20 @@ public class CoreJobsTest {
 		controller.destroy();
 	}
 
-	// Job 16
+	// Session ping
 	@Test
 	public void aSessionFileIsKeptOnAFailingAnswerAndDeletedOnceSent() throws Exception {
 		set("session.enabled", "true");
 		// After the settings are read, so that app.properties does not set the path back.
 		ServiceManager.getInstance().getConfig().start(app);
 		set("session.url.root", "/analytics/missing");
+		List<String> refused = new CopyOnWriteArrayList<>();
+		host.server.http().createContext("/analytics/missing", exchange -> {
+			StandInServer.answer(exchange, 404, "text/plain", new byte[0]);
+			refused.add(exchange.getRequestURI().getQuery());
+		});
 		ServiceManager.getInstance().start(app);
-		assertTrue("timed out", waitFor(() -> ShadowLog.getLogsForTag("Pocketly").stream()
-				.anyMatch(l -> l.msg.startsWith("Session api responded with [404]")), 20000, 0));
+		assertTrue("timed out", waitFor(() -> refused.size() == 1, 20000, 0));
 		assertEquals(1, sessionFiles().length);
 		assertTrue(SessionHandler.HITS.isEmpty());
 
@@ -158,7 +162,7 @@ public class CoreJobsTest {
 		assertEquals("udid=0123456789abcdef app=284982 build=1", SessionHandler.HITS.get(0));
 	}
 
-	// Job 17
+	// Live config
 	@Test
 	public void aLiveConfigWithANewMd5ReplacesTheBundledSectionsAndIsSaved() throws Exception {
 		set("config.live.enabled", "true");
@@ -198,7 +202,7 @@ public class CoreJobsTest {
 		assertFalse(app.getFileStreamPath("config.json").exists());
 	}
 
-	// Job 18
+	// Connectivity
 	@Test
 	public void airplaneModeIsTrackedAtStartAndByTheManifestReceiver() {
 		Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);

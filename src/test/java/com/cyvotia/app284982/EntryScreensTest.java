@@ -33,6 +33,7 @@ import com.cyvotia.app284982.phonegap.PhoneGapTabActivity;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -42,6 +43,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -56,7 +58,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 8, 11, 13 and 21: the entry page, its menu, the map, the HTML section and the test screen. */
+/** The entry page, its menu, the map, the HTML section and the test screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EntryScreensTest.AnsweringGeocoder.class)
 public class EntryScreensTest {
@@ -90,6 +92,7 @@ public class EntryScreensTest {
 	public void tearDown() throws Exception {
 		host.close();
 		AppConfig2.getInstance().remove("ads.enabled");
+		AppConfig2.getInstance().remove("config.live.enabled");
 		AnsweringGeocoder.answer.clear();
 	}
 
@@ -102,11 +105,11 @@ public class EntryScreensTest {
 		assertTrue(load.data.contains(".UIButton"));
 		assertTrue(load.data.contains("color:#333333"));
 		assertTrue(load.data.contains("<div class=\"section-header\">News</div>"));
-		assertTrue(load.data.contains("<div class=\"section-footer\">Cyvotia News</div>"));
 		assertTrue(load.data.contains("Harbour bridge reopens after repairs"));
 		assertTrue(load.data.contains("news@cyvotia.example (Anna Berg)"));
 		assertTrue(load.data.contains(new SimpleDateFormat("dd MMM yyyy h:mm a").format(new Date(1741597200000L))));
-		assertTrue(load.data.contains("<p>The harbour bridge is open to traffic again after six weeks of work"));
+		int content = load.data.indexOf("<p>The harbour bridge is open to traffic again after six weeks of work");
+		assertTrue(content > 0 && load.data.indexOf("<div class=\"section-footer\">Cyvotia News</div>") > content);
 		// ads are off in app.properties: no ad is made
 		assertEquals(0, ((ViewGroup) page.findViewById(R.id.web_ad_marker)).getChildCount());
 	}
@@ -176,16 +179,9 @@ public class EntryScreensTest {
 	}
 
 	@Test
-	public void theHtmlSectionShowsItsPageAndTitleAndItsSectionListFinishesIt() throws Exception {
+	public void theHtmlSectionShowsItsPageAndTheSectionChosenThereOpensOnTheMainScreen() throws Exception {
 		Activity main = launch();
-		ListView sections = main.findViewById(R.id.section_list);
-		sections.performItemClick(sections.getAdapter().getView(3, null, sections), 3, 3);
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(PhoneGapTabActivity.class.getName(), next.getComponent().getClassName());
-
-		ActivityController<PhoneGapTabActivity> html = Robolectric.buildActivity(PhoneGapTabActivity.class, next).setup();
-		host.opened.add(html);
-		idle();
+		ActivityController<PhoneGapTabActivity> html = openHtml(main);
 
 		assertEquals("Web", text(html.get(), R.id.slider_text));
 		// Robolectric's TabHost runs no tab content, and its ActivityThread cannot run the group's
@@ -199,10 +195,17 @@ public class EntryScreensTest {
 		assertEquals("file:///android_asset/www/index.html", shadowOf(page).getLastLoadedUrl());
 		assertTrue(page.getSettings().getJavaScriptEnabled());
 
-		ListView list = html.get().findViewById(R.id.section_list);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		assertTrue(html.get().isFinishing());
-		assertEquals(1, shadowOf(html.get()).getResultCode());
+		// Back leaves the section as it was; Photos and then News, position 0, open.
+		html.get().onBackPressed();
+		returnFrom(html, main);
+		assertEquals("News", text(main, R.id.slider_text));
+		assertEquals(R.id.feedview, shown(main));
+		chooseSection(openHtml(main), 1, main);
+		waitFor(() -> shown(main) == R.id.albumview && "Photos".equals(text(main, R.id.slider_text)));
+		assertEquals(4, titles(main, R.id.albumview).size());
+		chooseSection(openHtml(main), 0, main);
+		waitFor(() -> shown(main) == R.id.feedview && "News".equals(text(main, R.id.slider_text)));
+		assertEquals(8, titles(main, R.id.feedview).size());
 	}
 
 	@Test
@@ -224,6 +227,26 @@ public class EntryScreensTest {
 	}
 
 	@Test
+	public void withACustomAdStillLoadingTheMainEntryAndHtmlScreensCloseWithoutError() throws Exception {
+		AppConfig2.getInstance().setProperty("ads.enabled", "true");
+		AppConfig2.getInstance().setProperty("config.live.enabled", "true");
+		JSONObject config;
+		try (InputStream in = app.getAssets().open("config.json")) {
+			config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		config.put("md5", "custom-ad").put("ad_provider", "custom");
+		Files.write(app.getFileStreamPath("config.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+		ActivityController<? extends Activity> page = openEntry("Harbour bridge reopens after repairs");
+		Intent html = new Intent(app, PhoneGapTabActivity.class).putExtra("section", "Web");
+		host.opened.add(Robolectric.buildActivity(PhoneGapTabActivity.class, html).setup());
+		assertEquals(0, ((ViewGroup) page.get().findViewById(R.id.web_ad_marker)).getChildCount());
+
+		host.closeActivities();
+
+		assertTrue(host.opened.stream().allMatch(c -> c.get().isDestroyed()));
+	}
+
+	@Test
 	public void theTestScreenShowsItsLayout() {
 		ActivityController<EmptyActivity> empty = Robolectric.buildActivity(EmptyActivity.class).setup();
 		host.opened.add(empty);
@@ -238,13 +261,41 @@ public class EntryScreensTest {
 		Activity main = launch();
 		ListView rows = main.findViewById(R.id.feedview);
 		int position = titles(main, R.id.feedview).indexOf(title);
-		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+		rows.setSelection(position);
+		idle();
+		tap(rows.getChildAt(position - rows.getFirstVisiblePosition()));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
 		ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, next).setup();
 		host.opened.add(page);
 		idle();
 		return page;
+	}
+
+	/** A tap on the main screen's html section in the section list; the HTML screen it starts. */
+	private ActivityController<PhoneGapTabActivity> openHtml(Activity main) throws Exception {
+		ListView sections = main.findViewById(R.id.section_list);
+		sections.performItemClick(sections.getAdapter().getView(3, null, sections), 3, 3);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(PhoneGapTabActivity.class.getName(), next.getComponent().getClassName());
+		ActivityController<PhoneGapTabActivity> html = Robolectric.buildActivity(PhoneGapTabActivity.class, next).setup();
+		host.opened.add(html);
+		idle();
+		return html;
+	}
+
+	private void chooseSection(ActivityController<PhoneGapTabActivity> html, int position, Activity main) {
+		ListView list = html.get().findViewById(R.id.section_list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		returnFrom(html, main);
+	}
+
+	/** The host's part when a screen started for a result finishes: its result reaches the main screen. */
+	private void returnFrom(ActivityController<PhoneGapTabActivity> html, Activity main) {
+		assertTrue(html.get().isFinishing());
+		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(request, shadowOf(html.get()).getResultCode(), shadowOf(html.get()).getResultIntent());
+		html.pause().stop().destroy();
 	}
 
 	private MapViewActivity openMap() throws Exception {

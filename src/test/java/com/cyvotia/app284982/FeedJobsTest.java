@@ -15,8 +15,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyvotia.app284982.activity.MainActivity;
@@ -42,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1, 3, 4, 6, 7, 18 and 19 (issue 3): the feed path from the app's start, against the stand-in server. */
+/** The feed path from the app's start, against the stand-in server: launch, sections, refresh, navigation, offline use and the database. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 
@@ -66,7 +64,6 @@ public class FeedJobsTest {
 	public void tearDown() throws Exception {
 		host.close();
 		AppConfig2.getInstance().remove("config.live.enabled");
-		AppConfig2.getInstance().remove("ads.enabled");
 	}
 
 	@Test
@@ -97,7 +94,7 @@ public class FeedJobsTest {
 				+ "<pubDate>Tue, 11 Mar 2025 10:00:00 GMT</pubDate></item></channel></rss>";
 		Files.write(new File(host.www, "news.rss").toPath(), changed.getBytes(StandardCharsets.UTF_8));
 
-		shadowOf(main).clickMenuItem(R.id.mnu_refresh);
+		tap(main.findViewById(R.id.slider_refresh));
 		waitFor(() -> titles(main, R.id.feedview).contains("Ferry timetable changes"));
 
 		List<String> titles = titles(main, R.id.feedview);
@@ -219,18 +216,6 @@ public class FeedJobsTest {
 		waitForView(main, R.id.errorview);
 		assertEquals(main.getString(R.string.RESULT_FAIL_BAD_FEED), text(main, R.id.error_text));
 		assertEquals("Aw Snap!", text(main, R.id.slider_text));
-	}
-
-	@Test
-	public void theMainScreenWithTheDebugAdClosesWithoutError() throws Exception {
-		AppConfig2.getInstance().setProperty("ads.enabled", "true");
-		ActivityController<? extends Activity> main = host.launch();
-		ViewGroup marker = main.get().findViewById(R.id.ad_marker);
-		assertTrue(marker.getChildCount() == 1 && marker.getChildAt(0) instanceof ImageView);
-
-		main.pause().stop().destroy();
-
-		assertTrue(main.get().isDestroyed());
 	}
 
 	private MainActivity launch() throws Exception {

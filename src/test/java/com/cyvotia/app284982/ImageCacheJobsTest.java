@@ -51,7 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 
-/** Jobs 5 and 20 (issue 4): thumbnails and album images through the image cache, and the cache's upkeep. */
+/** Thumbnails and album images through the image cache, and the cache's upkeep. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageCacheJobsTest {
@@ -95,7 +95,7 @@ public class ImageCacheJobsTest {
 		MainActivity main = openAlbum();
 		GridView grid = main.findViewById(R.id.albumview);
 
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		tap(grid.getChildAt(1));
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(IMAGES + "photo2.png", intent.getStringExtra("url"));
 		AlbumImageActivity album = open(AlbumImageActivity.class, intent);

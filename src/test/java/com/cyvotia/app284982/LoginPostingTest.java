@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.MessageHandler;
 
-/** Jobs 2 (login) and 12 (message posting) against the in-process stand-in server. */
+/** Login and message posting against the in-process stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPostingTest {
 
@@ -113,7 +113,7 @@ public class LoginPostingTest {
 		byte[] picture = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', '-', '-', 0, (byte) 0xff};
 		File pictureFile = new File(app.getFilesDir(), "picture.png");
 		Files.write(pictureFile.toPath(), picture);
-		this.<EditText>view(posting, R.id.message_postage_activity_text_editor).setText("Hello from the gallery");
+		this.<EditText>view(posting, R.id.message_postage_activity_text_editor).setText("Hello from the café gallery");
 		attachFromGallery(posting, pictureFile);
 		assertEquals(View.VISIBLE, view(posting, R.id.message_postage_activity_attachment_indicator).getVisibility());
 		File[] before = MessageHandler.DEFAULT_FOLDER.listFiles();
@@ -125,7 +125,7 @@ public class LoginPostingTest {
 		assertEquals((before == null ? 0 : before.length) + 1, stored.length);
 		Arrays.sort(stored);
 		File message = stored[stored.length - 1];
-		assertEquals("Hello from the gallery", read(new File(message, "message.txt")));
+		assertEquals("Hello from the café gallery", read(new File(message, "message.txt")));
 		assertEquals(ServiceManager.getInstance().getConfig().getConfigData().getUdid(), read(new File(message, "device_id.txt")));
 		assertArrayEquals(picture, Files.readAllBytes(new File(message, "photo-picture.png").toPath()));
 		assertEquals(View.GONE, view(posting, R.id.message_postage_activity_attachment_indicator).getVisibility());
@@ -224,7 +224,7 @@ public class LoginPostingTest {
 	}
 
 	private static String read(File file) throws Exception {
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII);
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 
 	/** The gallery's side of a pick: the media store row of the picked picture, with its DATA path. */

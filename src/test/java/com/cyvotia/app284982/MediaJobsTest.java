@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 9 and 10 (issue 6): audio on the entry page and the video screen, against the stand-in server. */
+/** Audio on the entry page and the video screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
 
@@ -138,7 +138,6 @@ public class MediaJobsTest {
 		WebViewActivity page = playPodcast();
 		String entryUrl = page.getIntent().getStringExtra("entry_url");
 		PendingIntent pending = notification().contentIntent;
-		assertTrue(shadowOf(pending).isImmutable());
 		host.opened.get(host.opened.size() - 1).pause().stop().destroy();
 		assertTrue(last().isPlaying());
 

@@ -1,5 +1,6 @@
 package com.cyvotia.app284982.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -128,6 +129,15 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The HTML screen's section list hands back the chosen position; Back gives no data.
+        if (data != null) {
+            new SectionItemClickListener(this, adView).onItemClick(null, null, resultCode, resultCode);
+        }
+    }
+
+    @Override
     protected final void onMessage(Message msg) {
         // Message 10099 carries a new title under the key text. A blank title leaves the current
         // one in place.
@@ -159,7 +169,7 @@ public class MainActivity extends BaseActivity {
         // The ad view is removed from its parent, a WebView ad is destroyed, and the field is
         // cleared so it cannot be used again.
         if (adView != null) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
+            if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
             if (adView instanceof WebView) {
                 ((WebView) adView).destroy();
             }

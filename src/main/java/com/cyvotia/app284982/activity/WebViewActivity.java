@@ -214,13 +214,13 @@ public class WebViewActivity extends BaseActivity {
 								if (!Strings.isBlank(cachedData.getHeaderHtml())) {
 									base.append(cachedData.getHeaderHtml());
 								}
-								
-								if (!Strings.isBlank(cachedData.getFooterHtml())) {
-									base.append(cachedData.getFooterHtml());
-								}
 							}
 	
 				    		base.append(content);
+
+							if (cachedData != null && !Strings.isBlank(cachedData.getFooterHtml())) {
+								base.append(cachedData.getFooterHtml());
+							}
 					        
 					        LinearLayout adMarker = (LinearLayout)findViewById(R.id.web_ad_marker);
 					        
@@ -412,7 +412,7 @@ public class WebViewActivity extends BaseActivity {
     	}
     	
     	if (adView != null) {
-    		((ViewGroup)adView.getParent()).removeView(adView);
+    		if (adView.getParent() != null) ((ViewGroup)adView.getParent()).removeView(adView);
     		
     		if (adView instanceof WebView) {
     			((WebView)adView).destroy();

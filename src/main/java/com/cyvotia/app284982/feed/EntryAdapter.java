@@ -191,8 +191,8 @@ public abstract class EntryAdapter extends BaseAdapter
       ImageCacheRef ref = (ImageCacheRef) ServiceManager.getInstance().getSession().getImageCache().get(iconUrl);
 
       boolean foundARealImage = false;
-      // A cached placeholder drawable takes the url out of the missing set, so the branch below
-      // sends the request again.
+      // A cached drawable whose bitmap was recycled takes the url out of the missing set, so the
+      // branch below sends the request again.
       if (ref != null && ref.getDrawable() != null)
       {
         if (ref.getDrawable().isBitmapRecycled())

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.InvalidParameterException;
 
 import javax.net.ssl.SSLException;
@@ -90,7 +91,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
             multipart.addPart("device_id", new StringBody(deviceId));
             multipart.addPart("application_id", new StringBody(appId));
             multipart.addPart("application_name", new StringBody(appName));
-            multipart.addPart("message", new StringBody(message));
+            multipart.addPart("message", new StringBody(message, Charset.forName("UTF-8")));
 
             if (attachment != null) {
                 multipart.addPart("photo", new FileBody(attachment));

@@ -78,7 +78,7 @@ public final class ActionModule extends BaseModule {
 				final Bundle bundle = new Bundle();
 				bundle.putString("section", linkTitle);
 				htmlIntent.putExtras(bundle);
-				activityContext.startActivity(htmlIntent);
+				activityContext.startActivityForResult(htmlIntent, 0);
 				break;
 			case R.id.feedview:
 				// isNewLink tells the loaders whether this is a fresh navigation or a replay from

@@ -1,6 +1,7 @@
 package com.cyvotia.app284982.phonegap;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.cyvotia.app284982.config.CachedEntry;
@@ -14,7 +15,8 @@ public final class PhoneGapFinishHandler extends SectionItemClickListener {
 
     @Override
     protected final void openSection(CachedEntry s, int position) {
-        activity.setResult(position);
+        // The data, present only here, tells position 0 from Back's RESULT_CANCELED.
+        activity.setResult(position, new Intent());
         activity.finish();
 
         // transition without any animation

@@ -69,7 +69,7 @@ public class PhoneGapTabActivity extends TabActivity {
     protected void onDestroy() {
         // Detaches the ad view before destroying it; only a WebView ad is destroyed.
         if (null != phoneGapView) {
-            ((ViewGroup) phoneGapView.getParent()).removeView(phoneGapView);
+            if (phoneGapView.getParent() != null) ((ViewGroup) phoneGapView.getParent()).removeView(phoneGapView);
             if (phoneGapView instanceof WebView) {
                 ((WebView) phoneGapView).destroy();
             }

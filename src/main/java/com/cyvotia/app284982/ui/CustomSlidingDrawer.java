@@ -25,8 +25,8 @@ public class CustomSlidingDrawer extends SlidingDrawer {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		LoggerModule.getLogger().info("CustomSlidingDrawer touched");
-		// Consumes every touch, so the drawer's own touch handling never runs; only a log line
-		// results.
-		return true;
+		// Passes every touch on to the views below, so the drawer's own touch handling never runs;
+		// only a log line results.
+		return false;
 	}
 }

@@ -181,7 +181,7 @@ final class AudioServiceStub extends IAudioService.Stub {
 				}
 								
 		        
-				PendingIntent contentIntent = PendingIntent.getActivity(this.service, 0, i.addFlags(268500992), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent contentIntent = PendingIntent.getActivity(this.service, 0, i.addFlags(268500992), PendingIntent.FLAG_UPDATE_CURRENT);
 
 				notification.setLatestEventInfo(this.service, this.service.title, this.service.getText(R.string.audio_service_hint), contentIntent);
 		        
@@ -232,7 +232,7 @@ final class AudioServiceStub extends IAudioService.Stub {
 				i = new Intent(this.service, MainActivity.class);	
 			}	        
 
-	        PendingIntent contentIntent = PendingIntent.getActivity(this.service, 0, i.addFlags(268500992), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+	        PendingIntent contentIntent = PendingIntent.getActivity(this.service, 0, i.addFlags(268500992), PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notification.setLatestEventInfo(this.service, this.service.title, this.service.getText(R.string.audio_service_hint), contentIntent);
 	        
