@@ -20,6 +20,8 @@ import com.cyvotia.app284982.activity.SplashActivity;
 import com.cyvotia.app284982.feed.components.Entity;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -29,6 +31,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import org.json.JSONObject;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +93,20 @@ final class AppHost {
 			server.stop();
 			server = null;
 		}
+	}
+
+	// ---- the config
+
+	/** The config the app ships in its assets. */
+	JSONObject bundledConfig() throws Exception {
+		try (InputStream in = app.getAssets().open("config.json")) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Stores the config where the app keeps its saved live config. */
+	void saveConfig(JSONObject config) throws Exception {
+		Files.write(app.getFileStreamPath("config.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	// ---- the app's start, as Android runs it

@@ -22,11 +22,9 @@ import com.cyvotia.app284982.config.AppConfig2;
 import com.cyvotia.app284982.config.CachedEntry;
 import com.cyvotia.app284982.error.ErrorReporter;
 import com.cyvotia.app284982.modules.NetworkState;
-import com.cyvotia.app284982.util.Streams;
 import com.millennialmedia.android.MMAdView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -82,9 +80,7 @@ public class CoreJobsTest {
 		set("config.live.enabled", "true");
 		for (String provider : new String[] {"debug", "millennial", "custom"}) {
 			// The app's own saved live config names the provider.
-			JSONObject config = bundledConfig();
-			config.put("md5", "ads-" + provider).put("ad_provider", provider);
-			Files.write(app.getFileStreamPath("config.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+			host.saveConfig(host.bundledConfig().put("md5", "ads-" + provider).put("ad_provider", provider));
 			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 			MainActivity main = controller.get();
 			if (provider.equals("custom")) {
@@ -176,10 +172,10 @@ public class CoreJobsTest {
 	public void theSavedConfigIsUsedWithinItsLifeAndDownloadedAgainAfter() throws Exception {
 		set("config.live.enabled", "true");
 		set("config.max.life", "3600000");
-		JSONObject saved = bundledConfig().put("md5", "saved-v3");
+		JSONObject saved = host.bundledConfig().put("md5", "saved-v3");
 		saved.getJSONArray("sections").getJSONObject(0).put("title", "Saved News");
+		host.saveConfig(saved);
 		File file = app.getFileStreamPath("config.json");
-		Files.write(file.toPath(), saved.toString().getBytes(StandardCharsets.UTF_8));
 
 		ServiceManager.getInstance().start(app);
 		assertEquals("Saved News", sectionTitles().get(0));
@@ -217,12 +213,6 @@ public class CoreJobsTest {
 
 	private static void set(String key, String value) {
 		AppConfig2.getInstance().setProperty(key, value);
-	}
-
-	private JSONObject bundledConfig() throws Exception {
-		try (InputStream in = app.getAssets().open("config.json")) {
-			return new JSONObject(Streams.readString(in, "UTF-8"));
-		}
 	}
 
 	private String readSaved() throws Exception {

@@ -33,7 +33,6 @@ import com.cyvotia.app284982.phonegap.PhoneGapTabActivity;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,7 +42,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -230,12 +228,7 @@ public class EntryScreensTest {
 	public void withACustomAdStillLoadingTheMainEntryAndHtmlScreensCloseWithoutError() throws Exception {
 		AppConfig2.getInstance().setProperty("ads.enabled", "true");
 		AppConfig2.getInstance().setProperty("config.live.enabled", "true");
-		JSONObject config;
-		try (InputStream in = app.getAssets().open("config.json")) {
-			config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-		config.put("md5", "custom-ad").put("ad_provider", "custom");
-		Files.write(app.getFileStreamPath("config.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+		host.saveConfig(host.bundledConfig().put("md5", "custom-ad").put("ad_provider", "custom"));
 		ActivityController<? extends Activity> page = openEntry("Harbour bridge reopens after repairs");
 		Intent html = new Intent(app, PhoneGapTabActivity.class).putExtra("section", "Web");
 		host.opened.add(Robolectric.buildActivity(PhoneGapTabActivity.class, html).setup());

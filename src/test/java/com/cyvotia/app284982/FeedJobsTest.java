@@ -23,12 +23,10 @@ import com.cyvotia.app284982.config.AppConfig2;
 import com.cyvotia.app284982.feedsync.DatabaseHelperManager;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -143,12 +141,7 @@ public class FeedJobsTest {
 	@Test
 	public void aSplashUrlMakesTheSplashWaitForThePrefetch() throws Exception {
 		// The config with a splash URL arrives as a stored live config.
-		JSONObject config;
-		try (InputStream in = app.getAssets().open("config.json")) {
-			config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-		config.put("splash_url", "http://127.0.0.1:18084/images/news1.png").put("md5", "with-splash");
-		Files.write(app.getFileStreamPath("config.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+		host.saveConfig(host.bundledConfig().put("splash_url", "http://127.0.0.1:18084/images/news1.png").put("md5", "with-splash"));
 		AppConfig2.getInstance().setProperty("config.live.enabled", "true");
 		ServiceManager.getInstance().getConfig().start(app);
 		AppConfig2.getInstance().setProperty("splash.min.ms", "0");

@@ -31,10 +31,7 @@ import com.cyvotia.app284982.ui.SafeBitmapDrawable;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -187,12 +184,9 @@ public class ImageCacheJobsTest {
 	@Test
 	public void aReusedSectionRowOfASectionWithoutImageShowsNoIcon() throws Exception {
 		// The sections come from a stored live config in which the third section has no image.
-		JSONObject config;
-		try (InputStream in = app.getAssets().open("config.json")) {
-			config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-		config.put("md5", "no-image").getJSONArray("sections").getJSONObject(2).remove("image");
-		Files.write(app.getFileStreamPath("config.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+		JSONObject config = host.bundledConfig().put("md5", "no-image");
+		config.getJSONArray("sections").getJSONObject(2).remove("image");
+		host.saveConfig(config);
 		AppConfig2.getInstance().setProperty("config.live.enabled", "true");
 		MainActivity main = open(MainActivity.class, null);
 		ListView sections = main.findViewById(R.id.section_list);
