@@ -72,7 +72,7 @@ public class EntryScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// A copy of the served files, to which the tests add a YouTube entry and a place-only entry.
+		// A copy of the served files, to which the tests add a YouTube entry, a place-only entry and one with markup.
 		host = new AppHost(temp);
 		app = host.app;
 		Path news = host.www.toPath().resolve("news.rss");
@@ -81,6 +81,9 @@ public class EntryScreensTest {
 				+ "<description>The meeting.</description><pubDate>Tue, 04 Mar 2025 10:00:00 GMT</pubDate></item>"
 				+ "<item><title>Old town gate</title><link>http://127.0.0.1:18084/places/gate.html</link>"
 				+ "<georss:point>48.25 16.375</georss:point><pubDate>Mon, 03 Mar 2025 10:00:00 GMT</pubDate></item>"
+				+ "<item><title>Links and pictures</title><link>http://127.0.0.1:18084/articles/links.html</link><description><![CDATA[<p>Read <b>more</b> "
+				+ "<a href=\"http://127.0.0.1:18084/articles/more.html\">here</a> or at www.example.com <img src=\"http://127.0.0.1:18084/images/news1.png\"></p>]]>"
+				+ "</description><pubDate>Sun, 02 Mar 2025 10:00:00 GMT</pubDate></item>"
 				+ "</channel>");
 		Files.write(news, rss.getBytes(StandardCharsets.UTF_8));
 		host.stopModules();
@@ -110,6 +113,17 @@ public class EntryScreensTest {
 		assertTrue(content > 0 && load.data.indexOf("<div class=\"section-footer\">Cyvotia News</div>") > content);
 		// ads are off in app.properties: no ad is made
 		assertEquals(0, ((ViewGroup) page.findViewById(R.id.web_ad_marker)).getChildCount());
+	}
+
+	@Test
+	public void anEntrysMarkupSurvivesTheLinkingOfItsPlainUrl() throws Exception {
+		WebViewActivity page = (WebViewActivity) openEntry("Links and pictures").get();
+
+		String data = shadowOf((WebView) page.findViewById(R.id.feed_entry_webview)).getLastLoadDataWithBaseURL().data;
+		assertTrue(data.contains("<b>more</b>"));
+		assertTrue(data.contains("<a href=\"http://127.0.0.1:18084/articles/more.html\">here</a>"));
+		assertTrue(data.contains("<a href=\"http://www.example.com\">www.example.com</a>"));
+		assertTrue(data.contains("<img src=\"http://127.0.0.1:18084/images/news1.png\">"));
 	}
 
 	@Test
@@ -161,7 +175,7 @@ public class EntryScreensTest {
 	public void findAddressOpensAGeoViewOfTheGeocodersAnswer() throws Exception {
 		Address gate = new Address(Locale.ENGLISH);
 		gate.setFeatureName("Old Town Gate");
-		gate.setAddressLine(0, "Gate Street 1");
+		gate.setAddressLine(0, "Gate Street 1 & 2");
 		gate.setLocality("Vienna");
 		gate.setCountryName("Austria");
 		AnsweringGeocoder.answer.add(gate);
@@ -173,7 +187,7 @@ public class EntryScreensTest {
 		assertEquals(16.375, AnsweringGeocoder.askedLong, 0);
 		Intent view = shadowOf(map).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("geo:0,0?q=Old Town Gate Gate Street 1 Vienna Austria", view.getDataString());
+		assertEquals("geo:0,0?q=Old%20Town%20Gate%20Gate%20Street%201%20%26%202%20Vienna%20Austria", view.getDataString());
 	}
 
 	@Test
@@ -203,7 +217,7 @@ public class EntryScreensTest {
 		assertEquals(4, titles(main, R.id.albumview).size());
 		chooseSection(openHtml(main), 0, main);
 		waitFor(() -> shown(main) == R.id.feedview && "News".equals(text(main, R.id.slider_text)));
-		assertEquals(8, titles(main, R.id.feedview).size());
+		assertEquals(9, titles(main, R.id.feedview).size());
 	}
 
 	@Test

@@ -112,7 +112,7 @@ public class MapViewActivity extends MapActivity
 						String address = Addresses.formatAddress(get_location.get(0));
 						// A geo URI with 0,0 and q searches by the address text rather than by
 						// coordinates.
-						Uri uri = Uri.parse("geo:0,0?q=" + address);
+						Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(address));
 						startActivity(new Intent(android.content.Intent.ACTION_VIEW, uri));
 					}
 				} catch (IOException e) {

@@ -7,6 +7,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -168,11 +169,15 @@ public class WebViewActivity extends BaseActivity {
 							pageContent.append("</span></a>");
 		                }
 	                    
-			            String xx = currentEntry.getContent().replaceAll("\n", " ");
+			            String xx = currentEntry.getContent() == null ? "" : currentEntry.getContent().replaceAll("\n", " ");
 			            Spanned s = Html.fromHtml(xx);
-			            SpannableString ss = new SpannableString(s.toString());
+			            SpannableString ss = new SpannableString(s);
+			            URLSpan[] links = ss.getSpans(0, ss.length(), URLSpan.class);
                         boolean b = Linkify.addLinks(ss, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
                         if (b) {
+                        	for (URLSpan link : links) {
+                        		ss.setSpan(link, s.getSpanStart(link), s.getSpanEnd(link), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        	}
                           	xx = Html.toHtml(ss);
                         }
 			    			
