@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -114,7 +116,7 @@ public class LoginPostingTest {
 		File pictureFile = new File(app.getFilesDir(), "picture.png");
 		Files.write(pictureFile.toPath(), picture);
 		this.<EditText>view(posting, R.id.message_postage_activity_text_editor).setText("Hello from the café gallery");
-		attachFromGallery(posting, pictureFile);
+		attachFromGallery(posting, pictureFile.getPath());
 		assertEquals(View.VISIBLE, view(posting, R.id.message_postage_activity_attachment_indicator).getVisibility());
 		File[] before = MessageHandler.DEFAULT_FOLDER.listFiles();
 
@@ -147,15 +149,35 @@ public class LoginPostingTest {
 	}
 
 	@Test
-	public void theAttachmentIndicatorSurvivesRecreation() throws Exception {
+	public void theAttachmentAndItsIndicatorSurviveRecreation() throws Exception {
 		ActivityController<MessagePostageActivity> controller = Robolectric.buildActivity(MessagePostageActivity.class, messageSectionIntent()).setup();
 		File pictureFile = new File(app.getFilesDir(), "picture.png");
 		Files.write(pictureFile.toPath(), new byte[] {1, 2, 3});
-		attachFromGallery(controller.get(), pictureFile);
+		attachFromGallery(controller.get(), pictureFile.getPath());
 
 		controller.recreate();
 
 		assertEquals(View.VISIBLE, view(controller.get(), R.id.message_postage_activity_attachment_indicator).getVisibility());
+
+		view(controller.get(), R.id.message_postage_activity_attachment_button).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		File taken = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "camera_picture.jpg");
+		Files.write(taken.toPath(), new byte[] {4, 5, 6});
+		shadowOf(controller.get()).receiveResult(capture, Activity.RESULT_OK, new Intent());
+
+		controller.recreate();
+
+		assertTrue(taken.exists());
+	}
+
+	@Test
+	public void aGalleryPickWithoutALocalFileAttachesNothing() throws Exception {
+		MessagePostageActivity posting = Robolectric.buildActivity(MessagePostageActivity.class, messageSectionIntent()).setup().get();
+
+		attachFromGallery(posting, null);
+
+		assertEquals(View.GONE, view(posting, R.id.message_postage_activity_attachment_indicator).getVisibility());
 	}
 
 	private LoginActivity startLogin() {
@@ -184,9 +206,9 @@ public class LoginPostingTest {
 		return shadowOf(host).getNextStartedActivity();
 	}
 
-	private void attachFromGallery(MessagePostageActivity posting, File pictureFile) {
+	private void attachFromGallery(MessagePostageActivity posting, String picturePath) {
 		Uri picked = Uri.parse("content://media/external/images/media/7");
-		PickedPicture.path = pictureFile.getPath();
+		PickedPicture.path = picturePath;
 		Robolectric.setupContentProvider(PickedPicture.class, MediaStore.AUTHORITY);
 
 		view(posting, R.id.message_postage_activity_attachment_button).performClick();
@@ -241,6 +263,8 @@ public class LoginPostingTest {
 		}
 
 		@Override public boolean onCreate() { return true; }
+		/** Answers the scan that starting the camera asks of the media store. */
+		@Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
 		@Override public String getType(Uri uri) { return "image/png"; }
 		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
 		@Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }

@@ -75,14 +75,14 @@ public class MessagePostageActivity extends BaseActivity {
         signed = appConfig.isSecureMode();
 
         // cameraFile is the EXTRA_OUTPUT target handed to the camera app. It is deleted in
-        // onDestroy.
+        // onDestroy when the activity finishes.
         if (ExternalFilesCheck.isAvailable()) {
             cameraFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "camera_picture.jpg");
         } else {
             cameraFile = new File(
                     Environment.getExternalStorageDirectory(),
                     String.format(
-                            "/Android/data/%s/files/",
+                            "/Android/data/%s/files/camera_picture.jpg",
                             getPackageName()
                     )
             );
@@ -211,11 +211,16 @@ public class MessagePostageActivity extends BaseActivity {
                     break;
                 case 1: { // gallery
                     // The file path comes from the DATA column of the first row of the picked
-                    // image's record.
+                    // image's record. A pick with no record or no local path attaches nothing.
                     final Cursor cursor =
                             managedQuery(data.getData(), new String[] {MediaStore.Images.Media.DATA}, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null || !cursor.moveToFirst()) {
+                        return;
+                    }
                     final String picturePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    if (picturePath == null) {
+                        return;
+                    }
                     attachmentFile = new File(picturePath);
                     break;
                 }
@@ -228,8 +233,11 @@ public class MessagePostageActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The camera picture file is removed every time the activity is destroyed.
-        cameraFile.delete();
+        // The camera picture file is removed when the activity finishes, and kept across a
+        // recreation, which may restore it as the attachment.
+        if (isFinishing()) {
+            cameraFile.delete();
+        }
         super.onDestroy();
     }
 }
