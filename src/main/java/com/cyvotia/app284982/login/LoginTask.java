@@ -179,6 +179,11 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
                 LoggerModule.getLogger().info(String.format("an IOException occurred while sending login credentials: %s", ioException.getMessage()));
             }
         }
+        finally
+        {
+            // The client serves this task alone, so its connections are released once the response is read.
+            this.httpClient.getConnectionManager().shutdown();
+        }
         
         return result;
     }

@@ -138,6 +138,9 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
                 success = false;
                 LoggerModule.getLogger().info(String.format("an IOException occurred while sending a message: %s", ex.getMessage()));
             }
+        } finally {
+            // The client serves this task alone, so its connections are released once it is done.
+            client.getConnectionManager().shutdown();
         }
         return success;
 
