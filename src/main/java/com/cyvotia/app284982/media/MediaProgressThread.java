@@ -19,7 +19,8 @@ public abstract class MediaProgressThread extends Thread {
 	private boolean paused;
 
 	public MediaProgressThread(MediaPlayer player) {
-		this.running = false;
+		// Set here, not in run, so a stopUpdates that comes before run is not undone.
+		this.running = true;
 		this.interval = 500;
 		this.lastPosition = -1;
 		this.paused = false;
@@ -33,7 +34,6 @@ public abstract class MediaProgressThread extends Thread {
 
 	@Override
 	public void run() {
-		this.running = true;
 		while (this.running) {
 			try {
 				if (this.player.isPlaying()) {

@@ -17,7 +17,8 @@ public abstract class VideoProgressThread extends Thread {
 	private int lastBuffer;
 
 	public VideoProgressThread(VideoView videoView) {
-		this.running = false;
+		// Set here, not in run, so a stopUpdates that comes before run is not undone.
+		this.running = true;
 		this.interval = 500;
 		this.lastPosition = -1;
 		this.lastBuffer = -1;
@@ -29,7 +30,6 @@ public abstract class VideoProgressThread extends Thread {
 
 	@Override
 	public void run() {
-		this.running = true;
 		while (this.running) {
 			
 			if (this.videoView.isPlaying()) {
