@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -28,13 +29,16 @@ import android.widget.VideoView;
 import com.cyvotia.app284982.activity.FeedLaunchActivity;
 import com.cyvotia.app284982.activity.VideoViewActivityNew;
 import com.cyvotia.app284982.activity.WebViewActivity;
+import com.cyvotia.app284982.config.AppConfig2;
 import com.cyvotia.app284982.media.audio.AudioPlayer;
 import com.cyvotia.app284982.media.audio.AudioService;
+import com.cyvotia.app284982.media.video.VideoProgressThread;
 import com.cyvotia.remote.IAudioService;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Audio on the entry page and the video screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +186,7 @@ public class MediaJobsTest {
 		tap(page, "playvideo://this-does-not-matter");
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(VideoViewActivityNew.class.getName(), next.getComponent().getClassName());
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		ActivityController<VideoViewActivityNew> controller = Robolectric.buildActivity(VideoViewActivityNew.class, next).setup();
 		host.opened.add(controller);
 		VideoViewActivityNew screen = controller.get();
@@ -202,6 +208,55 @@ public class MediaJobsTest {
 
 		controller.pause().stop().destroy();
 		assertTrue(screen.isDestroyed());
+		assertTrue(waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> !before.contains(t) && t.getName().startsWith("Timer-")), 2000, 0));
+	}
+
+	@Test
+	public void theVideoStartsOnlyOnceTheConfiguredBufferIsReached() throws Exception {
+		ServiceManager.getInstance().getConfig().start(app);
+		AppConfig2.getInstance().setProperty("video.buffer.percent", "50");
+		try {
+			ActivityController<VideoViewActivityNew> controller = Robolectric.buildActivity(VideoViewActivityNew.class,
+					new Intent(app, VideoViewActivityNew.class).putExtra("url", VIDEO)).setup();
+			host.opened.add(controller);
+			VideoView video = controller.get().findViewById(R.id.video_surface);
+			ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+			shadowOf(video).setDuration(20000);
+			shadowOf(video).getOnPreparedListener().onPrepared(null);
+			assertTrue(waitFor(() -> "Buffering... 0%".equals(String.valueOf(shadowOf(loading).getMessage()))));
+			VideoProgressThread updates = ReflectionHelpers.getField(controller.get(), "player");
+
+			updates.onBufferProgress(20);
+			idle();
+			assertFalse(video.isPlaying());
+			assertEquals("Buffering... 40%", shadowOf(loading).getMessage().toString());
+
+			updates.onBufferProgress(60);
+			idle();
+			assertTrue(video.isPlaying());
+			assertFalse(loading.isShowing());
+			updates.onBufferProgress(30);
+			idle();
+			assertEquals("Buffering... 40%", shadowOf(loading).getMessage().toString());
+		} finally {
+			AppConfig2.getInstance().remove("video.buffer.percent");
+		}
+	}
+
+	@Test
+	public void askingTheServiceAfterReleaseLoadsNothing() throws Exception {
+		IAudioService service = (IAudioService) binder;
+		service.init(NEWS, AUDIO, "Podcast", "http://127.0.0.1:18084/articles/podcast.html");
+		service.prepare();
+		idle();
+		service.play();
+		service.release();
+		int made = players.size();
+
+		assertFalse(service.isPlaying());
+		assertEquals(0, service.getDuration());
+		assertEquals(made, players.size());
 	}
 
 	@Test

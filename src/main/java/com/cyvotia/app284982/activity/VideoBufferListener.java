@@ -23,15 +23,15 @@ final class VideoBufferListener extends VideoProgressThread {
     @Override
     public final void onBufferProgress(float percent) {
         LoggerModule.getLogger().info("Video buffer at " + percent);
-        // Keeps showing buffering text while videoReady is set, or while bufferPercent is above 0
-        // and the buffer is at most 10%. Otherwise it starts playback.
-        if(audioBar.activity.videoReady || (audioBar.activity.bufferPercent > 0 && percent <= 10)){
-            // A 0–10 buffer is scaled to 0–100 for display. For example, 4 shows as 40.
-            float bufferAtPercent = percent / 10f;
+        // Until the video is ready, keeps showing buffering text while bufferPercent is above 0
+        // and the buffer is at most bufferPercent. Otherwise it starts playback, once.
+        if(!audioBar.activity.videoReady && (audioBar.activity.bufferPercent > 0 && percent <= audioBar.activity.bufferPercent)){
+            // A buffer of 0 to bufferPercent is scaled to 0–100 for display. For example, 4 of 10 shows as 40.
+            float bufferAtPercent = percent / audioBar.activity.bufferPercent;
             float fakePercent = bufferAtPercent * 100f;
             audioBar.activity.runOnUiThread(
                     new BufferingMessageRunnable(this, fakePercent));
-        } else {
+        } else if (!audioBar.activity.videoReady) {
             VideoViewActivityNew.markVideoReady(audioBar.activity);
             audioBar.activity.runOnUiThread(new PlaybackStartRunnable(this));
         }

@@ -101,6 +101,8 @@ public class VideoViewActivityNew extends BaseActivity {
 			player.stopUpdates();
 		}
 		
+		hideTimer.cancel();
+		
 		if (videoView != null) {
 			videoView.stopPlayback();
 		}

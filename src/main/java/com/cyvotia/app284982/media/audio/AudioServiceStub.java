@@ -263,14 +263,15 @@ final class AudioServiceStub extends IAudioService.Stub {
 	}
 
 	/**
-	 * The progress thread is stopped after the player is released. bufferProgress is reset even
-	 * when there is no player.
+	 * The progress thread is stopped after the player is released and dropped. bufferProgress is
+	 * reset even when there is no player.
 	 */
 	@Override
 	public final void release() {
 		try {
 			if (this.service.mediaPlayer != null) {
 				this.service.mediaPlayer.release();
+				this.service.mediaPlayer = null;
 				
 				this.service.cancelNotification();
 		
