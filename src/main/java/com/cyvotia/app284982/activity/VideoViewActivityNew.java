@@ -142,8 +142,11 @@ public class VideoViewActivityNew extends BaseActivity {
     
     final void scheduleHide() {
     	cancelHide();
-    	hideTask = new VideoProgressTask(this);
-    	hideTimer.schedule(hideTask, hideDelay);
+    	// The timer is cancelled at destroy, so a playback start posted before it schedules nothing.
+    	if (!isDestroyed()) {
+    		hideTask = new VideoProgressTask(this);
+    		hideTimer.schedule(hideTask, hideDelay);
+    	}
     }
 
     final void showControls() {
