@@ -260,6 +260,22 @@ public class MediaJobsTest {
 	}
 
 	@Test
+	public void theEntrysAudioPlaysAgainAfterTheVideoScreen() throws Exception {
+		WebViewActivity page = playPodcast();
+		ActivityController<VideoViewActivityNew> video = Robolectric.buildActivity(VideoViewActivityNew.class,
+				new Intent(app, VideoViewActivityNew.class).putExtra("url", VIDEO)).setup();
+		idle();
+		assertFalse(last().isPlaying());
+		video.pause().stop().destroy();
+
+		tap(page, "playaudio://this-does-not-matter");
+		idle();
+
+		assertTrue(last().isPlaying());
+		assertEquals(View.GONE, page.findViewById(R.id.audiobar_spinner).getVisibility());
+	}
+
+	@Test
 	public void aMediaErrorShowsItsDialog() throws Exception {
 		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(AUDIO)), new IOException("unreachable"));
 		WebViewActivity page = openEntry(PODCAST);

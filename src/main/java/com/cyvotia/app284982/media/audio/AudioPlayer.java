@@ -147,6 +147,10 @@ public final class AudioPlayer {
 	
 	public final void reload(){
 		try{
+			// Another player, such as the video screen's, may have taken the service's callback and
+			// URLs since this one connected.
+			this.service.registerCallback(this.callback);
+			this.sendInit();
 			this.service.prepare();
 		} catch (Exception ex){
 			ErrorReporter.logException(ex);
