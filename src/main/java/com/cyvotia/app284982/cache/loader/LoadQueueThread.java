@@ -21,20 +21,22 @@ final class LoadQueueThread extends Thread {
     @Override
     public final void run() {
         LoadRequest item;
+        LoadTask task;
         // Set by the worker itself, so isDead() stays false while it runs, even when the thread
         // was restarted.
-        owner.alive = true;
         owner.dead = false;
-        while (owner.alive) {
-            while (!owner.pending.isEmpty()) {
+        // A worker that start() has replaced leaves its loop, so only one worker drains the queue.
+        while (owner.alive && owner.thread == this) {
+            while (owner.thread == this && !owner.pending.isEmpty()) {
                 item = (LoadRequest) owner.pending.poll();
-                owner.task = new LoadTask();
-                owner.task.execute(new LoadRequest[] { item });
+                task = new LoadTask();
+                owner.task = task;
+                task.execute(new LoadRequest[] { item });
                 try {
                     // Blocking on get() keeps loads strictly one after another; cancelTask()
                     // surfaces here as CancellationException and the loop moves on to the next
                     // request.
-                    owner.task.get();
+                    task.get();
                 } catch (InterruptedException e) {
                 } catch (CancellationException e) {
                 } catch (ExecutionException e) {
@@ -49,7 +51,7 @@ final class LoadQueueThread extends Thread {
                         // Checked again under the lock because start() clears alive and notifies
                         // under the same lock, so a stop sent just before this point is not slept
                         // through.
-                        if (owner.alive) {
+                        if (owner.alive && owner.thread == this) {
                             this.wait();
                         }
                     }
@@ -57,6 +59,9 @@ final class LoadQueueThread extends Thread {
             }
         }
         // Only reached once alive is cleared; QueuedCache restarts the queue when it sees this.
-        owner.dead = true;
+        // A replaced worker leaves the flag to its successor.
+        if (owner.thread == this) {
+            owner.dead = true;
+        }
     }
 }

@@ -29,6 +29,16 @@ public final class LoadTask extends AsyncTask<LoadRequest, Integer, Integer> {
         }
     }
 
+    /**
+     * A load cancelled by the queue still answers its callback, with the failure code when it did
+     * not finish.
+     */
+    @Override
+    protected final void onCancelled(Integer result)
+    {
+        onPostExecute(result != null ? result : 0x10000100);
+    }
+
     
     private Integer load(LoadRequest... parms) 
     {

@@ -7,15 +7,15 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public final class LoadTaskQueue {
 
-    private LoadQueueThread thread;
+    volatile LoadQueueThread thread;
     
-    boolean alive = false;
+    volatile boolean alive = false;
     
-    boolean dead = false;
+    volatile boolean dead = false;
     
     ConcurrentLinkedQueue pending = new ConcurrentLinkedQueue();
 
-    LoadTask task;
+    volatile LoadTask task;
     
     public LoadTaskQueue() { 
         super();
@@ -46,6 +46,7 @@ public final class LoadTaskQueue {
             }
         }
         thread = new LoadQueueThread(this);
+        alive = true;
         // Daemon, so an idle worker does not keep the process alive.
         thread.setDaemon(true);
         thread.start();
