@@ -6,6 +6,8 @@ import com.cyvotia.app284982.callback.MessageCallback;
 import com.cyvotia.app284982.error.ErrorReporter;
 import com.cyvotia.app284982.modules.LoggerModule;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -26,8 +28,11 @@ public final class FallbackDownloader implements Downloader {
             MessageCallback messageCallback) {
         // If the primary throws, this failure value remains, and it leads to the fallback below.
         int status = 268435712;
+        // The primary writes into a buffer of its own, so the bytes of an attempt that fails part
+        // way never reach the stream the secondary writes into.
+        ByteArrayOutputStream primaryBytes = new ByteArrayOutputStream();
         try {
-            status = primary.write(url, stream, messageCallback);
+            status = primary.write(url, primaryBytes, messageCallback);
         } catch (Exception e) {
             ErrorReporter.logException(e);
         }
@@ -42,9 +47,14 @@ public final class FallbackDownloader implements Downloader {
                                 + primary.getClass().getSimpleName()
                                 + "] failed, falling back to ["
                                 + secondary.getClass().getSimpleName() + "]");
-                // The secondary writes into the same stream the primary was given.
-                status = secondary.write(url, stream, messageCallback);
+                return secondary.write(url, stream, messageCallback);
             }
+        }
+        try {
+            primaryBytes.writeTo(stream);
+        } catch (IOException e) {
+            ErrorReporter.logException(e);
+            return 268435473;
         }
         return status;
     }

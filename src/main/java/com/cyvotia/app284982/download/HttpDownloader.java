@@ -126,15 +126,20 @@ public final class HttpDownloader extends BaseDownloader {
                 // fallback retries.
                 result.status = 268435712;
             }
+            // Without a stream for the caller the connection is released here, or it stays
+            // taken from the pool.
+            if (result.stream == null)
+                get.abort();
         } catch (OutOfMemoryError e) {
             // Catching the error here turns it into the out-of-memory status, so the fallback
             // skips the secondary.
             result.status = 268435472;
             ErrorReporter.logDetail("Out of memory loading image from " + url,
                     e);
-        } catch (MalformedURLException e) {
+        } catch (MalformedURLException | IllegalArgumentException e) {
             // The subclasses of IOException must be caught before IOException itself, or the code
-            // will not compile.
+            // will not compile. HttpGet reports an address it cannot parse as
+            // IllegalArgumentException.
             ErrorReporter.logDetail("Invalid URL " + url, e);
             result.status = 268439553;
         } catch (ConnectTimeoutException e) {

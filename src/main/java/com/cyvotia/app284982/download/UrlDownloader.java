@@ -10,11 +10,12 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
 /**
- * Opens URLs through java.net.URL with the default connection settings.
+ * Opens URLs through java.net.URL with its own connect and read timeouts.
  */
 public final class UrlDownloader extends BaseDownloader {
     private int connectTimeout = 20000;
@@ -43,9 +44,12 @@ public final class UrlDownloader extends BaseDownloader {
             LoggerModule.getLogger().info(
                     "Opening URL [" + url + "]");
             URL u = new URL(url);
+            URLConnection connection = u.openConnection();
+            connection.setConnectTimeout(connectTimeout);
+            connection.setReadTimeout(readTimeout);
             // contentLength stays -1, so the copy loop reports progress in kilobytes and enforces
             // the size limit only while reading.
-            result.stream = u.openStream();
+            result.stream = connection.getInputStream();
             result.status = 16777217;
         } catch (MalformedURLException e) {
             ErrorReporter.logDetail("Invalid URL " + url, e);
