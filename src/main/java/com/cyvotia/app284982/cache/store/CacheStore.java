@@ -83,7 +83,8 @@ public abstract class CacheStore {
 					
 					if (fields.length > 0) {
 						for (int x = 0; x < fields.length; x++) {
-							String[] pair = fields[x].split("\\"+keyValueSeparator);
+							// The limit of -1 keeps the empty value that a null or empty value is written as.
+							String[] pair = fields[x].split("\\"+keyValueSeparator, -1);
 							params.put(new String(ByteEncoder.decode(pair[0])), new String(ByteEncoder.decode(pair[1])));
 						}
 						item.restore(params);
@@ -142,13 +143,13 @@ public abstract class CacheStore {
 						throw new IOException("Could not delete temp file ["
 								+ tempPath + "]");
 					}
-					
-					// Rename old store file to temp file for recovery later if needed
-	                if (!file.renameTo(temp)) {
-	                    throw new IOException("Could not rename store file ["
-	                            + cacheStorePath + "] to temp file [" + tempPath + "]");
-	                }
 				}
+					
+				// Rename old store file to temp file for recovery later if needed
+                if (!file.renameTo(temp)) {
+                    throw new IOException("Could not rename store file ["
+                            + cacheStorePath + "] to temp file [" + tempPath + "]");
+                }
 			}
 			// Throws java.io.FileNotFoundException
 			stream = new FileOutputStream(file);
@@ -188,13 +189,13 @@ public abstract class CacheStore {
 			}
 			stream.flush();
 		} catch (IOException e) {
-			// Put the old store file back if the new one was not created
+			// Put the old store file back in place of a new one that was not created or not fully
+			// written
 			if (temp != null) {
 				if (temp.exists()) {
 					if (file != null) {
-						if (!file.exists()) {
-							temp.renameTo(file);
-						}
+						file.delete();
+						temp.renameTo(file);
 					}
 				}
 			}

@@ -62,7 +62,7 @@ public abstract class FilePersistable extends AbstractPersistable {
 		} finally {
 			if(output!=null) output.close();
 		}
-		return false;
+		return true;
 	}
 
 	protected abstract OutputStream openOutputStream(Context ctx) throws FileNotFoundException;
