@@ -56,7 +56,11 @@ public final class ImageCacheModule extends BaseModule {
 	final protected void dispose(Context applicationContext) throws IOException {
 		// Reached only after initialize returned true, so cacheStore and imageCache are both set
 		// here.
+		// The stopped cache's expiry timer and the downloader go with it.
+		imageCache.pause();
+		diskStore.shutdown(applicationContext);
 		cacheStore.save(applicationContext, imageCache);
+		super.dispose(applicationContext);
 	}
 	
 	@Override
