@@ -40,7 +40,7 @@ final class CacheEntry {
 	
 	// Identity is delegated to the rule
 	@Override
-	public final boolean equals(Object that) { return rule.equals(that); }
+	public final boolean equals(Object that) { return that instanceof CacheEntry && rule.equals(((CacheEntry) that).rule); }
 	@Override
 	public final int hashCode() { return rule.hashCode(); }
 	@Override

@@ -98,6 +98,7 @@ public final class SectionAdapter extends BaseAdapter
 			catch (IOException e)
 			{
 				ErrorReporter.logException(e);
+				holder.icon.setImageDrawable(null);
 			} finally {
 				// The stream is closed whether or not decoding succeeded. A failing close is only
 				// logged.

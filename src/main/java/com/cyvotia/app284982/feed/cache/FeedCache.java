@@ -50,7 +50,8 @@ public final class FeedCache extends QueuedCache implements FeedStore {
 
     @Override
     public final Entity findEntry ( String feedUrl, String entryUrl ) {
-        return findFeed(feedUrl).findByUrl(entryUrl);
+        Feed feed = findFeed(feedUrl);
+        return feed != null ? feed.findByUrl(entryUrl) : null;
     }
 
     @Override

@@ -55,12 +55,9 @@ public final class ImageFlipperCallback implements MessageHandler {
         // is available.
         int child;
 
-        // With no cache entry, loadedDrawable keeps the value from an earlier call and is shown if
-        // its bitmap is not yet recycled.
+        // With no cache entry there is no drawable, so the error child is shown.
         ImageCacheRef imageCacheRef = (ImageCacheRef)ServiceManager.getInstance().getSession().getImageCache().get(imageUrl);
-        if(imageCacheRef != null) {
-            loadedDrawable = imageCacheRef.loadDrawable(activity);
-        }
+        loadedDrawable = imageCacheRef != null ? imageCacheRef.loadDrawable(activity) : null;
         // A recycled bitmap cannot be drawn, so it falls through to child 2.
         if(loadedDrawable != null && ! loadedDrawable.isBitmapRecycled()) {
             imageView.setImageDrawable(loadedDrawable);
@@ -81,8 +78,7 @@ public final class ImageFlipperCallback implements MessageHandler {
      * Used to recycle the loaded drawable
      */
     public static void recycleLoadedDrawable() {
-        // The field is not cleared, so a later handleMessage still sees this drawable and depends
-        // on the recycled check.
+        // The field is not cleared; the next handleMessage replaces it.
         if(loadedDrawable != null) {
             loadedDrawable.getBitmap().recycle();
             System.gc();
