@@ -1,6 +1,7 @@
 package com.cyvotia.app284982;
 
 import static com.cyvotia.app284982.AppHost.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,14 +25,24 @@ import com.cyvotia.app284982.activity.AlbumImageActivity;
 import com.cyvotia.app284982.activity.MainActivity;
 import com.cyvotia.app284982.callback.ResultCallback;
 import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.download.FallbackDownloader;
+import com.cyvotia.app284982.download.FetchResult;
+import com.cyvotia.app284982.download.HttpDownloader;
+import com.cyvotia.app284982.download.UrlDownloader;
 import com.cyvotia.app284982.feed.components.Entity;
 import com.cyvotia.app284982.image.cache.ImageCache;
 import com.cyvotia.app284982.image.cache.ImageCacheRef;
+import com.cyvotia.app284982.session.Session;
 import com.cyvotia.app284982.ui.SafeBitmapDrawable;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -125,6 +136,8 @@ public class ImageCacheJobsTest {
 		ServiceManager.getInstance().start(app);
 		String url = IMAGES + "news2.png";
 		int result = load(url);
+		// An album photo without an image url is opened with a null url, which is saved as an empty value.
+		cache().get(null);
 		host.stopModules();
 
 		ServiceManager.getInstance().start(app);
@@ -158,6 +171,22 @@ public class ImageCacheJobsTest {
 	}
 
 	@Test
+	public void aStoppedCacheExpiresNoMore() throws Exception {
+		ServiceManager.getInstance().start(app);
+		ImageCache cache = cache();
+		String url = IMAGES + "news4.png";
+		load(url);
+		ImageCacheRef ref = (ImageCacheRef) cache.get(url);
+		cache.setDefaultTTL(1);
+		cache.put(url, ref);
+		cache.setReapCycle(2000);
+		host.stopModules();
+
+		Thread.sleep(2500);
+		assertTrue(ref.isLoaded());
+	}
+
+	@Test
 	public void anImageAlreadyAtThumbnailSizeKeepsADrawableThumbnail() throws Exception {
 		ServiceManager.getInstance().start(app);
 		float density = ServiceManager.getInstance().getNetwork().getDisplayMetrics().density;
@@ -183,9 +212,11 @@ public class ImageCacheJobsTest {
 
 	@Test
 	public void aReusedSectionRowOfASectionWithoutImageShowsNoIcon() throws Exception {
-		// The sections come from a stored live config in which the third section has no image.
+		// The sections come from a stored live config in which the third section has no image and
+		// the fourth names one the app does not have.
 		JSONObject config = host.bundledConfig().put("md5", "no-image");
 		config.getJSONArray("sections").getJSONObject(2).remove("image");
+		config.getJSONArray("sections").getJSONObject(3).put("image", "missing.png");
 		host.saveConfig(config);
 		AppConfig2.getInstance().setProperty("config.live.enabled", "true");
 		MainActivity main = open(MainActivity.class, null);
@@ -197,6 +228,50 @@ public class ImageCacheJobsTest {
 		row = adapter.getView(2, row, sections);
 
 		assertNull(((ImageView) row.findViewById(R.id.sectionIcon)).getDrawable());
+		row = adapter.getView(3, adapter.getView(0, row, sections), sections);
+		assertNull(((ImageView) row.findViewById(R.id.sectionIcon)).getDrawable());
+	}
+
+	@Test
+	public void failedDownloadsAnswerWithTheirFailure() throws Exception {
+		ServiceManager.getInstance().start(app);
+		HttpDownloader http = new HttpDownloader(app);
+		http.init(app);
+		assertEquals(268439553, http.fetch("http://127.0.0.1:18084/images/news 1.png", null).status);
+		// More missing images than the connection pool holds for one server.
+		for (int i = 0; i < 2; i++) {
+			assertEquals(268435457, http.fetch(IMAGES + "missing.png", null).status);
+		}
+		FetchResult found = http.fetch(IMAGES + "news5.png", null);
+		assertEquals(16777217, found.status);
+		found.stream.close();
+
+		// A body cut short by the server is fetched again whole, with nothing of the first attempt before it.
+		byte[] body = Files.readAllBytes(new File(StandInServer.DEFAULT_ROOT, "images/news1.png").toPath());
+		AtomicInteger calls = new AtomicInteger();
+		host.server.http().createContext("/cut.png", exchange -> {
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body, 0, calls.getAndIncrement() == 0 ? body.length / 2 : body.length);
+			exchange.getResponseBody().flush();
+			exchange.close();
+		});
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		assertEquals(16777217, new FallbackDownloader(http, new UrlDownloader(app)).write("http://127.0.0.1:18084/cut.png", bytes, null));
+		assertArrayEquals(body, bytes.toByteArray());
+
+		// A server that takes the connection but never answers.
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			AtomicReference<FetchResult> fetched = new AtomicReference<>();
+			Thread fetch = new Thread(() -> fetched.set(new UrlDownloader(app).fetch("http://127.0.0.1:" + silent.getLocalPort() + "/", null)));
+			fetch.start();
+			fetch.join(40000);
+			assertEquals(268435473, fetched.get().status);
+		}
+	}
+
+	@Test
+	public void aSessionWrittenInFullReportsSuccess() throws Exception {
+		assertTrue(new Session().write(app));
 	}
 
 	// ---- helpers
