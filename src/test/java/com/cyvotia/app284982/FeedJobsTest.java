@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -21,7 +22,10 @@ import com.cyvotia.app284982.activity.MainActivity;
 import com.cyvotia.app284982.activity.SplashActivity;
 import com.cyvotia.app284982.config.AppConfig2;
 import com.cyvotia.app284982.feedsync.DatabaseHelperManager;
+import com.cyvotia.app284982.script.ScriptConfig;
+import com.cyvotia.app284982.script.SqliteScriptRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -181,6 +185,30 @@ public class FeedJobsTest {
 		waitFor(() -> oldEntries() < 105);
 
 		assertEquals(100, oldEntries());
+	}
+
+	@Test
+	public void aScriptRunsEachStatementByItsOwnDependency() throws Exception {
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE t (k VARCHAR, v VARCHAR)");
+		db.execSQL("INSERT INTO t VALUES ('name', 'news')");
+		String script = "<script>"
+				+ "<statement id='no_k' dependent='true' mode='select' type='bool' condition='column_exists' column_name='k' result='false'>SELECT * FROM t</statement>"
+				+ "<statement id='add_k' depends='no_k' mode='update'>ALTER TABLE t ADD COLUMN k VARCHAR</statement>"
+				+ "<statement id='a' mode='update'>INSERT INTO t VALUES ('a &amp; b', '')</statement>"
+				+ "<statement id='typo_type' dependent='true' type='long' condition='equal' result='1'>SELECT 1, 1</statement>"
+				+ "<statement id='b' depends='typo_type' mode='update'>INSERT INTO t VALUES ('b', '')</statement>"
+				+ "<statement id='typo_mode' dependent='true' mode='query' type='bool' condition='exists' result='true'>SELECT * FROM t</statement>"
+				+ "<statement id='c' depends='typo_mode' mode='update'>INSERT INTO t VALUES ('c', '')</statement>"
+				+ "<statement id='is_news' dependent='true' type='string' condition='equal' result='news'>SELECT k, v FROM t</statement>"
+				+ "<statement id='d' depends='is_news' mode='update'>INSERT INTO t VALUES ('d', '')</statement>"
+				+ "</script>";
+
+		int run = new SqliteScriptRunner(db, "db_update.xml").runStatements(
+				ScriptConfig.parse(new ByteArrayInputStream(script.getBytes(StandardCharsets.UTF_8))).getStatements());
+
+		assertEquals(3, run);
+		assertEquals("name|a & b|c|d", DatabaseUtils.stringForQuery(db, "SELECT group_concat(k, '|') FROM t", null));
 	}
 
 	@Test

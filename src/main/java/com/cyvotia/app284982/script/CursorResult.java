@@ -38,6 +38,14 @@ public final class CursorResult extends QueryResult
   }
 
   @Override
+  public final String nextString()
+  {
+    final String result = cursor.getString(1);
+    rowAvailable = cursor.moveToNext();
+    return result;
+  }
+  
+  @Override
   public final boolean hasColumn(final String columnName)
   {
     return cursor.getColumnIndex(columnName) >= 0;

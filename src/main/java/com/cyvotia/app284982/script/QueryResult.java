@@ -13,5 +13,7 @@ public abstract class QueryResult
   
   public abstract long nextLong();
   
+  public abstract String nextString();
+  
   public abstract void close();
 }

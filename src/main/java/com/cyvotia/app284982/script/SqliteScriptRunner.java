@@ -29,8 +29,14 @@ public final class SqliteScriptRunner extends AssetScriptRunner
   	// count or an inserted row id.
   	final SQLiteStatement statement = database.compileStatement(sql);
   	
-  	statement.execute();
-  	statement.close();
+  	try
+  	{
+  		statement.execute();
+  	}
+  	finally
+  	{
+  		statement.close();
+  	}
   }
   
   @Override
@@ -38,7 +44,13 @@ public final class SqliteScriptRunner extends AssetScriptRunner
   {
   	final SQLiteStatement statement = database.compileStatement(sql);
   	
-  	statement.execute();
-  	statement.close();
+  	try
+  	{
+  		statement.execute();
+  	}
+  	finally
+  	{
+  		statement.close();
+  	}
   }
 }

@@ -57,15 +57,13 @@ public abstract class StatementRunner
         break incorrect_replacement_for_switch;
       }
       
-      // Shared by all statements: a failed dependency also skips the following ones.
-      boolean run = true;
-      
       for (final Iterator iter = nonDependentStatements.values().iterator(); iter.hasNext();)
       {
         final Statement s = (Statement)iter.next();
+        // Each statement runs unless its own dependency fails.
+        boolean run = true;
         
-        // If the dependency target is missing, run is left unchanged, so the previous statement's
-        // outcome still applies.
+        // If the dependency target is missing, run stays true and the statement runs.
         if (s.getDependsOn() != null)
         {
           final Statement dependant = (Statement)statements.get(s.getDependsOn());
@@ -142,9 +140,8 @@ public abstract class StatementRunner
     // Use the result as default value...
     final String defaultValue = dependentStatement.getResult();
     
-    // Only a null type is logged here. An unknown name makes valueOf throw
-    // IllegalArgumentException, which is not caught in this method or in runStatements.
-    if (dependentStatement.getType() == null || ValueType.valueOf(dependentStatement.getType()) == null)
+    // A null or unknown type is logged and the dependency fails.
+    if (dependentStatement.getType() == null || lookup(ValueType.class, dependentStatement.getType()) == null)
     {
     	LoggerModule.getLogger().error("Dependent script " +
           "[" + dependentStatement.getSqlText() + "] " +
@@ -158,7 +155,7 @@ public abstract class StatementRunner
     {
       final ValueType valueType = ValueType.valueOf(dependentStatement.getType());
       
-      if (dependentStatement.getCondition() == null || ConditionType.valueOf(dependentStatement.getCondition()) == null)
+      if (dependentStatement.getCondition() == null || lookup(ConditionType.class, dependentStatement.getCondition()) == null)
       {
       	LoggerModule.getLogger().error("Dependent script " +
             "[" + dependentStatement.getSqlText() + "] " +
@@ -258,8 +255,7 @@ public abstract class StatementRunner
         }
         else
         {
-          // An unknown mode name throws here rather than falling back to select.
-          mode = StatementMode.valueOf(dependentStatement.getMode());
+          mode = (StatementMode)lookup(StatementMode.class, dependentStatement.getMode());
           if (mode == null)
           {
           	LoggerModule.getLogger().warn("Invalid statement mode " +
@@ -311,10 +307,26 @@ public abstract class StatementRunner
 
               queryResult = query(dependentStatement.getSqlText());
               
-              // The string type has no case here, so a select dependency of that type always
-              // evaluates false.
               switch (valueType)
               {
+                case string:
+                  // With CursorResult this is the second column of the first row; an empty result
+                  // matches no value, so only notequal holds.
+                  final String cmpString = queryResult.isValid() ? queryResult.nextString() : null;
+                  
+                  switch (conditionType)
+                  {
+                    case equal:
+                      evaluation = cmpString != null && cmpString.equals(defaultValue);
+                      break;
+                      
+                    case notequal:
+                      evaluation = cmpString == null || !cmpString.equals(defaultValue);
+                      break;
+                  }
+                  
+                  break;
+                  
                 case integer:
                   final long defaultValLong = Long.parseLong(defaultValue);
                   
@@ -411,6 +423,21 @@ public abstract class StatementRunner
     }
     
     return result;
+  }
+  
+  /**
+   * The constant of the enum type with the given name, or null when it has none.
+   */
+  private static Enum lookup(final Class type, final String name)
+  {
+    try
+    {
+      return Enum.valueOf(type, name);
+    }
+    catch (final IllegalArgumentException e)
+    {
+      return null;
+    }
   }
   
   /**

@@ -50,9 +50,9 @@ public final class StatementXmlHandler extends DefaultHandler
   {
     if (current != null)
     {
-      // Blank chunks are dropped. Others are trimmed and joined with no separator, so "SELECT *"
-      // and " FROM t" give "SELECT *FROM t".
-      final String val = new String(ch, start, length).trim();
+      // Chunks are joined as the parser delivers them, with their whitespace, so "SELECT *" and
+      // " FROM t" give "SELECT * FROM t".
+      final String val = new String(ch, start, length);
       if (val.length() > 0)
       {
         if (current.getSqlText() == null)
