@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.cyvotia.app284982.activity.MainActivity;
 import com.cyvotia.app284982.activity.SplashActivity;
 import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.feed.FeedTrimTask;
 import com.cyvotia.app284982.feedsync.DatabaseHelperManager;
 import com.cyvotia.app284982.script.ScriptConfig;
 import com.cyvotia.app284982.script.SqliteScriptRunner;
@@ -185,6 +186,12 @@ public class FeedJobsTest {
 		waitFor(() -> oldEntries() < 105);
 
 		assertEquals(100, oldEntries());
+
+		// the task also takes its Context as a single argument
+		DatabaseHelperManager.getInstance().getHelper(app).getWritableDatabase()
+				.execSQL("INSERT INTO Entity (url, title, status) VALUES ('http://old.example/more', 'more', 1)");
+		new FeedTrimTask().execute(app);
+		assertTrue(waitFor(() -> oldEntries() == 100));
 	}
 
 	@Test

@@ -19,7 +19,7 @@ public final class FeedTrimTask extends AsyncTask
   protected final Object doInBackground(Object[] params)
   {
     // The first param must be a Context.
-    return trimEntries((Context[]) params);
+    return trimEntries((Context) params[0]);
   }
 
   /**
