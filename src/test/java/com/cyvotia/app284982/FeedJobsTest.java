@@ -149,23 +149,27 @@ public class FeedJobsTest {
 		host.saveConfig(host.bundledConfig().put("splash_url", "http://127.0.0.1:18084/images/news1.png").put("md5", "with-splash"));
 		AppConfig2.getInstance().setProperty("config.live.enabled", "true");
 		ServiceManager.getInstance().getConfig().start(app);
-		AppConfig2.getInstance().setProperty("splash.min.ms", "0");
 		AppConfig2.getInstance().setProperty("splash.max.ms", "60000");
 
 		// The first start downloads the feed; the next one finds it stored.
-		splashWaitsForThePrefetchThenOpensMain();
-		splashWaitsForThePrefetchThenOpensMain();
+		splashWaitsForThePrefetchThenOpensMain(0);
+		splashWaitsForThePrefetchThenOpensMain(10000);
 	}
 
-	private void splashWaitsForThePrefetchThenOpensMain() throws Exception {
+	private void splashWaitsForThePrefetchThenOpensMain(long minMs) throws Exception {
+		AppConfig2.getInstance().setProperty("splash.min.ms", String.valueOf(minMs));
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		host.opened.add(splash);
 		long start = System.currentTimeMillis();
 		// the splash layout shows
 		assertNotNull(shadowOf(splash.get()).getContentView());
 
+		// the splash keeps splash.min.ms without holding the screen meanwhile
+		if (minMs > 0) {
+			assertFalse(waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null, 2000, 0));
+		}
 		// main opens once the prefetch has succeeded, long before splash.max.ms
-		waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null, 30000, 1000);
 		assertTrue(System.currentTimeMillis() - start < 30000);
 		assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
 		assertNotNull(ServiceManager.getInstance().getContentLoader().getFeedService().findFeed(NEWS));

@@ -102,7 +102,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected final void onMessage(Message msg) {
 		// After message 10001 the splash stays until splash.min.ms has passed since startTime. For
-		// example, with a 3000 ms minimum and 1200 ms elapsed, it sleeps 1800 ms more.
+		// example, with a 3000 ms minimum and 1200 ms elapsed, main opens 1800 ms later.
 		if (msg.what == 10001) {
 			try {
 				minTimeElapsed = true;
@@ -110,17 +110,19 @@ public class SplashActivity extends BaseActivity {
 				long deltaTime = System.currentTimeMillis() - startTime;
 
 				if (deltaTime < minTime) {
-					try {
-						Thread.sleep(minTime - deltaTime);
-					} catch (InterruptedException e1) {
-					}
+					// Posted rather than slept, so the screen keeps responding meanwhile.
+					getHandler().postDelayed(new Runnable() {
+						public void run() {
+							goToMain();
+						}
+					}, minTime - deltaTime);
+					return;
 				}
 			} catch (Exception ex) {
 				ErrorReporter.logException(ex);
-			} finally {
-				// In finally so main opens even if reading the settings fails.
-				goToMain();
 			}
+			// Also reached when reading the settings fails, so main opens then too.
+			goToMain();
 		}
 	}
 }
