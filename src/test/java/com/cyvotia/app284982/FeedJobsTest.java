@@ -15,8 +15,12 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SlidingDrawer;
 
 import com.cyvotia.app284982.activity.MainActivity;
 import com.cyvotia.app284982.activity.SplashActivity;
@@ -30,6 +34,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -121,6 +126,18 @@ public class FeedJobsTest {
 		waitFor(() -> shown(main) == R.id.feedview && "News".equals(text(main, R.id.slider_text)));
 		assertEquals(6, titles(main, R.id.feedview).size());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void draggingTheHandleOpensAndClosesTheSectionsDrawer() throws Exception {
+		MainActivity main = launch();
+		waitForView(main, R.id.feedview);
+		SlidingDrawer drawer = main.findViewById(R.id.slider);
+
+		drag(main.findViewById(R.id.slider_handle), 0);
+		assertTrue(drawer.isOpened());
+		drag(main.findViewById(R.id.slider_handle), drawer.getHeight());
+		assertFalse(drawer.isOpened());
 	}
 
 	@Test
@@ -252,6 +269,22 @@ public class FeedJobsTest {
 
 	private MainActivity launch() throws Exception {
 		return (MainActivity) host.launch().get();
+	}
+
+	/** A finger's slow drag from the view's middle to y in the window, handed to its window's root view, then the drawer's animation. */
+	private static void drag(View from, float y) {
+		int[] at = new int[2];
+		from.getLocationInWindow(at);
+		float x = at[0] + from.getWidth() / 2f;
+		float y0 = at[1] + from.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		View root = from.getRootView();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50, MotionEvent.ACTION_MOVE, x, y0 + (y - y0) * i / 10, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 550, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	// ---- reading the database

@@ -18,15 +18,27 @@ public class CustomSlidingDrawer extends SlidingDrawer {
 	}
 
 	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		// Presses on the handle are left to the drawer itself, as below, rather than to a click.
+		getHandle().setClickable(false);
+	}
+
+	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return super.onInterceptTouchEvent(ev);
+		// Nothing is taken from the children here; a press on the handle starts tracking in
+		// onTouchEvent, after the drawer's touch listener has had it.
+		return false;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		LoggerModule.getLogger().info("CustomSlidingDrawer touched");
-		// Passes every touch on to the views below, so the drawer's own touch handling never runs;
-		// only a log line results.
-		return false;
+		// A press outside the handle returns false and passes on to the views below; a press on
+		// the handle is tracked, so the handle drags or taps the drawer open and closed.
+		if (ev.getAction() == MotionEvent.ACTION_DOWN && !super.onInterceptTouchEvent(ev)) {
+			return false;
+		}
+		return super.onTouchEvent(ev);
 	}
 }
