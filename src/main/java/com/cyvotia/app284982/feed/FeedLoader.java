@@ -276,15 +276,15 @@ public final class FeedLoader
           // Re-read from the database so the list holds every stored entry except status 1 rows,
           // not only the downloaded ones.
           feed.setEntries(queryEntries(feed));
-        }
 
-        feed.setLastUpdated(new Date());
-        Dao feedDao = feedDao();
-        feedDao.update(feed);
+          feed.setLastUpdated(new Date());
+          Dao feedDao = feedDao();
+          feedDao.update(feed);
 
-        if (callback != null)
-        {
-          callback.onProgress(feed, result.getStatus());
+          if (callback != null)
+          {
+            callback.onProgress(feed, result.getStatus());
+          }
         }
       }
     }
