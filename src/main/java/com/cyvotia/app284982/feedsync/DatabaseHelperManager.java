@@ -16,7 +16,7 @@ public final class DatabaseHelperManager
     
     private OpenHelperManager.SqliteOpenHelperFactory factory;
     
-    private OrmLiteSqliteOpenHelper helper;
+    private volatile OrmLiteSqliteOpenHelper helper;
 
     private DatabaseHelperManager()
     {

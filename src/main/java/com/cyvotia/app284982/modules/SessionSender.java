@@ -12,7 +12,7 @@ import java.io.File;
  */
 final class SessionSender extends Thread {
 	
-	private boolean running = false;
+	private volatile boolean running = true;
 	private SessionModule modules;
 	private Context context;
 	
@@ -24,7 +24,6 @@ final class SessionSender extends Thread {
 	
 	@Override
 	public final void run() {
-		running = true;
 		while (running) {
 			while (!modules.sessionManager.isEmpty() && running) {
 				final Session session = modules.sessionManager.dequeue();
