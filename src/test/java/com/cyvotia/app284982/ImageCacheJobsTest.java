@@ -153,12 +153,8 @@ public class ImageCacheJobsTest {
 		ServiceManager.getInstance().start(app);
 		ImageCache cache = cache();
 		String url = IMAGES + "news3.png";
-		load(url);
-		ImageCacheRef ref = (ImageCacheRef) cache.get(url);
-		assertTrue(ref.isLoaded());
+		ImageCacheRef ref = loadExpiring(cache, url);
 
-		cache.setDefaultTTL(1);
-		cache.put(url, ref);
 		cache.setReapCycle(20);
 		waitFor(() -> !ref.isLoaded(), 30000, 20);
 		assertNull(ref.getDrawable());
@@ -174,11 +170,7 @@ public class ImageCacheJobsTest {
 	public void aStoppedCacheExpiresNoMore() throws Exception {
 		ServiceManager.getInstance().start(app);
 		ImageCache cache = cache();
-		String url = IMAGES + "news4.png";
-		load(url);
-		ImageCacheRef ref = (ImageCacheRef) cache.get(url);
-		cache.setDefaultTTL(1);
-		cache.put(url, ref);
+		ImageCacheRef ref = loadExpiring(cache, IMAGES + "news4.png");
 		cache.setReapCycle(2000);
 		host.stopModules();
 
@@ -294,6 +286,16 @@ public class ImageCacheJobsTest {
 	}
 
 	/** Loads the url through the image cache and returns the result the cache reported. */
+	/** Loads the image and gives its entry a life of 1 ms, so that the next reap cycle expires it. */
+	private ImageCacheRef loadExpiring(ImageCache cache, String url) throws Exception {
+		load(url);
+		ImageCacheRef ref = (ImageCacheRef) cache.get(url);
+		assertTrue(ref.isLoaded());
+		cache.setDefaultTTL(1);
+		cache.put(url, ref);
+		return ref;
+	}
+
 	private int load(String url) throws Exception {
 		AtomicReference<Integer> status = new AtomicReference<>();
 		cache().load(url, new ResultCallback() {
