@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.d;
+import com.flurry.android.FlurryAgent;
 import com.cyvotia.app284982.activity.MainActivity;
 import com.cyvotia.app284982.config.AppConfig2;
 import com.cyvotia.app284982.config.CachedEntry;
@@ -61,7 +61,7 @@ public class CoreJobsTest {
 		app = host.app;
 		// Modules other tests left started are dropped; the next getInstance registers new ones.
 		ServiceManager.getInstance().stop(app);
-		d.CALLS.clear();
+		FlurryAgent.CALLS.clear();
 		SessionHandler.HITS.clear();
 	}
 
@@ -124,13 +124,13 @@ public class CoreJobsTest {
 		set("flurry.enabled", "true");
 		set("flurry.id", "FLURRY-KEY");
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		assertEquals("start FLURRY-KEY", d.CALLS.get(0));
+		assertEquals("start FLURRY-KEY", FlurryAgent.CALLS.get(0));
 
 		ErrorReporter.logException(new IllegalStateException("boom"));
-		assertTrue(d.CALLS.contains("error boom IllegalStateException"));
+		assertTrue(FlurryAgent.CALLS.contains("error boom IllegalStateException"));
 
 		controller.pause().stop();
-		assertEquals("end", d.CALLS.get(d.CALLS.size() - 1));
+		assertEquals("end", FlurryAgent.CALLS.get(FlurryAgent.CALLS.size() - 1));
 		controller.destroy();
 	}
 

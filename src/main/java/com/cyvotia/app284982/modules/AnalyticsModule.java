@@ -27,7 +27,7 @@ public final class AnalyticsModule extends BaseModule {
 			if (stackTrace != null && stackTrace.length() > 255) {
 				stackTrace = stackTrace.substring(0, 255);
 			}
-			com.a.a.d.a(shortDescription, stackTrace, t.getClass().getSimpleName());
+			com.flurry.android.FlurryAgent.onError(shortDescription, stackTrace, t.getClass().getSimpleName());
 		}
 	}
 	
@@ -36,7 +36,7 @@ public final class AnalyticsModule extends BaseModule {
 		super.onForeground(applicationContext);
 		if (isFlurryEnabled()) {
 			LoggerModule.getLogger().info("Flurry start session");
-			com.a.a.d.a(applicationContext, getFlurryId());
+			com.flurry.android.FlurryAgent.onStartSession(applicationContext, getFlurryId());
 			sessionStarted = true;
 		}
 	}
@@ -48,7 +48,7 @@ public final class AnalyticsModule extends BaseModule {
 		// ignored.
 		if (isFlurryEnabled() && sessionStarted) {
 			LoggerModule.getLogger().info("Flurry end session");
-			com.a.a.d.a(applicationContext);
+			com.flurry.android.FlurryAgent.onEndSession(applicationContext);
 			sessionStarted = false;
 		}
 	}
