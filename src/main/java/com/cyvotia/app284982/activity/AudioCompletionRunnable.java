@@ -7,9 +7,9 @@ import android.view.View;
  * views are left untouched.
  */
 final class AudioCompletionRunnable implements Runnable {
-    private AudioPlayerCallback2 audioCallback;
+    private AudioBarCallback audioCallback;
 
-    AudioCompletionRunnable(AudioPlayerCallback2 audioPlayerCallback) {
+    AudioCompletionRunnable(AudioBarCallback audioPlayerCallback) {
         audioCallback = audioPlayerCallback;
     }
 

@@ -10,9 +10,9 @@ import com.cyvotia.app284982.util.Dialogs;
  * they were.
  */
 final class AudioErrorRunnable implements Runnable {
-    private AudioPlayerCallback2 audioCallback;
+    private AudioBarCallback audioCallback;
 
-    AudioErrorRunnable(AudioPlayerCallback2 audioPlayerCallback) {
+    AudioErrorRunnable(AudioBarCallback audioPlayerCallback) {
         audioCallback = audioPlayerCallback;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  * AudioShowRunnable.
  */
 final class AudioHideRunnable implements Runnable {
-    private AudioPlayerCallback2 audioCallback;
+    private AudioBarCallback audioCallback;
 
-    AudioHideRunnable(AudioPlayerCallback2 audioPlayerCallback) {
+    AudioHideRunnable(AudioBarCallback audioPlayerCallback) {
         audioCallback = audioPlayerCallback;
     }
 

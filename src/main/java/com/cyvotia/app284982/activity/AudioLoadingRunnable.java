@@ -6,9 +6,9 @@ import android.view.View;
  * Posted on pause. Shows play and hides pause.
  */
 class AudioLoadingRunnable implements Runnable {
-	private AudioPlayerCallback2 audioCallback;
+	private AudioBarCallback audioCallback;
 	
-	AudioLoadingRunnable(AudioPlayerCallback2 apcb) {
+	AudioLoadingRunnable(AudioBarCallback apcb) {
 		this.audioCallback = apcb;
 	}
 	

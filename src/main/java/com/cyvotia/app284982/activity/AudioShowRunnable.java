@@ -6,9 +6,9 @@ import android.view.View;
  * Posted on start. Hides the spinner and play button and shows pause while the audio plays.
  */
 final class AudioShowRunnable implements Runnable {
-    private AudioPlayerCallback2 audioCallback;
+    private AudioBarCallback audioCallback;
 
-    AudioShowRunnable(AudioPlayerCallback2 audioPlayerCallback) {
+    AudioShowRunnable(AudioBarCallback audioPlayerCallback) {
         audioCallback = audioPlayerCallback;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Posted on completion. Swaps back to the play button and leaves the spinner as it is.
  */
 final class AudioSpinnerRunnable implements Runnable {
-    private AudioPlayerCallback2 audioCallback;
+    private AudioBarCallback audioCallback;
 
-    AudioSpinnerRunnable(AudioPlayerCallback2 audioPlayerCallback) {
+    AudioSpinnerRunnable(AudioBarCallback audioPlayerCallback) {
         audioCallback = audioPlayerCallback;
     }
 

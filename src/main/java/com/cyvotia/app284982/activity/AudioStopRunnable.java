@@ -6,9 +6,9 @@ import android.view.View;
  * Posted once the stream is prepared. Shows pause, then toggles playback.
  */
 final class AudioStopRunnable implements Runnable {
-    private AudioPlayerCallback2 audioCallback;
+    private AudioBarCallback audioCallback;
 
-    AudioStopRunnable(AudioPlayerCallback2 audioPlayerCallback) {
+    AudioStopRunnable(AudioBarCallback audioPlayerCallback) {
         audioCallback = audioPlayerCallback;
     }
 

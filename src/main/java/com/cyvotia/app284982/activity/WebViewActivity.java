@@ -325,7 +325,7 @@ public class WebViewActivity extends BaseActivity {
             play.setVisibility(View.GONE);
             pause.setVisibility(View.GONE);
 
-            audioPlayer.init(this, feedUrl, entry.getTitle(), url, entry.getPlayableAudioUrl(), new AudioPlayerCallback2(this, spinner, play, pause));
+            audioPlayer.init(this, feedUrl, entry.getTitle(), url, entry.getPlayableAudioUrl(), new AudioBarCallback(this, spinner, play, pause));
 
             audioSeekBar.setOnSeekBarChangeListener(new AudioSeekBarListener(this));
             play.setOnClickListener(new AudioToggleClickListener(this));

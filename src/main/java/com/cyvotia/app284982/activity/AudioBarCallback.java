@@ -11,13 +11,13 @@ import com.cyvotia.app284982.media.audio.AudioListener;
  * Relays audio player events to the audio bar. View changes are posted with runOnUiThread so they
  * run on the UI thread.
  */
-final class AudioPlayerCallback2 implements AudioListener {
+final class AudioBarCallback implements AudioListener {
     final WebViewActivity activity;
     final ProgressBar progressBar;
     final ImageView playButton;
     final ImageView pauseButton;
 
-    AudioPlayerCallback2(WebViewActivity activity, ProgressBar progressBar, ImageView playButton, ImageView pauseButton) {
+    AudioBarCallback(WebViewActivity activity, ProgressBar progressBar, ImageView playButton, ImageView pauseButton) {
         this.activity = activity;
         this.progressBar = progressBar;
         this.playButton = playButton;
