@@ -26,7 +26,7 @@ final class AudioBarCallback implements AudioListener {
 
     @Override
     public final void onStart() {
-        activity.runOnUiThread(new AudioShowRunnable(this));
+        activity.runOnUiThread(new AudioStartedRunnable(this));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Posted on resume. Hides the spinner and play button and shows pause, the same as
- * AudioShowRunnable.
+ * AudioStartedRunnable.
  */
 final class AudioHideRunnable implements Runnable {
     private AudioBarCallback audioCallback;

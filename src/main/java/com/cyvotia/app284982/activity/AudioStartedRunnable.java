@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Posted on start. Hides the spinner and play button and shows pause while the audio plays.
  */
-final class AudioShowRunnable implements Runnable {
+final class AudioStartedRunnable implements Runnable {
     private AudioBarCallback audioCallback;
 
-    AudioShowRunnable(AudioBarCallback audioPlayerCallback) {
+    AudioStartedRunnable(AudioBarCallback audioPlayerCallback) {
         audioCallback = audioPlayerCallback;
     }
 
