@@ -31,7 +31,7 @@ final class AudioBarCallback implements AudioListener {
 
     @Override
     public final void onResume() {
-        activity.runOnUiThread(new AudioHideRunnable(this));
+        activity.runOnUiThread(new AudioResumedRunnable(this));
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.view.View;
  * Posted on resume. Hides the spinner and play button and shows pause, the same as
  * AudioStartedRunnable.
  */
-final class AudioHideRunnable implements Runnable {
+final class AudioResumedRunnable implements Runnable {
     private AudioBarCallback audioCallback;
 
-    AudioHideRunnable(AudioBarCallback audioPlayerCallback) {
+    AudioResumedRunnable(AudioBarCallback audioPlayerCallback) {
         audioCallback = audioPlayerCallback;
     }
 
