@@ -36,7 +36,7 @@ final class AudioBarCallback implements AudioListener {
 
     @Override
     public final void onConnected() {
-        activity.runOnUiThread(new AudioCompletionRunnable(this));
+        activity.runOnUiThread(new AudioConnectedRunnable(this));
     }
 
     @Override

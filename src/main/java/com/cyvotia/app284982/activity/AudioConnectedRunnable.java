@@ -6,10 +6,10 @@ import android.view.View;
  * Posted on connect. The bar changes only if the player already reports playing; otherwise the
  * views are left untouched.
  */
-final class AudioCompletionRunnable implements Runnable {
+final class AudioConnectedRunnable implements Runnable {
     private AudioBarCallback audioCallback;
 
-    AudioCompletionRunnable(AudioBarCallback audioPlayerCallback) {
+    AudioConnectedRunnable(AudioBarCallback audioPlayerCallback) {
         audioCallback = audioPlayerCallback;
     }
 
