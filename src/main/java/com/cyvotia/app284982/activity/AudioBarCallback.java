@@ -57,7 +57,7 @@ final class AudioBarCallback implements AudioListener {
 
     @Override
     public final void onPrepared() {
-        activity.runOnUiThread(new AudioStopRunnable(this));
+        activity.runOnUiThread(new AudioPreparedRunnable(this));
     }
 
     @Override

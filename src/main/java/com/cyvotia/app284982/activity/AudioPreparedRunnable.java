@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Posted once the stream is prepared. Shows pause, then toggles playback.
  */
-final class AudioStopRunnable implements Runnable {
+final class AudioPreparedRunnable implements Runnable {
     private AudioBarCallback audioCallback;
 
-    AudioStopRunnable(AudioBarCallback audioPlayerCallback) {
+    AudioPreparedRunnable(AudioBarCallback audioPlayerCallback) {
         audioCallback = audioPlayerCallback;
     }
 
