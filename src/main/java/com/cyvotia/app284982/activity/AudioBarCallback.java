@@ -62,7 +62,7 @@ final class AudioBarCallback implements AudioListener {
 
     @Override
     public final void onPause() {
-        activity.runOnUiThread(new AudioLoadingRunnable(this));
+        activity.runOnUiThread(new AudioPausedRunnable(this));
     }
 
     @Override

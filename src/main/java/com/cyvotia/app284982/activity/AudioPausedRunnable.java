@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Posted on pause. Shows play and hides pause.
  */
-class AudioLoadingRunnable implements Runnable {
+class AudioPausedRunnable implements Runnable {
 	private AudioBarCallback audioCallback;
 	
-	AudioLoadingRunnable(AudioBarCallback apcb) {
+	AudioPausedRunnable(AudioBarCallback apcb) {
 		this.audioCallback = apcb;
 	}
 	
