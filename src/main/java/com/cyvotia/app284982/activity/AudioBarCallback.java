@@ -84,6 +84,6 @@ final class AudioBarCallback implements AudioListener {
 
     @Override
     public final void onCompletion() {
-        activity.runOnUiThread(new AudioSpinnerRunnable(this));
+        activity.runOnUiThread(new AudioCompletedRunnable(this));
     }
 }

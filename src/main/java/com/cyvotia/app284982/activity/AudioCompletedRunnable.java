@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Posted on completion. Swaps back to the play button and leaves the spinner as it is.
  */
-final class AudioSpinnerRunnable implements Runnable {
+final class AudioCompletedRunnable implements Runnable {
     private AudioBarCallback audioCallback;
 
-    AudioSpinnerRunnable(AudioBarCallback audioPlayerCallback) {
+    AudioCompletedRunnable(AudioBarCallback audioPlayerCallback) {
         audioCallback = audioPlayerCallback;
     }
 
