@@ -8,8 +8,8 @@ import android.view.View;
 final class AudioCompletedRunnable implements Runnable {
     private AudioBarCallback audioCallback;
 
-    AudioCompletedRunnable(AudioBarCallback audioPlayerCallback) {
-        audioCallback = audioPlayerCallback;
+    AudioCompletedRunnable(AudioBarCallback callback) {
+        audioCallback = callback;
     }
 
     @Override

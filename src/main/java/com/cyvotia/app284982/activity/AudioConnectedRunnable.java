@@ -9,8 +9,8 @@ import android.view.View;
 final class AudioConnectedRunnable implements Runnable {
     private AudioBarCallback audioCallback;
 
-    AudioConnectedRunnable(AudioBarCallback audioPlayerCallback) {
-        audioCallback = audioPlayerCallback;
+    AudioConnectedRunnable(AudioBarCallback callback) {
+        audioCallback = callback;
     }
 
     @Override

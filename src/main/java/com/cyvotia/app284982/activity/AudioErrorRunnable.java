@@ -12,8 +12,8 @@ import com.cyvotia.app284982.util.Dialogs;
 final class AudioErrorRunnable implements Runnable {
     private AudioBarCallback audioCallback;
 
-    AudioErrorRunnable(AudioBarCallback audioPlayerCallback) {
-        audioCallback = audioPlayerCallback;
+    AudioErrorRunnable(AudioBarCallback callback) {
+        audioCallback = callback;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class AudioPausedRunnable implements Runnable {
 	private AudioBarCallback audioCallback;
 	
-	AudioPausedRunnable(AudioBarCallback apcb) {
-		this.audioCallback = apcb;
+	AudioPausedRunnable(AudioBarCallback callback) {
+		this.audioCallback = callback;
 	}
 	
 	@Override

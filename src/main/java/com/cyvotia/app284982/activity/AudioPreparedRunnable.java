@@ -8,8 +8,8 @@ import android.view.View;
 final class AudioPreparedRunnable implements Runnable {
     private AudioBarCallback audioCallback;
 
-    AudioPreparedRunnable(AudioBarCallback audioPlayerCallback) {
-        audioCallback = audioPlayerCallback;
+    AudioPreparedRunnable(AudioBarCallback callback) {
+        audioCallback = callback;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 final class AudioResumedRunnable implements Runnable {
     private AudioBarCallback audioCallback;
 
-    AudioResumedRunnable(AudioBarCallback audioPlayerCallback) {
-        audioCallback = audioPlayerCallback;
+    AudioResumedRunnable(AudioBarCallback callback) {
+        audioCallback = callback;
     }
 
     @Override

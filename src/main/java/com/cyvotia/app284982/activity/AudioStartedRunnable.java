@@ -8,8 +8,8 @@ import android.view.View;
 final class AudioStartedRunnable implements Runnable {
     private AudioBarCallback audioCallback;
 
-    AudioStartedRunnable(AudioBarCallback audioPlayerCallback) {
-        audioCallback = audioPlayerCallback;
+    AudioStartedRunnable(AudioBarCallback callback) {
+        audioCallback = callback;
     }
 
     @Override
