@@ -2,10 +2,10 @@ package com.cyvotia.app284982.activity;
 
 import android.view.View;
 
-final class AudioNextClickListener implements View.OnClickListener {
+final class AudioPauseClickListener implements View.OnClickListener {
     private WebViewActivity activity;
 
-    AudioNextClickListener(WebViewActivity a) {
+    AudioPauseClickListener(WebViewActivity a) {
         activity = a;
     }
 
