@@ -330,7 +330,7 @@ public class WebViewActivity extends BaseActivity {
             audioSeekBar.setOnSeekBarChangeListener(new AudioSeekBarListener(this));
             play.setOnClickListener(new AudioToggleClickListener(this));
             pause.setOnClickListener(new AudioPauseClickListener(this));
-            close.setOnClickListener(new PlayPauseClickListener2(this));
+            close.setOnClickListener(new AudioCloseClickListener(this));
         } catch (Exception ex) {
       	  ErrorReporter.logException(ex);
 		  

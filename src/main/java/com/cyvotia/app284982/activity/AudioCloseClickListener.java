@@ -2,10 +2,10 @@ package com.cyvotia.app284982.activity;
 
 import android.view.View;
 
-final class PlayPauseClickListener2 implements View.OnClickListener {
+final class AudioCloseClickListener implements View.OnClickListener {
     private WebViewActivity activity;
 
-    PlayPauseClickListener2(WebViewActivity a) {
+    AudioCloseClickListener(WebViewActivity a) {
         activity = a;
     }
 
