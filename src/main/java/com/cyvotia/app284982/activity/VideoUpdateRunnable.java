@@ -4,8 +4,8 @@ package com.cyvotia.app284982.activity;
  * Runs on the UI thread so that hideControls can touch views.
  */
 final class VideoUpdateRunnable implements Runnable {
-    private VideoProgressTask task;
-    VideoUpdateRunnable(VideoProgressTask v) {
+    private HideControlsTask task;
+    VideoUpdateRunnable(HideControlsTask v) {
         task = v;
     }
 

@@ -27,7 +27,7 @@ import java.util.Timer;
 public class VideoViewActivityNew extends BaseActivity {
 	
 	VideoView videoView;
-    private VideoProgressTask hideTask;
+    private HideControlsTask hideTask;
 	VideoProgressThread player;
 	AudioPlayer audioPlayer;
 	
@@ -144,7 +144,7 @@ public class VideoViewActivityNew extends BaseActivity {
     	cancelHide();
     	// The timer is cancelled at destroy, so a playback start posted before it schedules nothing.
     	if (!isDestroyed()) {
-    		hideTask = new VideoProgressTask(this);
+    		hideTask = new HideControlsTask(this);
     		hideTimer.schedule(hideTask, hideDelay);
     	}
     }

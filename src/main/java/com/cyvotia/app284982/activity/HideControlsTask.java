@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * Timer tick. Timer tasks run off the UI thread, so hiding the controls is posted to it.
  */
-final class VideoProgressTask extends TimerTask {
+final class HideControlsTask extends TimerTask {
     final VideoViewActivityNew vvan;
 
-    VideoProgressTask(VideoViewActivityNew vvan) {
+    HideControlsTask(VideoViewActivityNew vvan) {
         this.vvan = vvan;
     }
 
