@@ -14,6 +14,6 @@ final class HideControlsTask extends TimerTask {
 
     @Override
     public final void run() {
-        vvan.runOnUiThread(new VideoUpdateRunnable(this));
+        vvan.runOnUiThread(new HideControlsRunnable(this));
     }
 }

@@ -3,9 +3,9 @@ package com.cyvotia.app284982.activity;
 /**
  * Runs on the UI thread so that hideControls can touch views.
  */
-final class VideoUpdateRunnable implements Runnable {
+final class HideControlsRunnable implements Runnable {
     private HideControlsTask task;
-    VideoUpdateRunnable(HideControlsTask v) {
+    HideControlsRunnable(HideControlsTask v) {
         task = v;
     }
 
