@@ -5,12 +5,12 @@ package com.cyvotia.app284982.activity;
  */
 final class HideControlsRunnable implements Runnable {
     private HideControlsTask task;
-    HideControlsRunnable(HideControlsTask v) {
-        task = v;
+    HideControlsRunnable(HideControlsTask task) {
+        this.task = task;
     }
 
     @Override
     public final void run() {
-        VideoViewActivityNew.hideControls(task.vvan);
+        VideoViewActivityNew.hideControls(task.activity);
     }
 }

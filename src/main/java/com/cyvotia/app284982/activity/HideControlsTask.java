@@ -6,14 +6,14 @@ import java.util.TimerTask;
  * Timer tick. Timer tasks run off the UI thread, so hiding the controls is posted to it.
  */
 final class HideControlsTask extends TimerTask {
-    final VideoViewActivityNew vvan;
+    final VideoViewActivityNew activity;
 
-    HideControlsTask(VideoViewActivityNew vvan) {
-        this.vvan = vvan;
+    HideControlsTask(VideoViewActivityNew activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        vvan.runOnUiThread(new HideControlsRunnable(this));
+        activity.runOnUiThread(new HideControlsRunnable(this));
     }
 }
