@@ -6,8 +6,8 @@ import android.view.animation.Animation;
 final class AnimationHideListener implements Animation.AnimationListener {
     private View view;
 
-    AnimationHideListener(BaseActivity a, View cv) {
-        view = cv;
+    AnimationHideListener(BaseActivity activity, View view) {
+        this.view = view;
     }
 
     /**

@@ -4,12 +4,12 @@ import android.view.View;
 import android.view.animation.Animation;
 
 final class AnimationShowListener implements Animation.AnimationListener {
-    private VideoViewActivityNew vvan;
+    private VideoViewActivityNew activity;
     private View view;
 
-    AnimationShowListener(VideoViewActivityNew v, View cv) {
-        vvan = v;
-        view = cv;
+    AnimationShowListener(VideoViewActivityNew activity, View view) {
+        this.activity = activity;
+        this.view = view;
     }
     
     @Override

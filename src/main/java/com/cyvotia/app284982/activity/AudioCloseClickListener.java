@@ -5,8 +5,8 @@ import android.view.View;
 final class AudioCloseClickListener implements View.OnClickListener {
     private WebViewActivity activity;
 
-    AudioCloseClickListener(WebViewActivity a) {
-        activity = a;
+    AudioCloseClickListener(WebViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class AudioPauseClickListener implements View.OnClickListener {
     private WebViewActivity activity;
 
-    AudioPauseClickListener(WebViewActivity a) {
-        activity = a;
+    AudioPauseClickListener(WebViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.cyvotia.app284982.modules.LoggerModule;
 final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     private WebViewActivity activity;
 
-    AudioSeekBarListener(WebViewActivity a) {
-        activity = a;
+    AudioSeekBarListener(WebViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class AudioToggleClickListener implements View.OnClickListener {
     private WebViewActivity activity;
 
-    AudioToggleClickListener(WebViewActivity a) {
-        activity = a;
+    AudioToggleClickListener(WebViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.os.Message;
 final class MessageHandler extends Handler {
     private BaseActivity activity;
 
-    MessageHandler(BaseActivity a) {
-        activity = a;
+    MessageHandler(BaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override
