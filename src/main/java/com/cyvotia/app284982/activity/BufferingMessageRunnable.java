@@ -8,14 +8,14 @@ final class BufferingMessageRunnable implements Runnable {
     private VideoBufferListener owner;
     private float value;
 
-    BufferingMessageRunnable(VideoBufferListener audioListener, float value) {
-        owner = audioListener;
+    BufferingMessageRunnable(VideoBufferListener bufferListener, float value) {
+        owner = bufferListener;
         this.value = value;
     }
 
     @Override
     public final void run() {
-        owner.audioBar.dialog.setMessage("Buffering... " + owner.audioBar.activity.timeFormat.format(value) + "%");
+        owner.preparedListener.dialog.setMessage("Buffering... " + owner.preparedListener.activity.timeFormat.format(value) + "%");
     }
 
 }

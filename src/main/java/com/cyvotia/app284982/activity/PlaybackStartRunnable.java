@@ -9,17 +9,17 @@ import com.cyvotia.app284982.R;
 final class PlaybackStartRunnable implements Runnable {
     private VideoBufferListener owner;
 
-    PlaybackStartRunnable(VideoBufferListener audioListener) {
-        owner = audioListener;
+    PlaybackStartRunnable(VideoBufferListener bufferListener) {
+        owner = bufferListener;
     }
 
     @Override
     public final void run() {
-        owner.audioBar.dialog.dismiss();
-        owner.audioBar.activity.videoView.start();
-        owner.audioBar.activity.showControls();
-        owner.audioBar.activity.scheduleHide();
-        owner.audioBar.activity.playButton.setImageResource(R.drawable.pause_icon);
+        owner.preparedListener.dialog.dismiss();
+        owner.preparedListener.activity.videoView.start();
+        owner.preparedListener.activity.showControls();
+        owner.preparedListener.activity.scheduleHide();
+        owner.preparedListener.activity.playButton.setImageResource(R.drawable.pause_icon);
     }
 
 }
