@@ -225,7 +225,7 @@ public class MediaJobsTest {
 			shadowOf(video).setDuration(20000);
 			shadowOf(video).getOnPreparedListener().onPrepared(null);
 			assertTrue(waitFor(() -> "Buffering... 0%".equals(String.valueOf(shadowOf(loading).getMessage()))));
-			VideoProgressThread updates = ReflectionHelpers.getField(controller.get(), "player");
+			VideoProgressThread updates = ReflectionHelpers.getField(controller.get(), "progressThread");
 
 			updates.onBufferProgress(20);
 			idle();

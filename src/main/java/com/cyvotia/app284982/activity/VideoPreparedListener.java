@@ -17,7 +17,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 	
 	@Override
 	public final void onPrepared(MediaPlayer mp) {
-		activity.player = new VideoBufferListener(this, activity.videoView);
-		activity.player.start();
+		activity.progressThread = new VideoBufferListener(this, activity.videoView);
+		activity.progressThread.start();
 	}
 }

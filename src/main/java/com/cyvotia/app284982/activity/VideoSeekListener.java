@@ -17,7 +17,7 @@ final class VideoSeekListener implements SeekBar.OnSeekBarChangeListener {
 			activity.videoView.seekTo(newPosition);
 	
 			if(activity.videoView.isPlaying()) {
-				activity.player.resumeUpdates();
+				activity.progressThread.resumeUpdates();
 			}
 	
 			activity.scheduleHide();
@@ -29,7 +29,7 @@ final class VideoSeekListener implements SeekBar.OnSeekBarChangeListener {
    	 	activity.cancelHide();
    	 
    	 	if (activity.controlsVisible && activity.videoView.isPlaying()) {
-			activity.player.pauseUpdates();
+			activity.progressThread.pauseUpdates();
    	 	}
 	}
 	

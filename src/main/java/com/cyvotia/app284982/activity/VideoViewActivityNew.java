@@ -28,7 +28,7 @@ public class VideoViewActivityNew extends BaseActivity {
 	
 	VideoView videoView;
     private HideControlsTask hideTask;
-	VideoProgressThread player;
+	VideoProgressThread progressThread;
 	AudioPlayer audioPlayer;
 	
 	final NumberFormat timeFormat = new DecimalFormat("#0");
@@ -97,8 +97,8 @@ public class VideoViewActivityNew extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (player != null) {
-			player.stopUpdates();
+		if (progressThread != null) {
+			progressThread.stopUpdates();
 		}
 		
 		hideTimer.cancel();
