@@ -19,7 +19,7 @@ final class AudioPlayerCallback implements AudioListener {
 	public void onResume() {}
 	
 	@Override
-	public void onProgress(float seconds) {}
+	public void onProgress(float progress) {}
 	
 	@Override
 	public void onConnected() {
