@@ -20,8 +20,8 @@ final class LayoutCallback implements AdCallback {
 
     @Override
     public final void onComplete() {
-        // Reads phoneGapView when loading completes, so the field must still be set at that point.
-        layout.addView(activity.phoneGapView);
+        // Reads adView when loading completes, so the field must still be set at that point.
+        layout.addView(activity.adView);
         layout.setVisibility(View.VISIBLE);
     }
 }

@@ -17,7 +17,7 @@ import com.cyvotia.app284982.section.SectionListBinder;
 
 public class PhoneGapTabActivity extends TabActivity {
 
-    View phoneGapView;
+    View adView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,29 +51,29 @@ public class PhoneGapTabActivity extends TabActivity {
 
         LinearLayout slideContainer = (LinearLayout) findViewById(R.id.ad_marker);
 
-        // When ads are off, phoneGapView stays null, and the finish handler below is given null.
+        // When ads are off, adView stays null, and the finish handler below is given null.
         if (ServiceManager.getInstance().getAds().isAdsEnabled()) {
-            phoneGapView = ServiceManager.getInstance().getAds().createAdView(this);
+            adView = ServiceManager.getInstance().getAds().createAdView(this);
 
             // The ad view is added to the container only after loading completes, through
             // LayoutCallback.
             LayoutCallback callback = new LayoutCallback(this, slideContainer);
 
-            ServiceManager.getInstance().getAds().showAd(phoneGapView, callback);
+            ServiceManager.getInstance().getAds().showAd(adView, callback);
         }
 
-        SectionListBinder.setUpSectionList(this, new PhoneGapFinishHandler(this, phoneGapView));
+        SectionListBinder.setUpSectionList(this, new PhoneGapFinishHandler(this, adView));
     }
 
     @Override
     protected void onDestroy() {
         // Detaches the ad view before destroying it; only a WebView ad is destroyed.
-        if (null != phoneGapView) {
-            if (phoneGapView.getParent() != null) ((ViewGroup) phoneGapView.getParent()).removeView(phoneGapView);
-            if (phoneGapView instanceof WebView) {
-                ((WebView) phoneGapView).destroy();
+        if (null != adView) {
+            if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
+            if (adView instanceof WebView) {
+                ((WebView) adView).destroy();
             }
-            phoneGapView = null;
+            adView = null;
         }
         super.onDestroy();
     }
