@@ -49,7 +49,7 @@ public class PhoneGapTabActivity extends TabActivity {
                 .getDrawable(R.drawable.icon)).setContent(intent));
         tabHost.setCurrentTab(0);
 
-        LinearLayout slideContainer = (LinearLayout) findViewById(R.id.ad_marker);
+        LinearLayout adMarker = (LinearLayout) findViewById(R.id.ad_marker);
 
         // When ads are off, adView stays null, and the finish handler below is given null.
         if (ServiceManager.getInstance().getAds().isAdsEnabled()) {
@@ -57,7 +57,7 @@ public class PhoneGapTabActivity extends TabActivity {
 
             // The ad view is added to the container only after loading completes, through
             // LayoutCallback.
-            LayoutCallback callback = new LayoutCallback(this, slideContainer);
+            LayoutCallback callback = new LayoutCallback(this, adMarker);
 
             ServiceManager.getInstance().getAds().showAd(adView, callback);
         }
