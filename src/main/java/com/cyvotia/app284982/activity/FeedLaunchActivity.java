@@ -29,8 +29,7 @@ public class FeedLaunchActivity extends BaseActivity
 
 			Intent i = new Intent(this, WebViewActivity.class);
 			i.putExtras(getIntent().getExtras());
-			// 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-			i.addFlags(65536);
+			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			
 			String entryUrl = getIntent().getExtras().getString("id");
 			// The id extra fills entry_url only when none was supplied; an existing entry_url

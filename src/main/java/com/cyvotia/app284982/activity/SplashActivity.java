@@ -82,9 +82,8 @@ public class SplashActivity extends BaseActivity {
 			String url = ServiceManager.getInstance().getConfig().getConfigData().getLoginUrl();
 			Intent i = new Intent(this, LoginActivity.class);
 			i.putExtra("com.cyvotia.app284982.UiExtra.URL", url);
-			// 65536 is FLAG_ACTIVITY_NO_ANIMATION. Together with overridePendingTransition(0, 0),
-			// both screens switch without animation.
-			i.addFlags(65536);
+			// Together with overridePendingTransition(0, 0), both screens switch without animation.
+			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivity(i);
 			finish();
 			overridePendingTransition(0, 0);
@@ -92,7 +91,7 @@ public class SplashActivity extends BaseActivity {
 
 		else {
 			Intent i = new Intent(this, com.cyvotia.app284982.activity.MainActivity.class);
-			i.addFlags(65536);
+			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivity(i);
 			finish();
 			overridePendingTransition(0, 0);
