@@ -80,17 +80,17 @@ final class AudioServiceStub extends IAudioService.Stub {
 
 	@Override
 	public final int getDuration() {
-		int i = 0;
+		int duration = 0;
 		
 		if (this.service.mediaPlayer != null) {
 			try {
-				i = this.service.mediaPlayer.getDuration();
+				duration = this.service.mediaPlayer.getDuration();
 			} catch (IllegalStateException exception) {
 				this.prepare();
 			}
 		}
 				
-		return i;
+		return duration;
 	}
 
 	@Override
@@ -100,16 +100,16 @@ final class AudioServiceStub extends IAudioService.Stub {
 
 	@Override
 	public final boolean isPlaying() {
-		boolean b = false;
+		boolean playing = false;
 		
 		try {
 			if (this.service.mediaPlayer != null && this.service.mediaPlayer.isPlaying()) {
-				b = true;
+				playing = true;
 			}
 		} catch (IllegalStateException exception) {
 			this.prepare();
 		}
-		return b;
+		return playing;
 	}
 
 	/**
