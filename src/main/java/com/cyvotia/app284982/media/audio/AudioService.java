@@ -101,7 +101,7 @@ public class AudioService  extends Service implements
 			// 0, so a new source counts up again. Example: 40 is sent as 0.4.
 			if (this.bufferProgress < percent) {
 				try {
-					this.bufferProgress = (float) percent;
+					this.bufferProgress = percent;
 					this.callback.onBufferingUpdate(percent / 100f);
 				} catch (RemoteException e) {
 					this.reportError(e);
