@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity {
 
             // Looks up the full entry by id to choose the view, so the id must exist among the
             // config entries.
-            CachedEntry ll = (CachedEntry) ServiceManager.getInstance().getConfig().getConfigData().getSectionMap().get(entryId);
+            CachedEntry ll = ServiceManager.getInstance().getConfig().getConfigData().getSectionMap().get(entryId);
             String tp = ll.getType();
             FeedLoadCallback c;
 
