@@ -101,9 +101,9 @@ public class MainActivity extends BaseActivity {
             ((GridView) findViewById(R.id.albumview)).setOnItemClickListener(new AlbumItemClickListener(this));
             ((ListView) findViewById(R.id.feedview)).setOnItemClickListener(new FeedItemClickListener(this));
             // Receives adView, which may be null.
-            SectionItemClickListener l = new SectionItemClickListener(this, adView);
+            SectionItemClickListener sectionListener = new SectionItemClickListener(this, adView);
 
-            SectionListBinder.setUpSectionList(this, l);
+            SectionListBinder.setUpSectionList(this, sectionListener);
 
             showProgress();
 
@@ -118,8 +118,8 @@ public class MainActivity extends BaseActivity {
                 CachedEntry ce = ServiceManager.getInstance().getConfig().getConfigData().getDefaultEntry();
                 ServiceManager.getInstance().getTheme();
                 // The view id comes from the type of the default entry.
-                int vid = NavigationModule.viewIdFor(ce.getType());
-                ServiceManager.getInstance().getLauncher().open(this, ce.getId(), ce.getTitle(), vid);
+                int viewId = NavigationModule.viewIdFor(ce.getType());
+                ServiceManager.getInstance().getLauncher().open(this, ce.getId(), ce.getTitle(), viewId);
             }
         } catch (Exception e) {
             // Any setup failure is logged and the activity stays open with whatever was already
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean a = false;
+        boolean handled = false;
 
         switch (item.getItemId()) {
             case R.id.mnu_sections: {
@@ -270,17 +270,17 @@ public class MainActivity extends BaseActivity {
                     drawer.animateOpen();
                 }
 
-                a = true;
+                handled = true;
             }
             break;
             case R.id.mnu_refresh: {
                 refreshFeed();
-                a = true;
+                handled = true;
             }
             break;
         }
 
-        return a;
+        return handled;
     }
 
     final void refreshFeed() {
@@ -304,20 +304,20 @@ public class MainActivity extends BaseActivity {
 
             // Looks up the full entry by id to choose the view, so the id must exist among the
             // config entries.
-            CachedEntry ll = ServiceManager.getInstance().getConfig().getConfigData().getSectionMap().get(entryId);
-            String tp = ll.getType();
-            FeedLoadCallback c;
+            CachedEntry section = ServiceManager.getInstance().getConfig().getConfigData().getSectionMap().get(entryId);
+            String type = section.getType();
+            FeedLoadCallback callback;
 
             // Albums load into the grid and all other types into the feed list. Only the view id
             // and message code differ.
-            if (tp.equals("album")) {
-                c = new FeedLoadCallback(this, entryId, entryTitle, R.id.albumview, 10003, 10007, false);
+            if (type.equals("album")) {
+                callback = new FeedLoadCallback(this, entryId, entryTitle, R.id.albumview, 10003, 10007, false);
             } else {
-                c = new FeedLoadCallback(this, entryId, entryTitle, R.id.feedview, 10001, 10007, false);
+                callback = new FeedLoadCallback(this, entryId, entryTitle, R.id.feedview, 10001, 10007, false);
             }
 
             FeedLoader client = FeedLoader.getInstance();
-            client.fetchFeed(this, entryId, c);
+            client.fetchFeed(this, entryId, callback);
 
             // The ad is shown again on each refresh when an ad view exists.
             if (adView != null) {

@@ -99,7 +99,7 @@ public class MapViewActivity extends MapActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		boolean a = false;
+		boolean handled = false;
 
 		switch (item.getItemId()) {
 			case R.id.mnu_find_address: {
@@ -119,11 +119,11 @@ public class MapViewActivity extends MapActivity
 					ErrorReporter.logException(e);
 				}
 
-				a = true;
+				handled = true;
 			}
 			break;
 		}
-		return a;
+		return handled;
 	}
 
 	@Override
