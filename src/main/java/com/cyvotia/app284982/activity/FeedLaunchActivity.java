@@ -46,12 +46,12 @@ public class FeedLaunchActivity extends BaseActivity
 			ErrorReporter.logException(ex);
 			// The nested try stops a second failure from escaping onCreate.
 			try {
-				AudioPlayer p = new AudioPlayer();
-				p.bind();
-				p.release();
-				p.unbind();
-			} catch (Exception ex2) {
-				ErrorReporter.logException(ex2);
+				AudioPlayer player = new AudioPlayer();
+				player.bind();
+				player.release();
+				player.unbind();
+			} catch (Exception releaseEx) {
+				ErrorReporter.logException(releaseEx);
 			}
 		}
 

@@ -51,18 +51,18 @@ public class SplashActivity extends BaseActivity {
 				// Both waits are in milliseconds, with defaults of 5000 for the maximum and 3000
 				// for the minimum.
 				int maxTime = ServiceManager.getInstance().getConfig().getConfigManager().getInt("splash.max.ms", 5000);
-				HistoryEntry e = ServiceManager.getInstance().getLauncher().getPendingLink();
+				HistoryEntry pendingLink = ServiceManager.getInstance().getLauncher().getPendingLink();
 				// Prefetches the pending link's feed, or the default entry's feed when there is no
 				// pending link.
-				String key = (e != null) ? e.key : ServiceManager.getInstance().getConfig().getConfigData().getDefaultEntry().getId();
+				String key = (pendingLink != null) ? pendingLink.key : ServiceManager.getInstance().getConfig().getConfigData().getDefaultEntry().getId();
 
 				SplashCallback callback = new SplashCallback(this);
 				ServiceManager.getInstance().getContentLoader().getFeedService().load(key, callback);
 
-				SplashWaitThread tt = new SplashWaitThread(this, maxTime, callback);
+				SplashWaitThread waitThread = new SplashWaitThread(this, maxTime, callback);
 				// Runs as a daemon so the wait thread cannot keep the process alive.
-				tt.setDaemon(true);
-				tt.start();
+				waitThread.setDaemon(true);
+				waitThread.start();
 			}
 
 		} catch (Exception e) {

@@ -169,19 +169,19 @@ public class WebViewActivity extends BaseActivity {
 							pageContent.append("</span></a>");
 		                }
 	                    
-			            String xx = currentEntry.getContent() == null ? "" : currentEntry.getContent().replaceAll("\n", " ");
-			            Spanned s = Html.fromHtml(xx);
+			            String contentHtml = currentEntry.getContent() == null ? "" : currentEntry.getContent().replaceAll("\n", " ");
+			            Spanned s = Html.fromHtml(contentHtml);
 			            SpannableString ss = new SpannableString(s);
 			            URLSpan[] links = ss.getSpans(0, ss.length(), URLSpan.class);
-                        boolean b = Linkify.addLinks(ss, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
-                        if (b) {
+                        boolean linked = Linkify.addLinks(ss, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
+                        if (linked) {
                         	for (URLSpan link : links) {
                         		ss.setSpan(link, s.getSpanStart(link), s.getSpanEnd(link), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         	}
-                          	xx = Html.toHtml(ss);
+                          	contentHtml = Html.toHtml(ss);
                         }
 			    			
-			    		pageContent.append(xx);
+			    		pageContent.append(contentHtml);
 
 			            String content = pageContent.toString();
 
@@ -199,8 +199,8 @@ public class WebViewActivity extends BaseActivity {
 								VideoLaunchCallback viCallback = new VideoLaunchCallback(this, this, currentEntry);
 								MapLaunchCallback geoCallback = new MapLaunchCallback(this, this, currentEntry);
 								UrlLinkCallback urlCallback = new UrlLinkCallback(this);
-                                LinkRouterClient wvc = new LinkRouterClient(auCallback, viCallback, geoCallback, urlCallback);
-                                webView.setWebViewClient(wvc);
+                                LinkRouterClient linkRouter = new LinkRouterClient(auCallback, viCallback, geoCallback, urlCallback);
+                                webView.setWebViewClient(linkRouter);
 			        	   
 			        	   } catch (IOException ex) {
 					      	  ErrorReporter.logException(ex);
