@@ -28,13 +28,12 @@ final class AudioUrlCallback implements UrlHandler {
         boolean differentUrl =
                 curAudioUrl == null || !activity.entry.getPlayableAudioUrl().equals(curAudioUrl) ? true : false;
         boolean playingDifferent = isPlaying && differentUrl;
-        boolean playingHasDifferent = isPlaying && differentUrl;
         // The old stream is stopped before the new one is started.
         if(playingDifferent){
             activity.audioPlayer.release();
         }
         // Nothing restarts when the same URL is already playing.
-        if(!isPlaying || playingHasDifferent) {
+        if(!isPlaying || playingDifferent) {
             View audioBar = activity.findViewById(R.id.audio_player);
 
             ImageView playButton = audioBar.findViewById(R.id.audiobar_play);
