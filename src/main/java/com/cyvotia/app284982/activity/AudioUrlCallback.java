@@ -26,7 +26,7 @@ final class AudioUrlCallback implements UrlHandler {
         // A null current URL counts as different, so playback always starts when nothing was
         // loaded.
         boolean differentUrl =
-                curAudioUrl == null || !activity.entry.getPlayableAudioUrl().equals(curAudioUrl) ? true : false;
+                curAudioUrl == null || !activity.entry.getPlayableAudioUrl().equals(curAudioUrl);
         boolean playingDifferent = isPlaying && differentUrl;
         // The old stream is stopped before the new one is started.
         if(playingDifferent){
