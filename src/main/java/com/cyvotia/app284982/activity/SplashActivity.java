@@ -19,12 +19,12 @@ import com.cyvotia.app284982.util.Strings;
 public class SplashActivity extends BaseActivity {
 
 	long startTime; 
-	boolean minTimeElapsed = false;
+	boolean feedLoaded = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		minTimeElapsed = false;
+		feedLoaded = false;
 
 		try {
 			// Only these modules start here. The rest start when the main screen runs the full
@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity {
 		// example, with a 3000 ms minimum and 1200 ms elapsed, main opens 1800 ms later.
 		if (msg.what == 10001) {
 			try {
-				minTimeElapsed = true;
+				feedLoaded = true;
 				int minTime = ServiceManager.getInstance().getConfig().getConfigManager().getInt("splash.min.ms", 3000);
 				long deltaTime = System.currentTimeMillis() - startTime;
 

@@ -16,18 +16,18 @@ final class SplashWaitThread extends Thread {
     @Override
     public final void run() {
         long currentTime = System.currentTimeMillis();
-        // Polls every 100 ms until timeout ms have passed since startTime or minTimeElapsed is
+        // Polls every 100 ms until timeout ms have passed since startTime or feedLoaded is
         // set. Interrupts are swallowed and polling goes on.
-        while(currentTime - activity.startTime < timeout && !activity.minTimeElapsed) {
+        while(currentTime - activity.startTime < timeout && !activity.feedLoaded) {
             try {
                 sleep(100);
                 currentTime = System.currentTimeMillis();
             } catch(InterruptedException e) { }
         }
         
-        // Proceeds only if minTimeElapsed is still unset. Setting ready stops SplashCallback from
+        // Proceeds only if feedLoaded is still unset. Setting ready stops SplashCallback from
         // posting 10001 as well.
-        if(!activity.minTimeElapsed) {
+        if(!activity.feedLoaded) {
             ServiceManager.getInstance().getContentLoader().getFeedService().stop();
             this.listener.ready = true;
             activity.goToMain();
