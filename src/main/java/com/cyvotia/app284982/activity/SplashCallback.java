@@ -6,18 +6,18 @@ import com.cyvotia.app284982.error.ErrorReporter;
 final class SplashCallback implements ResultCallback {
     private SplashActivity activity;
 
-    boolean ready;
+    boolean timedOut;
     
     SplashCallback(SplashActivity activity) {
         this.activity = activity;
-        ready = false;
+        timedOut = false;
     }
     
     @Override
     public void onSuccess(Object obj, Integer id) {
-        // Posts 10001 to the splash handler unless ready is set. SplashWaitThread sets ready when
-        // it goes to main itself.
-        if(!ready) {
+        // Posts 10001 to the splash handler unless timedOut is set. SplashWaitThread sets
+        // timedOut when it goes to main itself.
+        if(!timedOut) {
             activity.getHandler().sendEmptyMessage(10001);
         }
     }

@@ -25,11 +25,11 @@ final class SplashWaitThread extends Thread {
             } catch(InterruptedException e) { }
         }
         
-        // Proceeds only if feedLoaded is still unset. Setting ready stops SplashCallback from
+        // Proceeds only if feedLoaded is still unset. Setting timedOut stops SplashCallback from
         // posting 10001 as well.
         if(!activity.feedLoaded) {
             ServiceManager.getInstance().getContentLoader().getFeedService().stop();
-            this.listener.ready = true;
+            this.listener.timedOut = true;
             activity.goToMain();
         }
     }
