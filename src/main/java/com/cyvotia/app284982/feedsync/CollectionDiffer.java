@@ -21,73 +21,73 @@ public abstract class CollectionDiffer
 
     public abstract int countRemoved(Collection collection);
 
-    public final DiffResult diff(Collection collection, MessageCallback messagecallback)
+    public final DiffResult diff(Collection items, MessageCallback messagecallback)
     {
         DiffResult diffresult = new DiffResult();
         // Both returned collections are changed in place by removeAll, remove and clear.
         // Implementations must hand out mutable collections they do not reuse.
-        Collection collection1 = getMatchingKeys(collection);
-		Collection collection2 = getStoredItems();
-		if(collection2 != null && collection1 != null){
+        Collection matchingKeys = getMatchingKeys(items);
+		Collection storedItems = getStoredItems();
+		if(storedItems != null && matchingKeys != null){
 			// Stored items equal to a matching key are dropped. What remains counts as removed.
-			collection2.removeAll(collection1);
+			storedItems.removeAll(matchingKeys);
 		}
 		
         // This is the progress total. For example, 3 incoming items plus 2 leftover stored ones
         // give 5, so each step adds 20%. With a total of 0 no loop runs and nothing divides by it.
-        int i = collection2.size() + collection.size();
-        List list1 = new LinkedList();
-        List list = new LinkedList();
+        int total = storedItems.size() + items.size();
+        List added = new LinkedList();
+        List removed = new LinkedList();
         // With no matching keys, every incoming item counts as added.
-        if(collection1 == null || collection1.size() <= 0)
+        if(matchingKeys == null || matchingKeys.size() <= 0)
         {
-            Iterator iterator2 = collection.iterator();
-            do
-            {
-                if(!iterator2.hasNext())
-                    break;
-                Object obj1 = (Identifiable)iterator2.next();
-                list1.add(obj1);
-                diffresult.processed = 1 + diffresult.processed;
-                reportProgress(diffresult, messagecallback, i);
-            } while(true);
-        } else
-        {
-            Iterator iterator = collection.iterator();
+            Iterator iterator = items.iterator();
             do
             {
                 if(!iterator.hasNext())
                     break;
-                Object obj = (Identifiable)iterator.next();
-                Object obj3 = ((Identifiable) obj).getIdentifier();
-                // The key is removed after its first match. A later item with the same identifier
-                // is therefore counted as added.
-                if(!collection1.contains(obj3))
-                    list1.add(obj);
-                collection1.remove(obj3);
+                Object item = (Identifiable)iterator.next();
+                added.add(item);
                 diffresult.processed = 1 + diffresult.processed;
-                reportProgress(diffresult, messagecallback, i);
+                reportProgress(diffresult, messagecallback, total);
             } while(true);
-            collection1.clear();
-        }
-        if(collection2.size() > 0)
+        } else
         {
-            Iterator iterator1 = collection2.iterator();
+            Iterator iterator = items.iterator();
             do
             {
-                if(!iterator1.hasNext())
+                if(!iterator.hasNext())
                     break;
-                Object obj2 = iterator1.next();
-                list.add(obj2);
+                Object item = (Identifiable)iterator.next();
+                Object identifier = ((Identifiable) item).getIdentifier();
+                // The key is removed after its first match. A later item with the same identifier
+                // is therefore counted as added.
+                if(!matchingKeys.contains(identifier))
+                    added.add(item);
+                matchingKeys.remove(identifier);
                 diffresult.processed = 1 + diffresult.processed;
-                reportProgress(diffresult, messagecallback, i);
+                reportProgress(diffresult, messagecallback, total);
+            } while(true);
+            matchingKeys.clear();
+        }
+        if(storedItems.size() > 0)
+        {
+            Iterator iterator = storedItems.iterator();
+            do
+            {
+                if(!iterator.hasNext())
+                    break;
+                Object item = iterator.next();
+                removed.add(item);
+                diffresult.processed = 1 + diffresult.processed;
+                reportProgress(diffresult, messagecallback, total);
             } while(true);
         }
         // The counting hooks run only for non-empty lists. Otherwise the field stays 0.
-        if(list1.size() > 0)
-            diffresult.added = countAdded(list1);
-        if(list.size() > 0)
-            diffresult.removed = countRemoved(list);
+        if(added.size() > 0)
+            diffresult.added = countAdded(added);
+        if(removed.size() > 0)
+            diffresult.removed = countRemoved(removed);
         return diffresult;
     }
 
@@ -95,12 +95,12 @@ public abstract class CollectionDiffer
 
     public abstract Collection getStoredItems();
 
-    private static void reportProgress(DiffResult pDiffResult, MessageCallback pMessageCallback, int i)
+    private static void reportProgress(DiffResult pDiffResult, MessageCallback pMessageCallback, int total)
     {
         if(pMessageCallback == null)
             return;
         // For example, 3 processed out of 4 reports "Updating...75%".
-        float f = 100F * ((float)pDiffResult.processed / (float)i);
-        pMessageCallback.onMessage((new StringBuilder("Updating...")).append(String.valueOf(Math.round(f))).append("%").toString());
+        float percent = 100F * ((float)pDiffResult.processed / (float)total);
+        pMessageCallback.onMessage((new StringBuilder("Updating...")).append(String.valueOf(Math.round(percent))).append("%").toString());
     }
 }
