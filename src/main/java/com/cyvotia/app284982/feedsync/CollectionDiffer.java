@@ -46,7 +46,7 @@ public abstract class CollectionDiffer
             {
                 if(!iterator.hasNext())
                     break;
-                Object item = (Identifiable)iterator.next();
+                Object item = iterator.next();
                 added.add(item);
                 diffresult.processed = 1 + diffresult.processed;
                 reportProgress(diffresult, messagecallback, total);
@@ -58,8 +58,8 @@ public abstract class CollectionDiffer
             {
                 if(!iterator.hasNext())
                     break;
-                Object item = (Identifiable)iterator.next();
-                Object identifier = ((Identifiable) item).getIdentifier();
+                Identifiable item = (Identifiable)iterator.next();
+                Object identifier = item.getIdentifier();
                 // The key is removed after its first match. A later item with the same identifier
                 // is therefore counted as added.
                 if(!matchingKeys.contains(identifier))
