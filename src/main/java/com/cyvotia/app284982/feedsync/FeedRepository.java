@@ -36,16 +36,16 @@ public final class FeedRepository
 
 
 
-    private static Feed queryFeed(String feedLocator, boolean fetchEntries)
+    private static Feed queryFeed(String feedLocator, boolean skipEntries)
         throws SQLException
     {
         Feed feed = null;
         feed = FeedLoader.findFeedByUrl(feedLocator);
 
-        // Entries are attached only when fetchEntries is false. findFeed therefore returns
+        // Entries are attached only when skipEntries is false. findFeed therefore returns
         // entries, while fetchFeed returns the feed as FeedLoader found it.
         if(feed != null)
-            if(!fetchEntries)
+            if(!skipEntries)
             {
                 feed.setEntries(FeedLoader.queryEntries(feed));
             }
