@@ -40,12 +40,12 @@ public final class FeedDatabaseHelper extends OrmLiteSqliteOpenHelper
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sqlitedatabase, ConnectionSource connectionsource, int i, int j)
+    public final void onUpgrade(SQLiteDatabase sqlitedatabase, ConnectionSource connectionsource, int oldVersion, int newVersion)
     {
         LoggerModule.getLogger().info("CyvoTiaOrmLiteSqliteOpenHelper onUpgrade");
         // db_update.xml runs only when the new version is higher. The same script runs whatever
         // the gap, and never on a downgrade.
-        if(j > i)
+        if(newVersion > oldVersion)
         {
             SqliteScriptRunner sqliterunner = new SqliteScriptRunner(sqlitedatabase, "db_update.xml");
             try

@@ -26,19 +26,19 @@ final class FeedLoadTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         // The first parameter is the feed locator. The array must be a String[] for the cast.
-        return this.loadFeed((String[])aobj);
+        return this.loadFeed((String[])params);
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        Integer integer = (Integer)obj;
+        Integer status = (Integer)result;
         // Success needs bit 0x1000000 set and bit 0x10000000 clear. 0x1000010 (a stored feed)
         // passes, while 0x10000001 does not.
-        if((0x11000000 & integer.intValue()) == 0x1000000)
+        if((0x11000000 & status.intValue()) == 0x1000000)
         {
             if(this.listener != null)
                 if(this.feed != null)
@@ -47,27 +47,27 @@ final class FeedLoadTask extends AsyncTask
                     this.listener.onSuccess(null, Integer.valueOf(0x10000001));
         } else
         if(this.error != null && this.listener != null)
-            listener.onError(this.error, integer);
+            listener.onError(this.error, status);
     }
 
     /**
      * This runs on the AsyncTask worker thread, so these onProgress calls happen off the main
      * thread.
      */
-    private Integer loadFeed(String as[])
+    private Integer loadFeed(String params[])
     {
         int status = 0x10000001;
         try
         {
             int defaultStatus = 0x10000001;
-            feed = FeedRepository.findStoredFeed(as[0]);
+            feed = FeedRepository.findStoredFeed(params[0]);
             FeedResult feedresult;
             if(feed == null)
             {
                 if(NetworkUtils.isOnline(context))
                 {
                     ProgressListener progressListener = listener != null ? new ProgressListener(this) : null;
-                    feedresult = FeedLoader.getInstance().fetchResult(context, as[0], progressListener);
+                    feedresult = FeedLoader.getInstance().fetchResult(context, params[0], progressListener);
                     // A null result from fetch falls back to the default status.
                     status = feedresult != null ? feedresult.getStatus() : defaultStatus;
                 } else

@@ -10,32 +10,32 @@ final class ProgressListener
     implements ResultCallback
 {
 
-    ProgressListener(FeedLoadTask feedloadtask)
+    ProgressListener(FeedLoadTask owner)
     {
-        this.owner = feedloadtask;
+        this.owner = owner;
     }
 
     @Override
-    public final void onError(Exception exception, Integer integer)
+    public final void onError(Exception exception, Integer status)
     {
         this.owner.error = exception;
     }
 
     @Override
-    public final void onMessage(String s)
+    public final void onMessage(String message)
     {
         // owner.listener is non-null, since FeedLoadTask creates this listener only when it has
         // one.
-        this.owner.listener.onMessage(s);
+        this.owner.listener.onMessage(message);
     }
 
     @Override
-    public final void onProgress(Object obj, Integer integer)
+    public final void onProgress(Object result, Integer status)
     {
     }
 
     @Override
-    public final void onSuccess(Object obj, Integer integer)
+    public final void onSuccess(Object result, Integer status)
     {
     }
 
