@@ -14,7 +14,7 @@ final class FeedLoadTask extends AsyncTask
 {
   private Context context;
   private FeedResult result;
-  private FeedLoader fh;
+  private FeedLoader loader;
   private ResultCallback callback;
 
   /**
@@ -25,7 +25,7 @@ final class FeedLoadTask extends AsyncTask
     // params must be a String array, as fetchFeed passes; any other array type throws
     // ClassCastException.
     String url = ((String[]) params)[0];
-    result = fh.loadResult(context, url, callback);
+    result = loader.loadResult(context, url, callback);
     // result is written here on the worker thread and read on the UI thread in onPostExecute.
     return result.getFeed();
   }
@@ -47,13 +47,13 @@ final class FeedLoadTask extends AsyncTask
   /**
    * the constructor
    *
-   * @param fh       the feed loader
+   * @param loader   the feed loader
    * @param context  the current context
    * @param callback the result callback
    */
-  public FeedLoadTask(FeedLoader fh, Context context, ResultCallback callback)
+  public FeedLoadTask(FeedLoader loader, Context context, ResultCallback callback)
   {
-    this.fh = fh;
+    this.loader = loader;
     this.callback = callback;
     this.context = context;
   }
