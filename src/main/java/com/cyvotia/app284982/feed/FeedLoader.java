@@ -135,9 +135,9 @@ public final class FeedLoader
     Dao entityDao = ServiceManager.getInstance().getTracker().getHelper().getDao(Entity.class);
 
     PreparedQuery pq = entityDao.queryBuilder().where().eq("url", url).prepare();
-    Entity feed = (Entity) entityDao.queryForFirst(pq);
+    Entity entity = (Entity) entityDao.queryForFirst(pq);
 
-    return feed;
+    return entity;
   }
 
   /**
