@@ -38,9 +38,9 @@ final class EntryInserter implements Callable
   {
     int count = 0;
 
-    for (Object entry1 : entries)
+    for (Object item : entries)
     {
-      Entity entry = (Entity) entry1;
+      Entity entry = (Entity) item;
       // Insert new records.
       entry.setDateCreated(new Date());
       boolean inserted = owner.entityDao.create(entry) == 1;
