@@ -57,10 +57,10 @@ public final class FeedLoader
    * @param homeActivity   the home activity
    * @param url            the feed url
    * @param menuTitle      the loader menu title
-   * @param startOnloading start on loading
+   * @param notifyOnError  report a failed load to the launcher
    * @return A loader
    */
-  public final FeedLoadCallback loadFeed(final BaseActivity homeActivity, String url, String menuTitle, boolean startOnloading)
+  public final FeedLoadCallback loadFeed(final BaseActivity homeActivity, String url, String menuTitle, boolean notifyOnError)
   {
     LoggerModule.getLogger().debug("Loading feed [" + url + "]");
 
@@ -79,7 +79,7 @@ public final class FeedLoader
       ServiceManager.getInstance().getContentLoader().getFeedService().stop();
     }
     ServiceManager.getInstance().getTheme().showView(R.id.loaderview);
-    feedListLoader = new FeedLoadCallback(homeActivity, url, menuTitle, R.id.feedview, 10001, 10006, startOnloading);
+    feedListLoader = new FeedLoadCallback(homeActivity, url, menuTitle, R.id.feedview, 10001, 10006, notifyOnError);
 
     ServiceManager.getInstance().getContentLoader().getFeedService().load(url, feedListLoader);
 
@@ -92,16 +92,16 @@ public final class FeedLoader
    * @param homeActivity   the home activity
    * @param url            the feed url
    * @param menuTitle      the menu title
-   * @param startOnloading start on loading
+   * @param notifyOnError  report a failed load to the launcher
    */
-  public static void loadAlbum(final BaseActivity homeActivity, String url, String menuTitle, boolean startOnloading)
+  public static void loadAlbum(final BaseActivity homeActivity, String url, String menuTitle, boolean notifyOnError)
   {
     LoggerModule.getLogger().debug("Loading album [" + url + "]");
 
     ((TextView) homeActivity.findViewById(R.id.slider_text)).setText("Loading...");
     ServiceManager.getInstance().getTheme().showView(R.id.loaderview);
     // Unlike loadFeed, nothing earlier is cancelled and the callback is not kept.
-    FeedLoadCallback feedListLoader = new FeedLoadCallback(homeActivity, url, menuTitle, R.id.albumview, 10003, 10006, startOnloading);
+    FeedLoadCallback feedListLoader = new FeedLoadCallback(homeActivity, url, menuTitle, R.id.albumview, 10003, 10006, notifyOnError);
 
     ServiceManager.getInstance().getContentLoader().getFeedService().load(url, feedListLoader);
   }
