@@ -39,7 +39,7 @@ public final class FeedLoader
   /**
    * Only the latest feed load is kept; loadAlbum keeps none.
    */
-  private FeedLoadCallback feedListLoader;
+  private FeedLoadCallback feedLoadCallback;
 
   /**
    * Singleton access method.
@@ -58,7 +58,7 @@ public final class FeedLoader
    * @param url            the feed url
    * @param menuTitle      the loader menu title
    * @param notifyOnError  report a failed load to the launcher
-   * @return A loader
+   * @return The callback of this load
    */
   public final FeedLoadCallback loadFeed(final BaseActivity homeActivity, String url, String menuTitle, boolean notifyOnError)
   {
@@ -71,19 +71,19 @@ public final class FeedLoader
     p.setVisibility(View.VISIBLE);
     r.setVisibility(View.GONE);
 
-    if (feedListLoader != null)
+    if (feedLoadCallback != null)
     {
       // The previous callback is cancelled and every load on the shared loader is dropped, so
       // results from an older request are not shown.
-      feedListLoader.cancel();
+      feedLoadCallback.cancel();
       ServiceManager.getInstance().getContentLoader().getFeedService().stop();
     }
     ServiceManager.getInstance().getTheme().showView(R.id.loaderview);
-    feedListLoader = new FeedLoadCallback(homeActivity, url, menuTitle, R.id.feedview, 10001, 10006, notifyOnError);
+    feedLoadCallback = new FeedLoadCallback(homeActivity, url, menuTitle, R.id.feedview, 10001, 10006, notifyOnError);
 
-    ServiceManager.getInstance().getContentLoader().getFeedService().load(url, feedListLoader);
+    ServiceManager.getInstance().getContentLoader().getFeedService().load(url, feedLoadCallback);
 
-    return feedListLoader;
+    return feedLoadCallback;
   }
 
   /**
@@ -101,9 +101,9 @@ public final class FeedLoader
     ((TextView) homeActivity.findViewById(R.id.slider_text)).setText("Loading...");
     ServiceManager.getInstance().getTheme().showView(R.id.loaderview);
     // Unlike loadFeed, nothing earlier is cancelled and the callback is not kept.
-    FeedLoadCallback feedListLoader = new FeedLoadCallback(homeActivity, url, menuTitle, R.id.albumview, 10003, 10006, notifyOnError);
+    FeedLoadCallback feedLoadCallback = new FeedLoadCallback(homeActivity, url, menuTitle, R.id.albumview, 10003, 10006, notifyOnError);
 
-    ServiceManager.getInstance().getContentLoader().getFeedService().load(url, feedListLoader);
+    ServiceManager.getInstance().getContentLoader().getFeedService().load(url, feedLoadCallback);
   }
 
   /**
