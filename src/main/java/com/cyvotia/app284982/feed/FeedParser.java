@@ -10,17 +10,17 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 /**
- * Turns a content stream of a given media type into a Feed.
+ * Turns a content stream downloaded from a url into a Feed.
  */
 public abstract class FeedParser
 {
   /**
    * Parse a url connection stream to generate the appropriate feed.
    *
-   * @param mediaType The type of feed to process.
+   * @param url       The url the feed was requested from.
    * @param content   The stream that holds the underlying data for the connection.
    *
    * @return The feed object associated with this stream.
    */
-  public abstract Feed parse(String mediaType, InputStream content) throws SAXException, ParserConfigurationException, IOException;
+  public abstract Feed parse(String url, InputStream content) throws SAXException, ParserConfigurationException, IOException;
 }

@@ -45,9 +45,9 @@ public final class FeedParser extends com.cyvotia.app284982.feed.FeedParser
   /**
    * {@inheritDoc}
    *
-   * @param mediaType the url the feed was requested from; it becomes Feed.url.
+   * @param url the url the feed was requested from; it becomes Feed.url.
    */
-  public final Feed parse(String mediaType, InputStream content) throws SAXException, ParserConfigurationException, IOException
+  public final Feed parse(String url, InputStream content) throws SAXException, ParserConfigurationException, IOException
   {
     SAXParserFactory spf = SAXParserFactory.newInstance();
     // Element names are matched by namespace and local name.
@@ -65,7 +65,7 @@ public final class FeedParser extends com.cyvotia.app284982.feed.FeedParser
     xr.parse(new InputSource(content));
 
     Feed feed = handler.feed;
-    feed.setUrl(mediaType);
+    feed.setUrl(url);
     feed.setEntries(handler.entries);
     return feed;
   }
