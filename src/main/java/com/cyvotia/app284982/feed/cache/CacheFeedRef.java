@@ -65,7 +65,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
                 in = new FileInputStream(cacheFile);
                 // Needs setCache to have run first. The cached file is parsed with the same parser
                 // that the remote request uses.
-                feed = cache.getFeedRequest().getSource().parse(url, in);
+                feed = cache.getFeedRequest().getParser().parse(url, in);
 
                 // A missing or empty entry list counts as a miss and returns the same status as a
                 // missing file.

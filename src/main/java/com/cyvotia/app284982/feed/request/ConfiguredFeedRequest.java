@@ -7,7 +7,7 @@ import com.cyvotia.app284982.feed.FeedParser;
  * Feed request that uses a parser and downloader supplied by the caller.
  */
 public final class ConfiguredFeedRequest extends FeedRequestBase {
-    public ConfiguredFeedRequest ( FeedParser source, Downloader downloader ) {
-        super(source, downloader);
+    public ConfiguredFeedRequest ( FeedParser parser, Downloader downloader ) {
+        super(parser, downloader);
     }
 }

@@ -18,7 +18,7 @@ import org.xml.sax.SAXException;
  * FeedResult.
  */
 public abstract class FeedRequestBase extends XmlLoader {
-    private FeedParser source;
+    private FeedParser parser;
 
     @Override
     public final StatusHolder createStatus () {
@@ -28,17 +28,17 @@ public abstract class FeedRequestBase extends XmlLoader {
     @Override
     public final void parse ( StatusHolder status, Source source, InputStream is ) throws SAXException, ParserConfigurationException, IOException {
         FeedResult result = (FeedResult) status;
-        result.setFeed(this.source.parse(source.getUrl(), is));
+        result.setFeed(this.parser.parse(source.getUrl(), is));
         // The status is set only after parsing returns, so a parser exception leaves it unchanged.
         result.setStatus(16777217);
     }
 
-    public FeedRequestBase ( FeedParser source, Downloader downloader ) {
+    public FeedRequestBase ( FeedParser parser, Downloader downloader ) {
         super(downloader);
-        this.source = source;
+        this.parser = parser;
     }
 
-    public final FeedParser getSource () {
-        return source;
+    public final FeedParser getParser () {
+        return parser;
     }
 }
