@@ -24,8 +24,8 @@ public final class ErrorMessageHandler implements MessageHandler {
         errorText.setText(ResultMessages.getMessage(baseActivity, result));
         sliderText.setText("Aw Snap!");
         View refreshView = baseActivity.findViewById(R.id.slider_refresh);
-        baseActivity.findViewById(R.id.slider_progress).setVisibility(8);
-        refreshView.setVisibility(0);
+        baseActivity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
+        refreshView.setVisibility(View.VISIBLE);
         ServiceManager.getInstance().getTheme().showView(R.id.errorview, Integer.valueOf(viewId), section);
     }
 }

@@ -43,11 +43,11 @@ public final class FeedLoadedHandler implements MessageHandler {
         View refreshView = sectionView.findViewById(R.id.slider_refresh);
         // The section view may lack these children, so each one is checked for null before use.
         if (refreshView != null) {
-            refreshView.setVisibility(0);
+            refreshView.setVisibility(View.VISIBLE);
         }
         View progressView = sectionView.findViewById(R.id.slider_progress);
         if (progressView != null) {
-            progressView.setVisibility(8);
+            progressView.setVisibility(View.GONE);
         }
         // The message carries only the URL, and the feed is read from the cache. If the cache no
         // longer holds it, the handler takes the error branch.

@@ -23,10 +23,9 @@ public final class NoConnectionHandler implements MessageHandler {
         errorText.setText("No Internet Connection");
         sliderText.setText("No Internet Connection");
         View refreshView = baseActivity.findViewById(R.id.slider_refresh);
-        // Hides the progress view (8 is View.GONE) and shows the refresh button (0 is
-        // View.VISIBLE), so the user can retry.
-        baseActivity.findViewById(R.id.slider_progress).setVisibility(8);
-        refreshView.setVisibility(0);
+        // Hides the progress view and shows the refresh button, so the user can retry.
+        baseActivity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
+        refreshView.setVisibility(View.VISIBLE);
         ServiceManager.getInstance().getTheme().showView(R.id.errorview, Integer.valueOf(viewId), section);
     }
 }

@@ -16,8 +16,8 @@ public final class ToastHandler implements MessageHandler {
     @Override
     public final void handleMessage(BaseActivity baseActivity, Message message) {
         View refreshView = baseActivity.findViewById(R.id.slider_refresh);
-        baseActivity.findViewById(R.id.slider_progress).setVisibility(8);
-        refreshView.setVisibility(0);
+        baseActivity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
+        refreshView.setVisibility(View.VISIBLE);
         Dialogs.showErrorDialog(baseActivity, message.getData().getString("text"));
     }
 }
