@@ -18,17 +18,17 @@ import com.cyvotia.app284982.modules.LoggerModule;
 import java.util.List;
 
 /**
- * Attaches a cached feed to the list view once loading is done. A negative position skips the view
- * switch.
+ * Attaches a cached feed to the list view once loading is done. A negative target view id skips the
+ * view switch.
  */
 public final class FeedLoadedHandler implements MessageHandler {
     private EntryAdapter adapter;
     private FeedScrollListener scrollListener;
-    private int position;
+    private int targetViewId;
 
-    public FeedLoadedHandler(EntryAdapter entryAdapter, int position) {
+    public FeedLoadedHandler(EntryAdapter entryAdapter, int targetViewId) {
         this.adapter = entryAdapter;
-        this.position = position;
+        this.targetViewId = targetViewId;
     }
 
     @Override
@@ -69,15 +69,15 @@ public final class FeedLoadedHandler implements MessageHandler {
             this.adapter.reset();
             this.adapter.notifyDataSetChanged();
             ((AdapterView) absListView).setAdapter(this.adapter);
-            if (this.position >= 0) {
-                ServiceManager.getInstance().getTheme().showView(this.position);
+            if (this.targetViewId >= 0) {
+                ServiceManager.getInstance().getTheme().showView(this.targetViewId);
             }
             return;
         }
-        // The error view is shown only when position is not negative, the same gate as on the
+        // The error view is shown only when targetViewId is not negative, the same gate as on the
         // success path.
         LoggerModule.getLogger().error("No reference for feed [" + url + "]");
-        if (this.position >= 0) {
+        if (this.targetViewId >= 0) {
             ServiceManager.getInstance().getTheme().showView(R.id.errorview);
         }
     }
