@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 
 import com.cyvotia.app284982.R;
 import com.cyvotia.app284982.ServiceManager;
@@ -68,7 +67,7 @@ public final class FeedLoadedHandler implements MessageHandler {
             this.adapter.setEntries(entries);
             this.adapter.reset();
             this.adapter.notifyDataSetChanged();
-            ((AdapterView) absListView).setAdapter(this.adapter);
+            absListView.setAdapter(this.adapter);
             if (this.targetViewId >= 0) {
                 ServiceManager.getInstance().getTheme().showView(this.targetViewId);
             }
