@@ -48,9 +48,7 @@ final class FeedEntryPurger implements Callable
       PreparedDelete eDelete = (PreparedDelete) cleaner.entryDao.deleteBuilder().where().eq("url", url).prepare();
 
       // Runs inside the cleaner's transaction, so an SQLException rolls back every url in the set.
-      int cnt = cleaner.entryDao.delete(eDelete);
-
-      count += cnt;
+      count += cleaner.entryDao.delete(eDelete);
     }
 
     return count;
