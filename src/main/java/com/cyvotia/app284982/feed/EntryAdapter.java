@@ -111,18 +111,18 @@ public abstract class EntryAdapter extends BaseAdapter
   /**
    * {@inheritDoc}
    */
-  public Object getItem(int i)
+  public Object getItem(int position)
   {
-    return entries == null ? null : entries.get(i);
+    return entries == null ? null : entries.get(position);
   }
 
   /**
    * {@inheritDoc}
    */
-  public long getItemId(int i)
+  public long getItemId(int position)
   {
     // The id is the row position, so it changes whenever the entry list changes.
-    return i;
+    return position;
   }
 
   /**
@@ -141,10 +141,10 @@ public abstract class EntryAdapter extends BaseAdapter
   /**
    * {@inheritDoc}
    */
-  public View getView(int i, View view, ViewGroup parent)
+  public View getView(int position, View view, ViewGroup parent)
   {
     ViewHolder holder;
-    Entity entry = (Entity) entries.get(i);
+    Entity entry = (Entity) entries.get(position);
     if (view == null)
     {
       // New row: the icon starts hidden and the holder rides in the view tag so recycled rows skip

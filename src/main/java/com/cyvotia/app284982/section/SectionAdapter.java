@@ -51,20 +51,20 @@ public final class SectionAdapter extends BaseAdapter
     }
 
     @Override
-    public final Object getItem(int pInt)
+    public final Object getItem(int position)
     {
-        return this.sections.get(pInt);
+        return this.sections.get(position);
     }
 
     @Override
-    public final long getItemId(int pInt)
+    public final long getItemId(int position)
     {
         // Ids are plain positions, so they stay stable only while the list does not change.
-        return (long) pInt;
+        return (long) position;
     }
 
     @Override
-    public final View getView(int pInt, View view, ViewGroup viewGroup)
+    public final View getView(int position, View view, ViewGroup viewGroup)
     {
         ViewHolder holder;
         // A recycled row reuses the ViewHolder stored in its tag, so the row is inflated and
@@ -80,7 +80,7 @@ public final class SectionAdapter extends BaseAdapter
         {
             holder = (ViewHolder)view.getTag();
         }
-        CachedEntry cachedentry = (CachedEntry)sections.get(pInt);
+        CachedEntry cachedentry = (CachedEntry)sections.get(position);
         holder.label.setText(cachedentry.getTitle());
 		if(cachedentry.getImage() != null){
 			// The image name is resolved under tabbar_images/ in the app's assets.

@@ -35,7 +35,7 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int pInt, long pLong)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
 		// Open drawers are closed before navigating. Layouts without a slider skip this.
 		SlidingDrawer sliderDrawer = (SlidingDrawer) activity.findViewById(R.id.slider);
@@ -46,8 +46,8 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
 			ServiceManager.getInstance().getAds().showAd(sliderView, null);	
 		}
 
-        CachedEntry cachedentry = (CachedEntry)this.sections.get(pInt);
-        openSection(cachedentry, pInt);
+        CachedEntry cachedentry = (CachedEntry)this.sections.get(position);
+        openSection(cachedentry, position);
     }
 
     /**

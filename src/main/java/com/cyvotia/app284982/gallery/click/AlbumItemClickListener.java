@@ -27,16 +27,16 @@ public final class AlbumItemClickListener implements AdapterView.OnItemClickList
      * @see AdapterView.OnItemClickListener#onItemClick(AdapterView, android.view.View, int, long)
      */
     @Override @SuppressWarnings("unchecked")
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 
         final AdapterView<ThumbnailFeedAdapter> adapterView1 = (AdapterView<ThumbnailFeedAdapter>)adapterView;
 
         // The view must be backed by a ThumbnailFeedAdapter; any other adapter throws
         // ClassCastException here.
         final ThumbnailFeedAdapter adapter = (ThumbnailFeedAdapter)adapterView1.getAdapter();
-        // Position i indexes getEntries directly, so that list must be in the adapter's item
+        // The position indexes getEntries directly, so that list must be in the adapter's item
         // order.
-        final Entity photo = (Entity) adapter.getEntries().get(i);
+        final Entity photo = (Entity) adapter.getEntries().get(position);
 
         final Intent intent = new Intent(context,AlbumImageActivity.class);
         // These key names must match the ones the receiving activity reads.
