@@ -26,14 +26,12 @@ public final class AlbumItemClickListener implements AdapterView.OnItemClickList
     /**
      * @see AdapterView.OnItemClickListener#onItemClick(AdapterView, android.view.View, int, long)
      */
-    @Override @SuppressWarnings("unchecked")
+    @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
-
-        final AdapterView<ThumbnailFeedAdapter> adapterView1 = (AdapterView<ThumbnailFeedAdapter>)adapterView;
 
         // The view must be backed by a ThumbnailFeedAdapter; any other adapter throws
         // ClassCastException here.
-        final ThumbnailFeedAdapter adapter = (ThumbnailFeedAdapter)adapterView1.getAdapter();
+        final ThumbnailFeedAdapter adapter = (ThumbnailFeedAdapter)adapterView.getAdapter();
         // The position indexes getEntries directly, so that list must be in the adapter's item
         // order.
         final Entity photo = (Entity) adapter.getEntries().get(position);
