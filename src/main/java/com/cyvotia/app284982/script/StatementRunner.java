@@ -49,12 +49,12 @@ public abstract class StatementRunner
       }
     }
     
-    incorrect_replacement_for_switch:
+    runNonDependent:
     {
       // With nothing runnable the method returns 0.
       if (nonDependentStatements.size() <= 0)
       {
-        break incorrect_replacement_for_switch;
+        break runNonDependent;
       }
       
       for (final Iterator iter = nonDependentStatements.values().iterator(); iter.hasNext();)
