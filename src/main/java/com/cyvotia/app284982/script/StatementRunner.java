@@ -137,8 +137,8 @@ public abstract class StatementRunner
           "should designate dependent=\"true\" in configuration");
     }
     
-    // Use the result as default value...
-    final String defaultValue = dependentStatement.getResult();
+    // The result attribute is the value the dependency query is compared with.
+    final String expectedValue = dependentStatement.getResult();
     
     // A null or unknown type is logged and the dependency fails.
     if (dependentStatement.getType() == null || lookup(ValueType.class, dependentStatement.getType()) == null)
@@ -178,7 +178,7 @@ public abstract class StatementRunner
             case integer:
               
               // See if we get parse exception
-              Long.parseLong(defaultValue);
+              Long.parseLong(expectedValue);
               
               // Check for valid conditions
               switch (conditionType)
@@ -207,7 +207,7 @@ public abstract class StatementRunner
             case bool:
               
               // Never throws. Any value other than "true", ignoring case, reads as false.
-              Boolean.parseBoolean(defaultValue);
+              Boolean.parseBoolean(expectedValue);
               
               switch (conditionType)
               {
@@ -236,7 +236,7 @@ public abstract class StatementRunner
               "[" + dependentStatement.getSqlText() + "] " +
               "with id [" + dependentStatement.getId() + "] " +
               "does not describe a valid return value " +
-              "[" + defaultValue + "] " +
+              "[" + expectedValue + "] " +
               "according to the return type " +
               "[" + valueType.name() + "].  " +
               "Statement will be ignored.");
@@ -317,18 +317,18 @@ public abstract class StatementRunner
                   switch (conditionType)
                   {
                     case equal:
-                      evaluation = cmpString != null && cmpString.equals(defaultValue);
+                      evaluation = cmpString != null && cmpString.equals(expectedValue);
                       break;
                       
                     case notequal:
-                      evaluation = cmpString == null || !cmpString.equals(defaultValue);
+                      evaluation = cmpString == null || !cmpString.equals(expectedValue);
                       break;
                   }
                   
                   break;
                   
                 case integer:
-                  final long defaultValLong = Long.parseLong(defaultValue);
+                  final long expectedLong = Long.parseLong(expectedValue);
                   
                   // An empty result compares as 0. For example, result "0" with equal holds when
                   // the query returns no rows.
@@ -342,27 +342,27 @@ public abstract class StatementRunner
                   switch (conditionType)
                   {
                     case equal:
-                      evaluation = cmpValue == defaultValLong;
+                      evaluation = cmpValue == expectedLong;
                       break;
                       
                     case greaterthan:
-                      evaluation = cmpValue > defaultValLong;
+                      evaluation = cmpValue > expectedLong;
                       break;
                       
                     case greaterthanequal:
-                      evaluation = cmpValue >= defaultValLong;
+                      evaluation = cmpValue >= expectedLong;
                       break;
                       
                     case lessthan:
-                      evaluation = cmpValue < defaultValLong;
+                      evaluation = cmpValue < expectedLong;
                       break;
                       
                     case lessthanequal:
-                      evaluation = cmpValue <= defaultValLong;
+                      evaluation = cmpValue <= expectedLong;
                       break;
                       
                     case notequal:
-                      evaluation = cmpValue != defaultValLong;
+                      evaluation = cmpValue != expectedLong;
                       break;
                   }
                   
@@ -370,27 +370,27 @@ public abstract class StatementRunner
                   
                 case bool:
                   
-                  final boolean defaultValBool = Boolean.parseBoolean(defaultValue);
+                  final boolean expectedBool = Boolean.parseBoolean(expectedValue);
                   
                   switch (conditionType)
                   {
                     case exists:
                       // Result "true" needs at least one row. Result "false" passes only when the
                       // query returns no rows.
-                      evaluation = queryResult.isValid() == defaultValBool;
+                      evaluation = queryResult.isValid() == expectedBool;
                       break;
                       
                     case equal:
                       
                       if (queryResult.isValid())
                       {
-                        evaluation = queryResult.nextBoolean() == defaultValBool;
+                        evaluation = queryResult.nextBoolean() == expectedBool;
                       }
                       else
                       {
                         // No row counts as false, so equal holds only when the expected value is
                         // false.
-                        evaluation = !defaultValBool;
+                        evaluation = !expectedBool;
                       }
                       
                       break;
@@ -398,7 +398,7 @@ public abstract class StatementRunner
                     case column_exists:
                     	// Checks the query's column names even when no rows come back. columnName
                     	// is null if the attribute was blank.
-                    	evaluation = queryResult.hasColumn(dependentStatement.getColumnName()) == defaultValBool;
+                    	evaluation = queryResult.hasColumn(dependentStatement.getColumnName()) == expectedBool;
                     	break;
                   }
                   
