@@ -30,20 +30,20 @@ public final class Md5Hex {
 
 			// convert each byte into 2-digit hex strings
 			StringBuilder builder = new StringBuilder();
-			String str2;
+			String hex;
 			for (int i = 0; i < digest.length; i++) {
 				// Masking with 0xFF stops sign extension; byte -1 would otherwise give ffffffff
 				// instead of ff.
-				str2 = Integer.toHexString(0xFF & digest[i]);
+				hex = Integer.toHexString(0xFF & digest[i]);
 
 				// Add padding '0' for single digit
-				if (str2.length() == 1) {
+				if (hex.length() == 1) {
 					// Example: byte 0x0a gives a, padded to 0a, so the result is always 32 hex
 					// digits.
 					builder.append("0");
 				}
 
-				builder.append(str2);
+				builder.append(hex);
 			}
 
 			hash = builder.toString();
