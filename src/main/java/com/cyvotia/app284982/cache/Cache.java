@@ -89,7 +89,7 @@ public class Cache {
 				entry.setExpired(true);
 				entry.getRule().isValid(context, false);
 			}
-			size += entry.getRule().getDuration(context);
+			size += entry.getRule().getSize(context);
 		}
 		if (maxCapacityBytes > 0 && size > maxCapacityBytes) {
 			Iterator oldest = sortedKeys().iterator();
@@ -97,7 +97,7 @@ public class Cache {
 				Comparable key = ((CacheKey) oldest.next()).key;
 				CacheRule rule = ((CacheEntry) entries.get(key)).getRule();
 				if (rule.isRemovable(context)) {
-					size -= rule.getDuration(context);
+					size -= rule.getSize(context);
 					remove(key);
 				}
 			}

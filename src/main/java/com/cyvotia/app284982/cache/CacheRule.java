@@ -18,9 +18,9 @@ public interface CacheRule {
 	public boolean isValid(Context context, boolean validAcrossBroadcast);
 
 	/**
-	 * @return the length of time the data is valid for given the current state of the controller.  
+	 * @return the number of bytes the data takes on disk, which the cache weighs against its byte cap
 	 */
-	public long getDuration(Context context);
+	public long getSize(Context context);
 
 	/**
 	 * @return true if the file exists locally and is considered to be in state which

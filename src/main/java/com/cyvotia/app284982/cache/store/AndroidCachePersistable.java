@@ -42,7 +42,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 	
 	
     @Override
-    public final long getDuration(Context context) {
+    public final long getSize(Context context) {
         // Returns the byte length of the cache file, and 0 when it does not exist.
         long size = 0;
         File temp = getCacheFile(context);
