@@ -87,7 +87,7 @@ public class Cache {
 			// Entries born expired (ttl of zero or less) and those already expired are skipped.
 			if (!entry.isExpired() && entry.getExpiresAt() <= now) {
 				entry.setExpired(true);
-				entry.getRule().isValid(context, false);
+				entry.getRule().invalidate(context, false);
 			}
 			size += entry.getRule().getSize(context);
 		}
@@ -152,7 +152,7 @@ public class Cache {
 		CacheEntry entry = (CacheEntry) entries.remove(key);
 		if (entry != null) {
 			// Removal also deletes the entry's files.
-			entry.getRule().isValid(context, true);
+			entry.getRule().invalidate(context, true);
 		}
 	}
 }

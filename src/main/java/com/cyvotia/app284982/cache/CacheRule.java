@@ -8,14 +8,11 @@ import android.content.Context;
  */
 public interface CacheRule {
 	/**
-	 * This method is called everytime the Cache would like to attempt
-	 * validation for this rule.
-	 * @param validAcrossBroadcast if this was previously true and there has been a broadcast which
-	 * would affect this resynchronization, some sort of protection should exist on this class to
-	 * prevent more than one resync per broadcast, should this method be touched more than once
-	 * @return true if the underlying data has not changed
+	 * Called by the Cache when this rule's entry expires, and again when the entry is removed.
+	 * @param remove true when the entry is being removed, so its files should be deleted as well
+	 * @return false if a file could not be deleted
 	 */
-	public boolean isValid(Context context, boolean validAcrossBroadcast);
+	public boolean invalidate(Context context, boolean remove);
 
 	/**
 	 * @return the number of bytes the data takes on disk, which the cache weighs against its byte cap

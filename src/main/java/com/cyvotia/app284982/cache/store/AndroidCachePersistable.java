@@ -53,7 +53,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     }
     
 	@Override
-	public boolean isValid(Context context, boolean onRemove) {
+	public boolean invalidate(Context context, boolean onRemove) {
 		
 		// On removal the backing file is deleted, and a failed delete is reported as false;
 		// otherwise the entry is always valid.

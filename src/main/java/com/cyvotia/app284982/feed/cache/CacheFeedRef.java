@@ -40,11 +40,11 @@ public class CacheFeedRef extends RemoteCachePersistable {
     }
 
     @Override
-    public final boolean isValid ( Context context, boolean force ) {
-        // Clears the loaded feed before validating, so isLoaded reports false until a later load
+    public final boolean invalidate ( Context context, boolean force ) {
+        // Clears the loaded feed before invalidating, so isLoaded reports false until a later load
         // sets the feed again.
         this.feed = null;
-        return super.isValid(context, force);
+        return super.invalidate(context, force);
     }
 
     @Override

@@ -163,7 +163,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
      * @return the result of the superclass invalidation
      */
     @Override
-    public final synchronized boolean isValid(Context context, boolean forceInvalidation) {
+    public final synchronized boolean invalidate(Context context, boolean forceInvalidation) {
         // Recycling frees the thumbnail's pixels at once; the drawable wraps that bitmap, so it is
         // dropped too.
         if (bitmap != null) {
@@ -180,7 +180,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                 thumbnail.delete();
             }
         }
-        return super.isValid(context, forceInvalidation);
+        return super.invalidate(context, forceInvalidation);
     }
 
     /**
