@@ -3,8 +3,8 @@ package com.cyvotia.app284982.cache;
 import android.content.Context;
 
 /**
- * One rule per cached key, built by an EntryFactory. The cache asks it about validity, lifetime,
- * readiness and removal. getKey returns the key the rule identifies.
+ * One rule per cached key, built by an EntryFactory. The cache has it invalidate its data, asks it
+ * for its size on disk and whether it may be removed. getKey returns the key the rule identifies.
  */
 public interface CacheRule {
 	/**
@@ -20,11 +20,10 @@ public interface CacheRule {
 	public long getSize(Context context);
 
 	/**
-	 * @return true if the file exists locally and is considered to be in state which
-	 * a user is able to view
-	 * ex: files which are available but not loaded into memory should return false
+	 * Writes the rule's data to its file.
+	 * @return true if the data was written
 	 */
-	public boolean isReady(Context context);
+	public boolean persist(Context context);
 
 	/**
 	 * Retrieve the key for this rule

@@ -70,7 +70,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
 
 
 	@Override
-	public final boolean isReady(Context context) {
+	public final boolean persist(Context context) {
 		boolean write = false;
 		// Persisting failures are logged and reported as false instead of propagating.
 		try {
