@@ -45,9 +45,9 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     public final long getSize(Context context) {
         // Returns the byte length of the cache file, and 0 when it does not exist.
         long size = 0;
-        File temp = getCacheFile(context);
-        if (temp != null && temp.exists()) {
-            size = temp.length();
+        File file = getCacheFile(context);
+        if (file != null && file.exists()) {
+            size = file.length();
         }
         return size;
     }
