@@ -56,7 +56,7 @@ public final class NetworkUtils {
 	}
 
 	/**
-	 * Create a new HTTP client whose https connections use TrustAllSocketFactory
+	 * Create a new HTTP client whose https connections use PlatformTrustSocketFactory
 	 * 
 	 * @return the client
 	 */
@@ -69,7 +69,7 @@ public final class NetworkUtils {
 
 			SchemeRegistry registry = new SchemeRegistry();
 			registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-			registry.register(new Scheme("https", new TrustAllSocketFactory(trustStore), 443));
+			registry.register(new Scheme("https", new PlatformTrustSocketFactory(trustStore), 443));
 
 			return new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
 		} catch (Exception e) {

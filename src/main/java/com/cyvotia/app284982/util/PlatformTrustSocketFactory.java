@@ -16,13 +16,13 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 /**
  * Socket factory that checks SSL certificates against the platform's default trust store
  */
-public final class TrustAllSocketFactory extends SSLSocketFactory {
+public final class PlatformTrustSocketFactory extends SSLSocketFactory {
 
 	/** Custom SSL context using the default trust checks */
 	private SSLContext sslContext = null;
 
 	/**
-	 * Create a TrustAllSocketFactory
+	 * Create a PlatformTrustSocketFactory
 	 * 
 	 * @param truststore the truststore
 	 * @throws NoSuchAlgorithmException if the algorithm can't be found
@@ -30,14 +30,14 @@ public final class TrustAllSocketFactory extends SSLSocketFactory {
 	 * @throws KeyStoreException if an error occurs reading the keystore
 	 * @throws UnrecoverableKeyException if the key is corrupt
 	 */
-	public TrustAllSocketFactory(KeyStore truststore) throws KeyManagementException,
+	public PlatformTrustSocketFactory(KeyStore truststore) throws KeyManagementException,
 			KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
 		// The superclass gets the given truststore, but both createSocket overrides use
 		// sslContext, whose manager checks only the platform default store.
 		super(truststore);
 
 		// create a trust manager that uses the platform's default trust checks
-		TrustManager trustManager = new TrustAllManager(this);
+		TrustManager trustManager = new PlatformTrustManager(this);
 
 		// create an SSL Context using that trust manager
 		sslContext = SSLContext.getInstance("TLS");

@@ -12,14 +12,14 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Trust manager that checks certificates against the platform's default trust store
  */
-final class TrustAllManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
 
-	private TrustAllSocketFactory factory;
+	private PlatformTrustSocketFactory factory;
 
 	/** Platform default trust manager that certificate checks are handed to */
 	private X509TrustManager defaultManager = null;
 
-	TrustAllManager(TrustAllSocketFactory factory) {
+	PlatformTrustManager(PlatformTrustSocketFactory factory) {
 		this.factory = factory;
 	}
 
