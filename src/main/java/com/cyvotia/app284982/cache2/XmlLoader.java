@@ -9,7 +9,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -51,13 +50,13 @@ public abstract class XmlLoader {
         String url = source.getUrl();
         // The whole response is kept in memory, so its size is bounded only by the downloader's
         // own limit.
-        OutputStream buffer = new ByteArrayOutputStream();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         try {
             LoggerModule.getLogger().info("Writing data to memory buffer");
             // Example: 16777217 (0x01000001) masks to 0x01000000, so it passes the success test
             // below. 268435712 (0x10000100) masks to 0x10000000 and skips parsing.
             status.setStatus(downloader.write(url, buffer, callback));
-            byte[] data = ((ByteArrayOutputStream) buffer).toByteArray();
+            byte[] data = buffer.toByteArray();
             LoggerModule.getLogger().info("Data written to memory buffer");
             // parse only when the download ended in the success category
             if ((status.getStatus() & 0x11000000) == 16777216) {

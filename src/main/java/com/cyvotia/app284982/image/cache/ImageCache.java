@@ -46,12 +46,11 @@ public final class ImageCache extends QueuedCache {
 
     @Override
     public final boolean put(Comparable key, CacheRule entry) {
-        String url = (String) key;
         ImageCacheRef ref = (ImageCacheRef) entry;
         // Every stored entry is pointed at this cache, even one not made by the factory, so
         // loadRemote can reach the decoder.
         ref.setCache(this);
-        return super.put(url, ref);
+        return super.put(key, ref);
     }
 
     public final ImageDecoder getDecoder() {

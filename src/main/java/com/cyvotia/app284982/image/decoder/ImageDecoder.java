@@ -8,7 +8,6 @@ import com.cyvotia.app284982.cache2.StatusHolder;
 import com.cyvotia.app284982.cache2.XmlLoader;
 import com.cyvotia.app284982.download.Downloader;
 import com.cyvotia.app284982.error.ErrorReporter;
-import com.cyvotia.app284982.image.cache.ImageCacheRef;
 import com.cyvotia.app284982.stream.SkipInputStream;
 
 import java.io.InputStream;
@@ -29,7 +28,7 @@ public final class ImageDecoder extends XmlLoader {
     @Override
     public final void parse(StatusHolder status, Source item, InputStream inputStream) {
         BitmapResult result = (BitmapResult) status;
-        String url = ((ImageCacheRef) item).getUrl();
+        String url = item.getUrl();
 
         // try to load the image
         try {
