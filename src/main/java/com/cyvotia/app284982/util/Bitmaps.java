@@ -54,9 +54,7 @@ public final class Bitmaps {
 		}
 
 		// scale the image
-		Bitmap scaled = Bitmap.createScaledBitmap(src, width, height, true);
-
-		return scaled;
+		return Bitmap.createScaledBitmap(src, width, height, true);
 	}
 
 	/**

@@ -114,12 +114,10 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
     }
 
     private final int loadFromProvider(Context context, ResultCallback callback) {
-        int result;
         boolean connected = ServiceManager.getInstance().getFeeds().getNetworkState().equals(NetworkState.CONNECTED);
         // Without a connection loadRemote is never called; this code masks to 0x10000000, like a
         // failed cached load.
-        result = connected ? loadRemote(context, callback) : 0x10001110;
-        return result;
+        return connected ? loadRemote(context, callback) : 0x10001110;
     }
     
     @Override
