@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import com.flurry.android.FlurryAgent;
 import com.cyvotia.app284982.activity.MainActivity;
-import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.config.AppSettings;
 import com.cyvotia.app284982.config.CachedEntry;
 import com.cyvotia.app284982.error.ErrorReporter;
 import com.cyvotia.app284982.modules.NetworkState;
@@ -69,7 +69,7 @@ public class CoreJobsTest {
 	public void tearDown() throws Exception {
 		ServiceManager.getInstance().stop(app);
 		for (String key : SETTINGS) {
-			AppConfig2.getInstance().remove(key);
+			AppSettings.getInstance().remove(key);
 		}
 		host.stopServer();
 	}
@@ -212,7 +212,7 @@ public class CoreJobsTest {
 	}
 
 	private static void set(String key, String value) {
-		AppConfig2.getInstance().setProperty(key, value);
+		AppSettings.getInstance().setProperty(key, value);
 	}
 
 	private String readSaved() throws Exception {

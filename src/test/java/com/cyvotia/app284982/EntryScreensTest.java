@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.cyvotia.app284982.activity.EmptyActivity;
 import com.cyvotia.app284982.activity.MapViewActivity;
 import com.cyvotia.app284982.activity.WebViewActivity;
-import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.config.AppSettings;
 import com.cyvotia.app284982.overlay.ItemOverlay;
 import com.cyvotia.app284982.phonegap.PhoneGapActivity;
 import com.cyvotia.app284982.phonegap.PhoneGapActivityGroup;
@@ -92,8 +92,8 @@ public class EntryScreensTest {
 	@After
 	public void tearDown() throws Exception {
 		host.close();
-		AppConfig2.getInstance().remove("ads.enabled");
-		AppConfig2.getInstance().remove("config.live.enabled");
+		AppSettings.getInstance().remove("ads.enabled");
+		AppSettings.getInstance().remove("config.live.enabled");
 		AnsweringGeocoder.answer.clear();
 	}
 
@@ -222,7 +222,7 @@ public class EntryScreensTest {
 
 	@Test
 	public void withTheDebugAdTheEntryAndHtmlScreensShowItAndCloseWithoutError() throws Exception {
-		AppConfig2.getInstance().setProperty("ads.enabled", "true");
+		AppSettings.getInstance().setProperty("ads.enabled", "true");
 		ActivityController<? extends Activity> page = openEntry("Harbour bridge reopens after repairs");
 		ViewGroup marker = page.get().findViewById(R.id.web_ad_marker);
 		assertTrue(marker.getChildCount() == 1 && marker.getChildAt(0) instanceof ImageView);
@@ -240,8 +240,8 @@ public class EntryScreensTest {
 
 	@Test
 	public void withACustomAdStillLoadingTheMainEntryAndHtmlScreensCloseWithoutError() throws Exception {
-		AppConfig2.getInstance().setProperty("ads.enabled", "true");
-		AppConfig2.getInstance().setProperty("config.live.enabled", "true");
+		AppSettings.getInstance().setProperty("ads.enabled", "true");
+		AppSettings.getInstance().setProperty("config.live.enabled", "true");
 		host.saveConfig(host.bundledConfig().put("md5", "custom-ad").put("ad_provider", "custom"));
 		ActivityController<? extends Activity> page = openEntry("Harbour bridge reopens after repairs");
 		Intent html = new Intent(app, PhoneGapTabActivity.class).putExtra("section", "Web");

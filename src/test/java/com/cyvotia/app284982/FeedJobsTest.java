@@ -24,7 +24,7 @@ import android.widget.SlidingDrawer;
 
 import com.cyvotia.app284982.activity.MainActivity;
 import com.cyvotia.app284982.activity.SplashActivity;
-import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.config.AppSettings;
 import com.cyvotia.app284982.feed.FeedTrimTask;
 import com.cyvotia.app284982.feedsync.DatabaseHelperManager;
 import com.cyvotia.app284982.script.ScriptConfig;
@@ -71,7 +71,7 @@ public class FeedJobsTest {
 	@After
 	public void tearDown() throws Exception {
 		host.close();
-		AppConfig2.getInstance().remove("config.live.enabled");
+		AppSettings.getInstance().remove("config.live.enabled");
 	}
 
 	@Test
@@ -164,9 +164,9 @@ public class FeedJobsTest {
 	public void aSplashUrlMakesTheSplashWaitForThePrefetch() throws Exception {
 		// The config with a splash URL arrives as a stored live config.
 		host.saveConfig(host.bundledConfig().put("splash_url", "http://127.0.0.1:18084/images/news1.png").put("md5", "with-splash"));
-		AppConfig2.getInstance().setProperty("config.live.enabled", "true");
+		AppSettings.getInstance().setProperty("config.live.enabled", "true");
 		ServiceManager.getInstance().getConfig().start(app);
-		AppConfig2.getInstance().setProperty("splash.max.ms", "60000");
+		AppSettings.getInstance().setProperty("splash.max.ms", "60000");
 
 		// The first start downloads the feed; the next one finds it stored.
 		splashWaitsForThePrefetchThenOpensMain(0);
@@ -174,7 +174,7 @@ public class FeedJobsTest {
 	}
 
 	private void splashWaitsForThePrefetchThenOpensMain(long minMs) throws Exception {
-		AppConfig2.getInstance().setProperty("splash.min.ms", String.valueOf(minMs));
+		AppSettings.getInstance().setProperty("splash.min.ms", String.valueOf(minMs));
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		host.opened.add(splash);
 		long start = System.currentTimeMillis();
@@ -248,7 +248,7 @@ public class FeedJobsTest {
 		host.stopModules();
 		// Started first, so the raised version is not read over from app.properties.
 		ServiceManager.getInstance().getConfig().start(app);
-		AppConfig2.getInstance().setProperty("db.version", "2");
+		AppSettings.getInstance().setProperty("db.version", "2");
 
 		MainActivity main = launch();
 

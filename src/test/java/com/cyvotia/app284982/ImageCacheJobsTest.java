@@ -24,7 +24,7 @@ import android.widget.ViewFlipper;
 import com.cyvotia.app284982.activity.AlbumImageActivity;
 import com.cyvotia.app284982.activity.MainActivity;
 import com.cyvotia.app284982.callback.ResultCallback;
-import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.config.AppSettings;
 import com.cyvotia.app284982.download.FallbackDownloader;
 import com.cyvotia.app284982.download.FetchResult;
 import com.cyvotia.app284982.download.HttpDownloader;
@@ -81,7 +81,7 @@ public class ImageCacheJobsTest {
 	@After
 	public void tearDown() throws Exception {
 		host.close();
-		AppConfig2.getInstance().remove("config.live.enabled");
+		AppSettings.getInstance().remove("config.live.enabled");
 	}
 
 	@Test
@@ -182,7 +182,7 @@ public class ImageCacheJobsTest {
 	public void anImageAlreadyAtThumbnailSizeKeepsADrawableThumbnail() throws Exception {
 		ServiceManager.getInstance().start(app);
 		float density = ServiceManager.getInstance().getNetwork().getDisplayMetrics().density;
-		int side = (int) Math.ceil(AppConfig2.getInstance().getInt("image.thumbnail.width", 100) * density);
+		int side = (int) Math.ceil(AppSettings.getInstance().getInt("image.thumbnail.width", 100) * density);
 		File root = temp.newFolder("www");
 		Bitmap square = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
 		square.eraseColor(0xFF3366CC);
@@ -210,7 +210,7 @@ public class ImageCacheJobsTest {
 		config.getJSONArray("sections").getJSONObject(2).remove("image");
 		config.getJSONArray("sections").getJSONObject(3).put("image", "missing.png");
 		host.saveConfig(config);
-		AppConfig2.getInstance().setProperty("config.live.enabled", "true");
+		AppSettings.getInstance().setProperty("config.live.enabled", "true");
 		MainActivity main = open(MainActivity.class, null);
 		ListView sections = main.findViewById(R.id.section_list);
 		ListAdapter adapter = sections.getAdapter();

@@ -29,7 +29,7 @@ import android.widget.VideoView;
 import com.cyvotia.app284982.activity.FeedLaunchActivity;
 import com.cyvotia.app284982.activity.VideoViewActivityNew;
 import com.cyvotia.app284982.activity.WebViewActivity;
-import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.config.AppSettings;
 import com.cyvotia.app284982.media.audio.AudioPlayer;
 import com.cyvotia.app284982.media.audio.AudioService;
 import com.cyvotia.app284982.media.video.VideoProgressThread;
@@ -215,7 +215,7 @@ public class MediaJobsTest {
 	@Test
 	public void theVideoStartsOnlyOnceTheConfiguredBufferIsReached() throws Exception {
 		ServiceManager.getInstance().getConfig().start(app);
-		AppConfig2.getInstance().setProperty("video.buffer.percent", "50");
+		AppSettings.getInstance().setProperty("video.buffer.percent", "50");
 		try {
 			ActivityController<VideoViewActivityNew> controller = Robolectric.buildActivity(VideoViewActivityNew.class,
 					new Intent(app, VideoViewActivityNew.class).putExtra("url", VIDEO)).setup();
@@ -240,7 +240,7 @@ public class MediaJobsTest {
 			idle();
 			assertEquals("Buffering... 40%", shadowOf(loading).getMessage().toString());
 		} finally {
-			AppConfig2.getInstance().remove("video.buffer.percent");
+			AppSettings.getInstance().remove("video.buffer.percent");
 		}
 	}
 

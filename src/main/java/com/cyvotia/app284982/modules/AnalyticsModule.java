@@ -3,7 +3,7 @@ package com.cyvotia.app284982.modules;
 import android.content.Context;
 
 import com.cyvotia.app284982.ServiceManager;
-import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.config.AppSettings;
 import com.cyvotia.app284982.util.StackTraces;
 
 public final class AnalyticsModule extends BaseModule {
@@ -62,7 +62,7 @@ public final class AnalyticsModule extends BaseModule {
 	}
 	
 	private static final boolean isFlurryEnabled() {
-		final AppConfig2 config = ServiceManager.getInstance().getConfig().getConfigManager();
+		final AppSettings config = ServiceManager.getInstance().getConfig().getConfigManager();
 		// Treated as disabled while the config manager is null.
 		return config != null ? config.getBoolean("flurry.enabled") : false;
 	}

@@ -3,7 +3,7 @@ package com.cyvotia.app284982.modules;
 import android.content.Context;
 
 import com.cyvotia.app284982.config.AppConfig;
-import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.config.AppSettings;
 import com.cyvotia.app284982.config.ConfigLoader;
 import com.cyvotia.app284982.config.LiveConfig;
 import com.cyvotia.app284982.download.FallbackDownloader;
@@ -17,14 +17,14 @@ import org.json.JSONException;
 public final class ConfigModule extends BaseModule {
 
 	private AppConfig configData;
-	private AppConfig2 configManager;
+	private AppSettings configManager;
 	private FallbackDownloader liveConfig;
 	
 	@Override
 	protected final boolean initialize(Context applicationContext) throws IOException, JSONException {
 		// Loads only when either field is missing; dispose nulls both, so the next start reloads.
 		if (configData == null || configManager == null) {
-			configManager = AppConfig2.getInstance();
+			configManager = AppSettings.getInstance();
 			configManager.init(applicationContext);	
 			configData = new ConfigLoader("config.json").load(applicationContext);
 			
@@ -61,7 +61,7 @@ public final class ConfigModule extends BaseModule {
 		return this.configData;
 	}
 	
-	public final AppConfig2 getConfigManager() {
+	public final AppSettings getConfigManager() {
 		return this.configManager;
 	}
 }

@@ -2,7 +2,7 @@ package com.cyvotia.app284982.modules;
 
 import android.content.Context;
 
-import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.config.AppSettings;
 import com.cyvotia.app284982.download.Downloader;
 import com.cyvotia.app284982.download.FallbackDownloader;
 import com.cyvotia.app284982.download.HttpDownloader;
@@ -26,7 +26,7 @@ public final class FeedModule extends BaseModule {
 		final UrlDownloader urlFeedFetcher = new UrlDownloader(applicationContext);
 		
 		// Defaults to 5 * 1024 * 1024 = 5,242,880 bytes when the key is absent.
-		long maxFeedSize = AppConfig2.getInstance().getLong("feed.provider.maxDataSizeBytes", 5L * 1024 *1024);
+		long maxFeedSize = AppSettings.getInstance().getLong("feed.provider.maxDataSizeBytes", 5L * 1024 *1024);
 		httpFeedFetcher.setMaxSize(maxFeedSize);
 		// The URL fetcher copies the HTTP fetcher's limit, so both paths enforce the same cap.
 		urlFeedFetcher.setMaxSize(httpFeedFetcher.getMaxSize());

@@ -3,7 +3,7 @@ package com.cyvotia.app284982.modules;
 import android.content.Context;
 
 import com.cyvotia.app284982.cache.store.DirectoryCacheStore;
-import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.config.AppSettings;
 import com.cyvotia.app284982.download.Downloader;
 import com.cyvotia.app284982.download.FallbackDownloader;
 import com.cyvotia.app284982.download.HttpDownloader;
@@ -26,7 +26,7 @@ public final class ImageCacheModule extends BaseModule {
 		final HttpDownloader httpImageFetcher = new HttpDownloader(applicationContext);
 		final UrlDownloader urlImageFetcher = new UrlDownloader(applicationContext);
 		// Defaults to the same cap as the feed module: 5,242,880 bytes.
-		final long maxImageSize = AppConfig2.getInstance().getLong("image.provider.maxDataSizeBytes", 5L * 1024 *1024);
+		final long maxImageSize = AppSettings.getInstance().getLong("image.provider.maxDataSizeBytes", 5L * 1024 *1024);
 		
 		httpImageFetcher.setMaxSize(maxImageSize);
 		// Both fetchers share the cap set above.
@@ -41,7 +41,7 @@ public final class ImageCacheModule extends BaseModule {
 		// factory is created.
 		imageCache.setRefFactory(new ImageCacheRefFactory(imageCache));
 		// Defaults to 5 attempts when the key is absent.
-		imageCache.setMaxAttempts(AppConfig2.getInstance().getInt("image.cache.maxAttempts", 5));
+		imageCache.setMaxAttempts(AppSettings.getInstance().getInt("image.cache.maxAttempts", 5));
 		imageCache.configure(applicationContext);
 		
 		// Loaded only after the cache is fully configured, so restored entries land in a ready

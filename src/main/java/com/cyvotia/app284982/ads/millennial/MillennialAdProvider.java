@@ -7,7 +7,7 @@ import com.cyvotia.app284982.util.Dimens;
 import com.cyvotia.app284982.ads.AdCallback;
 import com.cyvotia.app284982.ads.AdProvider;
 import com.cyvotia.app284982.ServiceManager;
-import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.config.AppSettings;
 import com.millennialmedia.android.MMAdView;
 
 import java.util.Hashtable;
@@ -32,7 +32,7 @@ public final class MillennialAdProvider implements AdProvider {
 		AdRequest request = new AdRequest();
 
 		// determine the ad type to display
-		AppConfig2 config = ServiceManager.getInstance().getConfig().getConfigManager();
+		AppSettings config = ServiceManager.getInstance().getConfig().getConfigManager();
 		// When the keys are absent, the defaults are ad type MMBannerAdTop and a height of 53 dp.
 		String adType = config.getString("ads.millennial.type", "MMBannerAdTop");
 		int defaultHeight = config.getInt("ads.raw.height", 53);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvotia.app284982.cache.CacheRule;
 import com.cyvotia.app284982.cache.loader.QueuedCache;
 import com.cyvotia.app284982.callback.ResultCallback;
-import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.config.AppSettings;
 import com.cyvotia.app284982.feed.FeedStore;
 import com.cyvotia.app284982.feed.components.Entity;
 import com.cyvotia.app284982.feed.components.Feed;
@@ -65,14 +65,14 @@ public final class FeedCache extends QueuedCache implements FeedStore {
         // Config values override these defaults. The TTL and reap cycle default to -1. A separate
         // capacity key is read when external storage is mounted, and both default to 5 × 1024 ×
         // 1024 = 5242880 bytes.
-        setDefaultTTL(AppConfig2.getInstance().getLong("feed.cache.defaultTTL", -1L));
+        setDefaultTTL(AppSettings.getInstance().getLong("feed.cache.defaultTTL", -1L));
 
         if ( Storage.isExternalStorageMounted() )
-            setMaxCapacityBytes(AppConfig2.getInstance().getLong("feed.cache.maxSDCapacityBytes", 5L * 1024 * 1024));
+            setMaxCapacityBytes(AppSettings.getInstance().getLong("feed.cache.maxSDCapacityBytes", 5L * 1024 * 1024));
         else
-            setMaxCapacityBytes(AppConfig2.getInstance().getLong("feed.cache.maxCapacityBytes", 5L * 1024 * 1024));
+            setMaxCapacityBytes(AppSettings.getInstance().getLong("feed.cache.maxCapacityBytes", 5L * 1024 * 1024));
 
-        setReapCycle(AppConfig2.getInstance().getLong("feed.cache.reapCycle", -1L));
+        setReapCycle(AppSettings.getInstance().getLong("feed.cache.reapCycle", -1L));
     }
 
     @Override

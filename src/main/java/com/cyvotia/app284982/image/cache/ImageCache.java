@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cyvotia.app284982.cache.CacheRule;
 import com.cyvotia.app284982.cache.loader.QueuedCache;
-import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.config.AppSettings;
 import com.cyvotia.app284982.image.decoder.ImageDecoder;
 import com.cyvotia.app284982.util.Storage;
 
@@ -16,8 +16,8 @@ public final class ImageCache extends QueuedCache {
 
     public ImageCache(Context context) {
         // Initial and maximum capacities default to 1 and 200 when configuration gives none.
-        super(context, AppConfig2.getInstance().getInt("image.cache.initialCapacity", 1),
-                AppConfig2.getInstance().getInt("image.cache.maxCapacity", 200));
+        super(context, AppSettings.getInstance().getInt("image.cache.initialCapacity", 1),
+                AppSettings.getInstance().getInt("image.cache.maxCapacity", 200));
     }
 
     /**
@@ -30,18 +30,18 @@ public final class ImageCache extends QueuedCache {
         super.configure(context);
 
         // Defaults to 1000 * 60 * 10 = 600000.
-        setDefaultTTL(AppConfig2.getInstance().getLong("image.cache.defaultTTL", 1000 * 60 * 10));
+        setDefaultTTL(AppSettings.getInstance().getLong("image.cache.defaultTTL", 1000 * 60 * 10));
 
         // Both branches default to 5 * 1024 * 1024 = 5242880 bytes; only the key differs, so
         // external storage can be given its own limit.
         if (Storage.isExternalStorageMounted()) {
-            setMaxCapacityBytes(AppConfig2.getInstance().getLong("image.cache.maxSDCapacityBytes", 5 * 1024 * 1024));
+            setMaxCapacityBytes(AppSettings.getInstance().getLong("image.cache.maxSDCapacityBytes", 5 * 1024 * 1024));
         } else {
-            setMaxCapacityBytes(AppConfig2.getInstance().getLong("image.cache.maxCapacityBytes", 5 * 1024 * 1024));
+            setMaxCapacityBytes(AppSettings.getInstance().getLong("image.cache.maxCapacityBytes", 5 * 1024 * 1024));
         }
 
         // Defaults to 1000 * 60 = 60000.
-        setReapCycle(AppConfig2.getInstance().getLong("image.cache.reapCycle", 1000 * 60));
+        setReapCycle(AppSettings.getInstance().getLong("image.cache.reapCycle", 1000 * 60));
     }
 
     @Override

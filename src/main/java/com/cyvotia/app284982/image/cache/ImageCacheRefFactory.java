@@ -2,7 +2,7 @@ package com.cyvotia.app284982.image.cache;
 
 import com.cyvotia.app284982.cache.CacheRule;
 import com.cyvotia.app284982.cache.EntryFactory;
-import com.cyvotia.app284982.config.AppConfig2;
+import com.cyvotia.app284982.config.AppSettings;
 
 /**
  * Creates ImageCacheRef instances based on an ImageCache configuration.
@@ -22,8 +22,8 @@ public final class ImageCacheRefFactory implements EntryFactory {
         ref.setUrl(url);
         // Thumbnail size comes from configuration and falls back to 100 by 100, matching the
         // entry's own defaults.
-        ref.setThumbnailWidth(AppConfig2.getInstance().getInt("image.thumbnail.width", 100));
-        ref.setThumbnailHeight(AppConfig2.getInstance().getInt("image.thumbnail.height", 100));
+        ref.setThumbnailWidth(AppSettings.getInstance().getInt("image.thumbnail.width", 100));
+        ref.setThumbnailHeight(AppSettings.getInstance().getInt("image.thumbnail.height", 100));
         ref.setCache(cache);
         return ref;
     }

@@ -10,14 +10,14 @@ import java.util.Properties;
  * The app settings, read from assets/app.properties. Keys missing from the file keep any value
  * already held, and fall back to each caller's default.
  */
-public final class AppConfig2 extends Properties {
+public final class AppSettings extends Properties {
 
-	private static final AppConfig2 instance = new AppConfig2();
+	private static final AppSettings instance = new AppSettings();
 
-	private AppConfig2() {
+	private AppSettings() {
 	}
 
-	public static AppConfig2 getInstance() {
+	public static AppSettings getInstance() {
 		return instance;
 	}
 
