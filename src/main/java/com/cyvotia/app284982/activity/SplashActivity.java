@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
 				startTime = System.currentTimeMillis();
 				// Both waits are in milliseconds, with defaults of 5000 for the maximum and 3000
 				// for the minimum.
-				int maxTime = ServiceManager.getInstance().getConfig().getConfigManager().getInt("splash.max.ms", 5000);
+				int maxTime = ServiceManager.getInstance().getConfig().getSettings().getInt("splash.max.ms", 5000);
 				HistoryEntry pendingLink = ServiceManager.getInstance().getLauncher().getPendingLink();
 				// Prefetches the pending link's feed, or the default entry's feed when there is no
 				// pending link.
@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity {
 		if (msg.what == 10001) {
 			try {
 				feedLoaded = true;
-				int minTime = ServiceManager.getInstance().getConfig().getConfigManager().getInt("splash.min.ms", 3000);
+				int minTime = ServiceManager.getInstance().getConfig().getSettings().getInt("splash.min.ms", 3000);
 				long deltaTime = System.currentTimeMillis() - startTime;
 
 				if (deltaTime < minTime) {

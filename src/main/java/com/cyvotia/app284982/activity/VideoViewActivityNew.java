@@ -58,7 +58,7 @@ public class VideoViewActivityNew extends BaseActivity {
         audioPlayer = new AudioPlayer();
         audioPlayer.init(this, null, null, null, null, new AudioPlayerCallback(this));
         
-        bufferPercent = ServiceManager.getInstance().getConfig().getConfigManager().getFloat("video.buffer.percent");
+        bufferPercent = ServiceManager.getInstance().getConfig().getSettings().getFloat("video.buffer.percent");
         
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 

@@ -50,9 +50,9 @@ public final class HttpDownloader extends BaseDownloader {
         httpParams = new BasicHttpParams();
         httpParams.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
         // Both timeouts are in milliseconds and default to 10 seconds when the settings lack them.
-        int connectionTimeout = ServiceManager.getInstance().getConfig().getConfigManager()
+        int connectionTimeout = ServiceManager.getInstance().getConfig().getSettings()
                 .getInt("net.connection.timeout", 10000);
-        int readTimeout = ServiceManager.getInstance().getConfig().getConfigManager()
+        int readTimeout = ServiceManager.getInstance().getConfig().getSettings()
                 .getInt("net.data.timeout", 10000);
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory

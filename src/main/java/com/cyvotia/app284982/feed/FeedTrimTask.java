@@ -34,7 +34,7 @@ public final class FeedTrimTask extends AsyncTask
       FeedEntryCleaner cleaner = new FeedEntryCleaner(params[0]);
       // Falls back to 100 when max.entries is not configured. Database errors are logged and never
       // reach the caller.
-      cleaner.purgeOldEntries(ServiceManager.getInstance().getConfig().getConfigManager().getInt("max.entries", 100));
+      cleaner.purgeOldEntries(ServiceManager.getInstance().getConfig().getSettings().getInt("max.entries", 100));
     }
     catch (SQLException e)
     {

@@ -28,8 +28,8 @@ public final class ThumbnailFeedAdapter extends EntryAdapter{
         
         // Sizes come from settings in density-independent units and default to 64 each; they are
         // scaled to pixels below.
-        thumbnailWidth = ServiceManager.getInstance().getConfig().getConfigManager().getInt("image.thumbnail.width",64);
-        thumbnailHeight = ServiceManager.getInstance().getConfig().getConfigManager().getInt("image.thumbnail.height",64);
+        thumbnailWidth = ServiceManager.getInstance().getConfig().getSettings().getInt("image.thumbnail.width",64);
+        thumbnailHeight = ServiceManager.getInstance().getConfig().getSettings().getInt("image.thumbnail.height",64);
 
         float density = ServiceManager.getInstance().getNetwork().getDisplayMetrics().density;
 

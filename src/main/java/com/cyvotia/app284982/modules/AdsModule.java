@@ -29,7 +29,7 @@ public final class AdsModule extends BaseModule {
 		adProviders.put("custom", new WebAdView());
 		// Ads are on only if ads.enabled is true, a provider name is configured and the network
 		// was available at start; none of this is checked again later.
-		this.adsEnabled = ServiceManager.getInstance().getConfig().getConfigManager().getBoolean("ads.enabled") && !Strings.isBlankOrNull(ServiceManager.getInstance().getConfig().getConfigData().getAdProviderName()) && NetworkUtils.isOnline(applicationContext);
+		this.adsEnabled = ServiceManager.getInstance().getConfig().getSettings().getBoolean("ads.enabled") && !Strings.isBlankOrNull(ServiceManager.getInstance().getConfig().getConfigData().getAdProviderName()) && NetworkUtils.isOnline(applicationContext);
 		return true;
 	}
 	

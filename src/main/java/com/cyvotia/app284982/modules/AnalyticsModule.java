@@ -56,14 +56,14 @@ public final class AnalyticsModule extends BaseModule {
 	private final String getFlurryId() {
 		if (flurryId == null) {
 			// A missing id leaves the field null, so the lookup repeats on the next call.
-			flurryId = ServiceManager.getInstance().getConfig().getConfigManager().getString("flurry.id");
+			flurryId = ServiceManager.getInstance().getConfig().getSettings().getString("flurry.id");
 		}
 		return flurryId;
 	}
 	
 	private static final boolean isFlurryEnabled() {
-		final AppSettings config = ServiceManager.getInstance().getConfig().getConfigManager();
-		// Treated as disabled while the config manager is null.
-		return config != null ? config.getBoolean("flurry.enabled") : false;
+		final AppSettings settings = ServiceManager.getInstance().getConfig().getSettings();
+		// Treated as disabled while the settings are null.
+		return settings != null ? settings.getBoolean("flurry.enabled") : false;
 	}
 }

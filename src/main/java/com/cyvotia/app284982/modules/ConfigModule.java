@@ -17,18 +17,18 @@ import org.json.JSONException;
 public final class ConfigModule extends BaseModule {
 
 	private AppConfig configData;
-	private AppSettings configManager;
+	private AppSettings settings;
 	private FallbackDownloader liveConfig;
 	
 	@Override
 	protected final boolean initialize(Context applicationContext) throws IOException, JSONException {
 		// Loads only when either field is missing; dispose nulls both, so the next start reloads.
-		if (configData == null || configManager == null) {
-			configManager = AppSettings.getInstance();
-			configManager.init(applicationContext);	
+		if (configData == null || settings == null) {
+			settings = AppSettings.getInstance();
+			settings.init(applicationContext);	
 			configData = new ConfigLoader("config.json").load(applicationContext);
 			
-			if (configManager.getBoolean("config.live.enabled")) {
+			if (settings.getBoolean("config.live.enabled")) {
 				String name = configData.getName();
 				String md5 = configData.getMd5();
 				// The bundled config's name and md5 are handed to the live loader together with
@@ -39,7 +39,7 @@ public final class ConfigModule extends BaseModule {
 				liveConfig.init(applicationContext );
 				liveManager.setDownloader(liveConfig);
 				// Defaults to -1 when config.max.life is absent.
-				liveManager.setMaxLife(configManager.getLong("config.max.life", -1L));
+				liveManager.setMaxLife(settings.getLong("config.max.life", -1L));
 				// The live result replaces the bundled config data.
 				configData = liveManager.load(applicationContext);
 			}
@@ -50,7 +50,7 @@ public final class ConfigModule extends BaseModule {
 
 	@Override
 	protected final void dispose(Context applicationContext) {
-		configManager = null;
+		settings = null;
 		configData = null;
 		if (liveConfig != null) {
 			liveConfig.shutdown(applicationContext);
@@ -61,7 +61,7 @@ public final class ConfigModule extends BaseModule {
 		return this.configData;
 	}
 	
-	public final AppSettings getConfigManager() {
-		return this.configManager;
+	public final AppSettings getSettings() {
+		return this.settings;
 	}
 }

@@ -31,12 +31,12 @@ public final class DatabaseModule extends BaseModule{
 
 	@Override
 	final protected boolean initialize(final Context applicationContext) {
-		dbVersion = ServiceManager.getInstance().getConfig().getConfigManager().getInt("db.version", 1);
+		dbVersion = ServiceManager.getInstance().getConfig().getSettings().getInt("db.version", 1);
 		if (testMode) {
 			// Test mode uses a random name, so each run gets a fresh database.
 			dbName = ByteEncoder.encode(String.valueOf(Math.random()).getBytes());
 		} else {
-			dbName = ServiceManager.getInstance().getConfig().getConfigManager().getString("db.name", "cyvotia.db");
+			dbName = ServiceManager.getInstance().getConfig().getSettings().getString("db.name", "cyvotia.db");
 		}
 		final DbHelperFactory factory = new DbHelperFactory(this);
 		// The factory must be registered before getHelper, so that the helper is built from the

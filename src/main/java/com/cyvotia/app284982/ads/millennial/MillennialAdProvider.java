@@ -32,10 +32,10 @@ public final class MillennialAdProvider implements AdProvider {
 		AdRequest request = new AdRequest();
 
 		// determine the ad type to display
-		AppSettings config = ServiceManager.getInstance().getConfig().getConfigManager();
+		AppSettings settings = ServiceManager.getInstance().getConfig().getSettings();
 		// When the keys are absent, the defaults are ad type MMBannerAdTop and a height of 53 dp.
-		String adType = config.getString("ads.millennial.type", "MMBannerAdTop");
-		int defaultHeight = config.getInt("ads.raw.height", 53);
+		String adType = settings.getString("ads.millennial.type", "MMBannerAdTop");
+		int defaultHeight = settings.getInt("ads.raw.height", 53);
 
 		// Add millennial parameters
 		request.setApid(ServiceManager.getInstance().getConfig().getConfigData().getPublicAppId());// public app ID

@@ -74,7 +74,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 
                     // A non-positive feed.max.life, including the default -1, turns off the age
                     // check.
-                    long feedLife = ServiceManager.getInstance().getConfig().getConfigManager().getLong("feed.max.life", -1l);
+                    long feedLife = ServiceManager.getInstance().getConfig().getSettings().getLong("feed.max.life", -1l);
 
                     if ( feedLife > 0 ) {
                         long last_mod = cacheFile.lastModified();

@@ -29,7 +29,7 @@ public final class HttpSessionSender implements Sendable {
     public final void prepareUrl() {
         AppConfig config = ServiceManager.getInstance().getConfig().getConfigData();
 
-        if (!ServiceManager.getInstance().getConfig().getConfigManager().getBoolean("session.enabled")
+        if (!ServiceManager.getInstance().getConfig().getSettings().getBoolean("session.enabled")
                 || Strings.isBlankOrNull(config.getServerUrl())) {
             this.enabled = false;
             return;
@@ -47,7 +47,7 @@ public final class HttpSessionSender implements Sendable {
 
         // session.url.root defaults to the analytics download path. The query parameters are udid,
         // app, build and k.
-        this.url = config.getServerUrl() + ServiceManager.getInstance().getConfig().getConfigManager().getString("session.url.root", "/analytics/log_application_download") + "?udid="
+        this.url = config.getServerUrl() + ServiceManager.getInstance().getConfig().getSettings().getString("session.url.root", "/analytics/log_application_download") + "?udid="
                 + udid + "&app=" + app + "&build=" + build + "&k=" + k;
     }
 
