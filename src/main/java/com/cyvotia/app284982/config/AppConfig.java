@@ -51,7 +51,7 @@ public final class AppConfig {
 		}
 	}
 
-	private String name;
+	private String liveConfigUrl;
 	private String md5;
 	private int appId;
 	private String appName;
@@ -76,7 +76,7 @@ public final class AppConfig {
 
 	public static AppConfig parse(Context context, JSONObject json) throws JSONException {
 		AppConfig config = new AppConfig();
-		config.name = json.getString("name");
+		config.liveConfigUrl = json.getString("name");
 		config.md5 = json.getString("md5");
 		config.appId = json.optInt("app_id");
 		config.appName = json.optString("app_name");
@@ -110,8 +110,8 @@ public final class AppConfig {
 	}
 
 	/** The URL of the live config. */
-	public final String getName() {
-		return name;
+	public final String getLiveConfigUrl() {
+		return liveConfigUrl;
 	}
 
 	public final String getMd5() {

@@ -29,11 +29,11 @@ public final class ConfigModule extends BaseModule {
 			configData = new ConfigLoader("config.json").load(applicationContext);
 			
 			if (settings.getBoolean("config.live.enabled")) {
-				String name = configData.getName();
+				String liveConfigUrl = configData.getLiveConfigUrl();
 				String md5 = configData.getMd5();
-				// The bundled config's name and md5 are handed to the live loader together with
-				// the same file name.
-				LiveConfig liveManager = new LiveConfig("config.json", name, md5);
+				// The bundled config's live config URL and md5 are handed to the live loader
+				// together with the same file name.
+				LiveConfig liveManager = new LiveConfig("config.json", liveConfigUrl, md5);
 				liveManager.init(applicationContext);	
 				liveConfig = new FallbackDownloader(new HttpDownloader(applicationContext), new UrlDownloader(applicationContext));
 				liveConfig.init(applicationContext );
