@@ -18,7 +18,7 @@ public final class ConfigModule extends BaseModule {
 
 	private AppConfig configData;
 	private AppSettings settings;
-	private FallbackDownloader liveConfig;
+	private FallbackDownloader liveConfigDownloader;
 	
 	@Override
 	protected final boolean initialize(Context applicationContext) throws IOException, JSONException {
@@ -33,15 +33,15 @@ public final class ConfigModule extends BaseModule {
 				String md5 = configData.getMd5();
 				// The bundled config's live config URL and md5 are handed to the live loader
 				// together with the same file name.
-				LiveConfig liveManager = new LiveConfig("config.json", liveConfigUrl, md5);
-				liveManager.init(applicationContext);	
-				liveConfig = new FallbackDownloader(new HttpDownloader(applicationContext), new UrlDownloader(applicationContext));
-				liveConfig.init(applicationContext );
-				liveManager.setDownloader(liveConfig);
+				LiveConfig liveConfig = new LiveConfig("config.json", liveConfigUrl, md5);
+				liveConfig.init(applicationContext);	
+				liveConfigDownloader = new FallbackDownloader(new HttpDownloader(applicationContext), new UrlDownloader(applicationContext));
+				liveConfigDownloader.init(applicationContext );
+				liveConfig.setDownloader(liveConfigDownloader);
 				// Defaults to -1 when config.max.life is absent.
-				liveManager.setMaxLife(settings.getLong("config.max.life", -1L));
+				liveConfig.setMaxLife(settings.getLong("config.max.life", -1L));
 				// The live result replaces the bundled config data.
-				configData = liveManager.load(applicationContext);
+				configData = liveConfig.load(applicationContext);
 			}
 		}
 		
@@ -52,8 +52,8 @@ public final class ConfigModule extends BaseModule {
 	protected final void dispose(Context applicationContext) {
 		settings = null;
 		configData = null;
-		if (liveConfig != null) {
-			liveConfig.shutdown(applicationContext);
+		if (liveConfigDownloader != null) {
+			liveConfigDownloader.shutdown(applicationContext);
 		}
 	}
 
