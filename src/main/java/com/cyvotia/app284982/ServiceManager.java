@@ -6,7 +6,6 @@ import com.cyvotia.app284982.error.ErrorReporter;
 import com.cyvotia.app284982.modules.ActionModule;
 import com.cyvotia.app284982.modules.AdsModule;
 import com.cyvotia.app284982.modules.AnalyticsModule;
-import com.cyvotia.app284982.modules.BackendModule;
 import com.cyvotia.app284982.modules.ConfigModule;
 import com.cyvotia.app284982.modules.ConnectivityModule;
 import com.cyvotia.app284982.modules.DatabaseModule;
@@ -18,6 +17,7 @@ import com.cyvotia.app284982.modules.MessageDispatchModule;
 import com.cyvotia.app284982.modules.Module;
 import com.cyvotia.app284982.modules.NavigationModule;
 import com.cyvotia.app284982.modules.SessionModule;
+import com.cyvotia.app284982.modules.StorageModule;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -75,7 +75,7 @@ public final class ServiceManager implements Module {
 			instance.register(KEY_LOGGER, new LoggerModule());
 			instance.register(KEY_NETWORK, new DisplayModule());
 			instance.register(KEY_CONFIG, new ConfigModule());
-			instance.register(KEY_AUDIO, new BackendModule());
+			instance.register(KEY_AUDIO, new StorageModule());
 			instance.register(KEY_SESSION, new ImageCacheModule());
 			// Tracker is registered between session and account, so it starts sixth rather than in
 			// key order.
@@ -111,9 +111,9 @@ public final class ServiceManager implements Module {
 		return (ConfigModule) getComponent(KEY_CONFIG);
 	}
 
-	public final BackendModule getAudio()
+	public final StorageModule getAudio()
 	{
-		return (BackendModule) getComponent(KEY_AUDIO);
+		return (StorageModule) getComponent(KEY_AUDIO);
 	}
 
 	public final ImageCacheModule getSession()

@@ -7,7 +7,7 @@ import com.cyvotia.app284982.storage.CacheDirProvider;
 import com.cyvotia.app284982.storage.DefaultCacheDir;
 import com.cyvotia.app284982.storage.ExternalCacheDir;
 
-public final class BackendModule extends BaseModule {
+public final class StorageModule extends BaseModule {
 
 	private CacheDirProvider transport;
 	
