@@ -9,18 +9,18 @@ import com.cyvotia.app284982.storage.ExternalCacheDir;
 
 public final class StorageModule extends BaseModule {
 
-	private CacheDirProvider transport;
+	private CacheDirProvider cacheDirProvider;
 	
 	@Override
 	protected final boolean initialize(Context applicationContext) {
 		// An existing provider is kept across repeated initialize calls.
-		if (transport == null) {
+		if (cacheDirProvider == null) {
 			// Above SDK level 7 the external cache dir provider is used, otherwise the default
 			// one.
 			if (Build.VERSION.SDK_INT > 7) {
-				transport = new ExternalCacheDir();
+				cacheDirProvider = new ExternalCacheDir();
 			} else {
-				transport = new DefaultCacheDir();
+				cacheDirProvider = new DefaultCacheDir();
 			}
 		}
 		return true;
@@ -28,10 +28,10 @@ public final class StorageModule extends BaseModule {
 
 	@Override
 	protected final void dispose(Context applicationContext) {
-		transport = null;
+		cacheDirProvider = null;
 	}
 	
 	public final CacheDirProvider getDirectoryProvider() {
-		return transport;
+		return cacheDirProvider;
 	}
 }
