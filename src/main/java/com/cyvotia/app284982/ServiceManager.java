@@ -38,19 +38,19 @@ public final class ServiceManager implements Module {
 	 * the register calls in getInstance, not the key values.
 	 */
 	public static int KEY_LOGGER = 10;
-	private static int KEY_NETWORK = KEY_LOGGER + 10;
-	private static int KEY_CONFIG = KEY_NETWORK + 10;
-	private static int KEY_AUDIO = KEY_CONFIG + 10;
-	private static int KEY_SESSION = KEY_AUDIO + 10;
-	private static int KEY_ACCOUNT = KEY_SESSION + 10;
-	private static int KEY_LAUNCHER = KEY_ACCOUNT + 10;
+	private static int KEY_DISPLAY = KEY_LOGGER + 10;
+	private static int KEY_CONFIG = KEY_DISPLAY + 10;
+	private static int KEY_STORAGE = KEY_CONFIG + 10;
+	private static int KEY_IMAGE_CACHE = KEY_STORAGE + 10;
+	private static int KEY_MESSAGE_DISPATCH = KEY_IMAGE_CACHE + 10;
+	private static int KEY_LAUNCHER = KEY_MESSAGE_DISPATCH + 10;
 	private static int KEY_ADS = KEY_LAUNCHER + 10;
-	private static int KEY_SHARE = KEY_ADS + 10;
-	private static int KEY_THEME = KEY_SHARE + 10;
-	private static int KEY_CACHE = KEY_THEME + 10;
-	private static int KEY_FEEDS = KEY_CACHE + 10;
-	private static int KEY_TRACKER = KEY_FEEDS + 10;
-	private static int KEY_CONTENT_LOADER = KEY_TRACKER + 10;
+	private static int KEY_ANALYTICS = KEY_ADS + 10;
+	private static int KEY_NAVIGATION = KEY_ANALYTICS + 10;
+	private static int KEY_SESSION = KEY_NAVIGATION + 10;
+	private static int KEY_CONNECTIVITY = KEY_SESSION + 10;
+	private static int KEY_DATABASE = KEY_CONNECTIVITY + 10;
+	private static int KEY_CONTENT_LOADER = KEY_DATABASE + 10;
 
 	private Map components = new TreeMap();
 	/**
@@ -73,20 +73,20 @@ public final class ServiceManager implements Module {
 		if (!instance.initialized) {
 			ServiceManager mgr = instance;
 			instance.register(KEY_LOGGER, new LoggerModule());
-			instance.register(KEY_NETWORK, new DisplayModule());
+			instance.register(KEY_DISPLAY, new DisplayModule());
 			instance.register(KEY_CONFIG, new ConfigModule());
-			instance.register(KEY_AUDIO, new StorageModule());
-			instance.register(KEY_SESSION, new ImageCacheModule());
-			// Tracker is registered between session and account, so it starts sixth rather than in
-			// key order.
-			instance.register(KEY_TRACKER, new DatabaseModule());
-			instance.register(KEY_ACCOUNT, new MessageDispatchModule());
+			instance.register(KEY_STORAGE, new StorageModule());
+			instance.register(KEY_IMAGE_CACHE, new ImageCacheModule());
+			// The database module is registered between the image cache and message dispatch
+			// modules, so it starts sixth rather than in key order.
+			instance.register(KEY_DATABASE, new DatabaseModule());
+			instance.register(KEY_MESSAGE_DISPATCH, new MessageDispatchModule());
 			instance.register(KEY_LAUNCHER, new ActionModule());
 			instance.register(KEY_ADS, new AdsModule());
-			instance.register(KEY_SHARE, new AnalyticsModule());
-			instance.register(KEY_THEME, new NavigationModule());
-			instance.register(KEY_CACHE, new SessionModule());
-			instance.register(KEY_FEEDS, new ConnectivityModule());
+			instance.register(KEY_ANALYTICS, new AnalyticsModule());
+			instance.register(KEY_NAVIGATION, new NavigationModule());
+			instance.register(KEY_SESSION, new SessionModule());
+			instance.register(KEY_CONNECTIVITY, new ConnectivityModule());
 			instance.register(KEY_CONTENT_LOADER, new FeedModule());
 			
 			// Set only after every module has been registered.
@@ -101,9 +101,9 @@ public final class ServiceManager implements Module {
 		return (LoggerModule) getComponent(KEY_LOGGER);
 	}
 
-	public final DisplayModule getNetwork()
+	public final DisplayModule getDisplay()
 	{
-		return (DisplayModule) getComponent(KEY_NETWORK);
+		return (DisplayModule) getComponent(KEY_DISPLAY);
 	}
 
 	public final ConfigModule getConfig()
@@ -111,19 +111,19 @@ public final class ServiceManager implements Module {
 		return (ConfigModule) getComponent(KEY_CONFIG);
 	}
 
-	public final StorageModule getAudio()
+	public final StorageModule getStorage()
 	{
-		return (StorageModule) getComponent(KEY_AUDIO);
+		return (StorageModule) getComponent(KEY_STORAGE);
 	}
 
-	public final ImageCacheModule getSession()
+	public final ImageCacheModule getImageCache()
 	{
-		return (ImageCacheModule) getComponent(KEY_SESSION);
+		return (ImageCacheModule) getComponent(KEY_IMAGE_CACHE);
 	}
 
-	public final MessageDispatchModule getAccount()
+	public final MessageDispatchModule getMessageDispatch()
 	{
-		return (MessageDispatchModule) getComponent(KEY_ACCOUNT);
+		return (MessageDispatchModule) getComponent(KEY_MESSAGE_DISPATCH);
 	}
 
 	public final ActionModule getLauncher()
@@ -136,24 +136,24 @@ public final class ServiceManager implements Module {
 		return (AdsModule) getComponent(KEY_ADS);
 	}
 
-	public final AnalyticsModule getShare()
+	public final AnalyticsModule getAnalytics()
 	{
-		return (AnalyticsModule) getComponent(KEY_SHARE);
+		return (AnalyticsModule) getComponent(KEY_ANALYTICS);
 	}
 
-	public final NavigationModule getTheme()
+	public final NavigationModule getNavigation()
 	{
-		return (NavigationModule) getComponent(KEY_THEME);
+		return (NavigationModule) getComponent(KEY_NAVIGATION);
 	}
 
-	public final ConnectivityModule getFeeds()
+	public final ConnectivityModule getConnectivity()
 	{
-		return (ConnectivityModule) getComponent(KEY_FEEDS);
+		return (ConnectivityModule) getComponent(KEY_CONNECTIVITY);
 	}
 
-	public final DatabaseModule getTracker()
+	public final DatabaseModule getDatabase()
 	{
-		return (DatabaseModule) getComponent(KEY_TRACKER);
+		return (DatabaseModule) getComponent(KEY_DATABASE);
 	}
 
 	public final FeedModule getContentLoader()

@@ -84,7 +84,7 @@ final class AppHost {
 
 	void stopModules() throws Exception {
 		// DatabaseModule is started and stopped by the activities themselves, not by ServiceManager.
-		ServiceManager.getInstance().getTracker().stop(app);
+		ServiceManager.getInstance().getDatabase().stop(app);
 		ServiceManager.getInstance().stop(app);
 	}
 

@@ -203,12 +203,12 @@ public class CoreJobsTest {
 	public void airplaneModeIsTrackedAtStartAndByTheManifestReceiver() {
 		Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
 		ServiceManager.getInstance().start(app);
-		assertEquals(NetworkState.AIRPLANE_MODE, ServiceManager.getInstance().getFeeds().getNetworkState());
+		assertEquals(NetworkState.AIRPLANE_MODE, ServiceManager.getInstance().getConnectivity().getNetworkState());
 
 		Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
 		app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
 		idle();
-		assertEquals(NetworkState.CONNECTED, ServiceManager.getInstance().getFeeds().getNetworkState());
+		assertEquals(NetworkState.CONNECTED, ServiceManager.getInstance().getConnectivity().getNetworkState());
 	}
 
 	private static void set(String key, String value) {

@@ -196,7 +196,7 @@ public class FeedJobsTest {
 	@Test
 	public void aDatabaseHoldingMoreThanMaxEntriesOldEntriesIsTrimmedAtStart() throws Exception {
 		ServiceManager.getInstance().getConfig().start(app);
-		ServiceManager.getInstance().getTracker().start(app);
+		ServiceManager.getInstance().getDatabase().start(app);
 		SQLiteDatabase db = DatabaseHelperManager.getInstance().getHelper(app).getWritableDatabase();
 		for (int i = 0; i < 105; i++) {
 			db.execSQL("INSERT INTO Entity (url, title, status) VALUES (?, ?, 1)", new Object[] {"http://old.example/" + i, "old " + i});
@@ -242,7 +242,7 @@ public class FeedJobsTest {
 	@Test
 	public void aRisenDbVersionRunsTheUpdateScriptOnAnOlderDatabase() throws Exception {
 		ServiceManager.getInstance().getConfig().start(app);
-		ServiceManager.getInstance().getTracker().start(app);
+		ServiceManager.getInstance().getDatabase().start(app);
 		SQLiteDatabase db = DatabaseHelperManager.getInstance().getHelper(app).getWritableDatabase();
 		db.execSQL("DROP TABLE FeedEntity");
 		host.stopModules();

@@ -181,7 +181,7 @@ public class ImageCacheJobsTest {
 	@Test
 	public void anImageAlreadyAtThumbnailSizeKeepsADrawableThumbnail() throws Exception {
 		ServiceManager.getInstance().start(app);
-		float density = ServiceManager.getInstance().getNetwork().getDisplayMetrics().density;
+		float density = ServiceManager.getInstance().getDisplay().getDisplayMetrics().density;
 		int side = (int) Math.ceil(AppSettings.getInstance().getInt("image.thumbnail.width", 100) * density);
 		File root = temp.newFolder("www");
 		Bitmap square = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
@@ -310,7 +310,7 @@ public class ImageCacheJobsTest {
 	}
 
 	private static ImageCache cache() {
-		return ServiceManager.getInstance().getSession().getImageCache();
+		return ServiceManager.getInstance().getImageCache().getImageCache();
 	}
 
 	private static boolean shows(ImageView view) {

@@ -61,7 +61,7 @@ public class AlbumImageActivity extends BaseActivity
 
 		// The cache reports back through mRefresh; onMessage passes message 10002 on to the
 		// presenter.
-		ServiceManager.getInstance().getSession().getImageCache().load(imgURL, mRefresh);
+		ServiceManager.getInstance().getImageCache().getImageCache().load(imgURL, mRefresh);
 	}
 
 	@Override

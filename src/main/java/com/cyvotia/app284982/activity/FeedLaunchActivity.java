@@ -23,9 +23,9 @@ public class FeedLaunchActivity extends BaseActivity
 		try {
 			setContentView(R.layout.loading_screen);
 			getWindow().setWindowAnimations(0);
-			// The tracker gets its own start call after the manager-wide start.
+			// The database module gets its own start call after the manager-wide start.
 			ServiceManager.getInstance().start(this);			
-			ServiceManager.getInstance().getTracker().start(this);
+			ServiceManager.getInstance().getDatabase().start(this);
 
 			Intent i = new Intent(this, WebViewActivity.class);
 			i.putExtras(getIntent().getExtras());

@@ -70,8 +70,8 @@ public class MainActivity extends BaseActivity {
 
             // Start all modules
             ServiceManager.getInstance().start(this);
-            // The tracker gets its own start call after the manager-wide start.
-            ServiceManager.getInstance().getTracker().start(this);
+            // The database module gets its own start call after the manager-wide start.
+            ServiceManager.getInstance().getDatabase().start(this);
 
             AppConfig conf = ServiceManager.getInstance().getConfig().getConfigData();
             conf.getScreenSetup().apply(this, conf.getScreenSetupValue());
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
                         ServiceManager.getInstance().getLauncher().getPendingLink().position);
             } else {
                 CachedEntry ce = ServiceManager.getInstance().getConfig().getConfigData().getDefaultEntry();
-                ServiceManager.getInstance().getTheme();
+                ServiceManager.getInstance().getNavigation();
                 // The view id comes from the type of the default entry.
                 int viewId = NavigationModule.viewIdFor(ce.getType());
                 ServiceManager.getInstance().getLauncher().open(this, ce.getId(), ce.getTitle(), viewId);
@@ -149,8 +149,8 @@ public class MainActivity extends BaseActivity {
             }
 
         } else {
-            // All other message codes go to the account module.
-            ServiceManager.getInstance().getAccount().handleMessage(this, msg);
+            // All other message codes go to the message dispatch module.
+            ServiceManager.getInstance().getMessageDispatch().handleMessage(this, msg);
         }
     }
 
@@ -158,8 +158,8 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         // Tear down the app entirely.
         try {
-        	// The tracker is stopped before the manager, the reverse of the order in onCreate.
-        	ServiceManager.getInstance().getTracker().stop(this);
+        	// The database module is stopped before the manager, the reverse of the order in onCreate.
+        	ServiceManager.getInstance().getDatabase().stop(this);
             // Stopping clears the registry, so the next getInstance call registers new modules.
             ServiceManager.getInstance().stop(this);
         } catch (Exception e) {
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
         try {
             // Each call is wrapped so a module failure is logged and super.onPause still runs.
             ServiceManager.getInstance().onPause(this);
-            ServiceManager.getInstance().getTracker().onPause(this);
+            ServiceManager.getInstance().getDatabase().onPause(this);
         } catch (Exception ex) {
             ErrorReporter.logException(ex);
         }
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         try {
             ServiceManager.getInstance().onResume(this);
-            ServiceManager.getInstance().getTracker().onResume(this);
+            ServiceManager.getInstance().getDatabase().onResume(this);
         } catch (Exception ex) {
             ErrorReporter.logException(ex);
         }
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity {
     protected void onStart() {
         try {
             ServiceManager.getInstance().onForeground(this);
-            ServiceManager.getInstance().getTracker().onForeground(this);
+            ServiceManager.getInstance().getDatabase().onForeground(this);
         } catch (Exception ex) {
             ErrorReporter.logException(ex);
         }
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity {
     protected void onStop() {
         try {
             ServiceManager.getInstance().onBackground(this);
-            ServiceManager.getInstance().getTracker().onBackground(this);
+            ServiceManager.getInstance().getDatabase().onBackground(this);
         } catch (Exception ex) {
             ErrorReporter.logException(ex);
         }

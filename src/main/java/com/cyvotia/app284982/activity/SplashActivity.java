@@ -32,9 +32,9 @@ public class SplashActivity extends BaseActivity {
 			ServiceManager.getInstance().getLogger().start(this);
 			ServiceManager.getInstance().getConfig().start(this);
 			ServiceManager.getInstance().getLauncher().start(this);
-			ServiceManager.getInstance().getAudio().start(this);
-			ServiceManager.getInstance().getSession().start(this);
-			ServiceManager.getInstance().getTracker().start(this);
+			ServiceManager.getInstance().getStorage().start(this);
+			ServiceManager.getInstance().getImageCache().start(this);
+			ServiceManager.getInstance().getDatabase().start(this);
 			ServiceManager.getInstance().getContentLoader().start(this);
 
 			LoggerModule.getLogger().debug("Splash Activity Starting");

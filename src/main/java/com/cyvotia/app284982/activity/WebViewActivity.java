@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseActivity {
 
 			ServiceManager.getInstance().start(this);
 			
-			ServiceManager.getInstance().getTracker().start(this);
+			ServiceManager.getInstance().getDatabase().start(this);
 
 			webView = (WebView)findViewById(R.id.feed_entry_webview);
 			linkHelper = new UrlLauncher();

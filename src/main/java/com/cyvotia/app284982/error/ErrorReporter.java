@@ -7,13 +7,13 @@ import com.cyvotia.app284982.modules.LoggerModule;
 public final class ErrorReporter {
 
 	/**
-	 * Hands the throwable to the share handler when one exists, then logs it. Without a logger the
+	 * Hands the throwable to the analytics module when one exists, then logs it. Without a logger the
 	 * stack trace goes to standard error instead.
 	 */
 	public static final void logException(Throwable e) {
 		
-		if (ServiceManager.getInstance().getShare() != null) {
-			ServiceManager.getInstance().getShare().handleException(e);
+		if (ServiceManager.getInstance().getAnalytics() != null) {
+			ServiceManager.getInstance().getAnalytics().handleException(e);
 		}
 		
 		Logger log = LoggerModule.getLogger();

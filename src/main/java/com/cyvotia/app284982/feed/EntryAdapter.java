@@ -188,7 +188,7 @@ public abstract class EntryAdapter extends BaseAdapter
       LoggerModule.getLogger().info("Feed entry has image [" + iconUrl + "]");
 
       // Get the record from the cache.
-      ImageCacheRef ref = (ImageCacheRef) ServiceManager.getInstance().getSession().getImageCache().get(iconUrl);
+      ImageCacheRef ref = (ImageCacheRef) ServiceManager.getInstance().getImageCache().getImageCache().get(iconUrl);
 
       boolean foundARealImage = false;
       // A cached drawable whose bitmap was recycled takes the url out of the missing set, so the
@@ -237,7 +237,7 @@ public abstract class EntryAdapter extends BaseAdapter
 
         // Marked before loading so rebinds of this row while the load runs send no second request.
         missingImageUrls.add(iconUrl);
-        ServiceManager.getInstance().getSession().getImageCache().load(iconUrl, callback);
+        ServiceManager.getInstance().getImageCache().getImageCache().load(iconUrl, callback);
       }
       // If there's NO cache entry for this item.
       else if (ref == null)

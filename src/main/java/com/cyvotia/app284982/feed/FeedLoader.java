@@ -78,7 +78,7 @@ public final class FeedLoader
       feedLoadCallback.cancel();
       ServiceManager.getInstance().getContentLoader().getFeedService().stop();
     }
-    ServiceManager.getInstance().getTheme().showView(R.id.loaderview);
+    ServiceManager.getInstance().getNavigation().showView(R.id.loaderview);
     feedLoadCallback = new FeedLoadCallback(homeActivity, url, menuTitle, R.id.feedview, 10001, 10006, notifyOnError);
 
     ServiceManager.getInstance().getContentLoader().getFeedService().load(url, feedLoadCallback);
@@ -99,7 +99,7 @@ public final class FeedLoader
     LoggerModule.getLogger().debug("Loading album [" + url + "]");
 
     ((TextView) homeActivity.findViewById(R.id.slider_text)).setText("Loading...");
-    ServiceManager.getInstance().getTheme().showView(R.id.loaderview);
+    ServiceManager.getInstance().getNavigation().showView(R.id.loaderview);
     // Unlike loadFeed, nothing earlier is cancelled and the callback is not kept.
     FeedLoadCallback feedLoadCallback = new FeedLoadCallback(homeActivity, url, menuTitle, R.id.albumview, 10003, 10006, notifyOnError);
 
@@ -132,7 +132,7 @@ public final class FeedLoader
    */
   public static Entity findEntityByUrl(String url) throws SQLException
   {
-    Dao entityDao = ServiceManager.getInstance().getTracker().getHelper().getDao(Entity.class);
+    Dao entityDao = ServiceManager.getInstance().getDatabase().getHelper().getDao(Entity.class);
 
     PreparedQuery pq = entityDao.queryBuilder().where().eq("url", url).prepare();
     Entity entity = (Entity) entityDao.queryForFirst(pq);
@@ -148,7 +148,7 @@ public final class FeedLoader
    */
   private static Dao feedDao() throws SQLException
   {
-    return ServiceManager.getInstance().getTracker().getHelper().getDao(Feed.class);
+    return ServiceManager.getInstance().getDatabase().getHelper().getDao(Feed.class);
   }
 
   /**
@@ -161,7 +161,7 @@ public final class FeedLoader
    */
   public static List queryEntries(Feed feed) throws SQLException
   {
-    OrmLiteSqliteOpenHelper db = ServiceManager.getInstance().getTracker().getHelper();
+    OrmLiteSqliteOpenHelper db = ServiceManager.getInstance().getDatabase().getHelper();
 
     Dao entryDao = db.getDao(Entity.class);
     Dao feedEntryDao = db.getDao(FeedEntity.class);
@@ -258,7 +258,7 @@ public final class FeedLoader
             // First download: the new feed is created before its entries are stored so the join
             // rows can point at it.
             feed = newFeed;
-            Dao<Feed, String> feedDao = ServiceManager.getInstance().getTracker().getHelper().getDao(Feed.class);
+            Dao<Feed, String> feedDao = ServiceManager.getInstance().getDatabase().getHelper().getDao(Feed.class);
             feedDao.create(newFeed);
           }
 

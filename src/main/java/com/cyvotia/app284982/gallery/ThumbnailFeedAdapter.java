@@ -31,7 +31,7 @@ public final class ThumbnailFeedAdapter extends EntryAdapter{
         thumbnailWidth = ServiceManager.getInstance().getConfig().getSettings().getInt("image.thumbnail.width",64);
         thumbnailHeight = ServiceManager.getInstance().getConfig().getSettings().getInt("image.thumbnail.height",64);
 
-        float density = ServiceManager.getInstance().getNetwork().getDisplayMetrics().density;
+        float density = ServiceManager.getInstance().getDisplay().getDisplayMetrics().density;
 
         // The cast truncates: 64 at density 1.5 gives 96 pixels, and 64 at density 1.33 gives 85.
         thumbnailWidth = (int)(thumbnailWidth * density);

@@ -89,8 +89,8 @@ public final class ActionModule extends BaseModule {
 				FeedLoader.loadAlbum(activityContext, linkKey, linkTitle, isNewLink);
 				break;
 			default:
-				// any other view id is handed to the theme
-				ServiceManager.getInstance().getTheme().showView(viewId);
+				// any other view id is handed to the navigation module
+				ServiceManager.getInstance().getNavigation().showView(viewId);
 				break;
 		}
 	}

@@ -14,7 +14,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent broadcastIntent) {
-		ConnectivityModule feedService = ServiceManager.getInstance().getFeeds();
+		ConnectivityModule feedService = ServiceManager.getInstance().getConnectivity();
 
 		if (NetworkUtils.isAirplaneModeOn(context)) {
 			LoggerModule.getLogger().info("Airplane mode on");

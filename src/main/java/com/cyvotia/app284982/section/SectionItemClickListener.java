@@ -54,7 +54,7 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
      * Subclasses may override this. The activity must be a BaseActivity, or the cast throws.
      */
     protected void openSection(CachedEntry c, int pos) {
-		ServiceManager.getInstance().getTheme();
+		ServiceManager.getInstance().getNavigation();
 		int id = NavigationModule.viewIdFor(c.getType());
 		ServiceManager.getInstance().getLauncher().open((BaseActivity) activity, c.getId(), c.getTitle(), id);
 	}

@@ -30,10 +30,10 @@ public final class Bitmaps {
 		float scale = 1.0f;
 		// Without display metrics the scale stays 1 and the bitmap's own pixel size is used, so dp
 		// are treated as pixels.
-		if (ServiceManager.getInstance().getNetwork().getDisplayMetrics() != null) {
-			scale = ServiceManager.getInstance().getNetwork().getDisplayMetrics().density;
-			srcWidth = src.getScaledWidth(ServiceManager.getInstance().getNetwork().getDisplayMetrics());
-			srcHeight = src.getScaledHeight(ServiceManager.getInstance().getNetwork().getDisplayMetrics());
+		if (ServiceManager.getInstance().getDisplay().getDisplayMetrics() != null) {
+			scale = ServiceManager.getInstance().getDisplay().getDisplayMetrics().density;
+			srcWidth = src.getScaledWidth(ServiceManager.getInstance().getDisplay().getDisplayMetrics());
+			srcHeight = src.getScaledHeight(ServiceManager.getInstance().getDisplay().getDisplayMetrics());
 		}
 
 		// convert dp to actual pixels

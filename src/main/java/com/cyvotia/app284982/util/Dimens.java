@@ -17,7 +17,7 @@ public final class Dimens {
 		// Zero returns early without fetching metrics. Example: 48 dp at density 1.5 gives 72 px;
 		// fractions truncate.
 		if (size != 0) {
-			DisplayMetrics metrics = ServiceManager.getInstance().getNetwork().getDisplayMetrics();
+			DisplayMetrics metrics = ServiceManager.getInstance().getDisplay().getDisplayMetrics();
 			return (int) (size * metrics.density);
 		} else {
 			return size;

@@ -46,7 +46,7 @@ public final class MillennialAdProvider implements AdProvider {
 
 		// set density independent ad dimensions
 		Hashtable metadata = new Hashtable();
-		metadata.put("width", String.valueOf(ServiceManager.getInstance().getNetwork()
+		metadata.put("width", String.valueOf(ServiceManager.getInstance().getDisplay()
 				.getDisplayMetrics().widthPixels));
 		// Example: 53 dp at density 2 gives a height of 106 px.
 		metadata.put("height", String.valueOf(Dimens.dpToPx(defaultHeight)));

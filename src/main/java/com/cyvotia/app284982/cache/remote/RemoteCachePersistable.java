@@ -114,7 +114,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
     }
 
     private final int loadFromProvider(Context context, ResultCallback callback) {
-        boolean connected = ServiceManager.getInstance().getFeeds().getNetworkState().equals(NetworkState.CONNECTED);
+        boolean connected = ServiceManager.getInstance().getConnectivity().getNetworkState().equals(NetworkState.CONNECTED);
         // Without a connection loadRemote is never called; this code masks to 0x10000000, like a
         // failed cached load.
         return connected ? loadRemote(context, callback) : 0x10001110;

@@ -32,7 +32,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
         // Resolved once and then reused; a later change to the directory provider does not move an
         // existing item's file.
         if (cacheFile == null) {
-            File cacheDir = ServiceManager.getInstance().getAudio().getDirectoryProvider().getCacheDir(context);
+            File cacheDir = ServiceManager.getInstance().getStorage().getDirectoryProvider().getCacheDir(context);
             cacheDir = new File(cacheDir.getAbsolutePath());
             cacheFile = new File(cacheDir.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
         }

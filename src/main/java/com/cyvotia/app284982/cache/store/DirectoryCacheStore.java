@@ -18,7 +18,7 @@ public final class DirectoryCacheStore extends CacheStore {
 
 	@Override
 	public final File getDirectory(Context context) {
-		return ServiceManager.getInstance().getAudio().getDirectoryProvider().getCacheDir(context);
+		return ServiceManager.getInstance().getStorage().getDirectoryProvider().getCacheDir(context);
 	}
 
 }

@@ -26,6 +26,6 @@ public final class ErrorMessageHandler implements MessageHandler {
         View refreshView = baseActivity.findViewById(R.id.slider_refresh);
         baseActivity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
-        ServiceManager.getInstance().getTheme().showView(R.id.errorview, Integer.valueOf(viewId), section);
+        ServiceManager.getInstance().getNavigation().showView(R.id.errorview, Integer.valueOf(viewId), section);
     }
 }

@@ -69,7 +69,7 @@ public final class FeedLoadedHandler implements MessageHandler {
             this.adapter.notifyDataSetChanged();
             absListView.setAdapter(this.adapter);
             if (this.targetViewId >= 0) {
-                ServiceManager.getInstance().getTheme().showView(this.targetViewId);
+                ServiceManager.getInstance().getNavigation().showView(this.targetViewId);
             }
             return;
         }
@@ -77,7 +77,7 @@ public final class FeedLoadedHandler implements MessageHandler {
         // success path.
         LoggerModule.getLogger().error("No reference for feed [" + url + "]");
         if (this.targetViewId >= 0) {
-            ServiceManager.getInstance().getTheme().showView(R.id.errorview);
+            ServiceManager.getInstance().getNavigation().showView(R.id.errorview);
         }
     }
 }

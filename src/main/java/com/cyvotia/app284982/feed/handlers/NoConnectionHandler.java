@@ -26,6 +26,6 @@ public final class NoConnectionHandler implements MessageHandler {
         // Hides the progress view and shows the refresh button, so the user can retry.
         baseActivity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
         refreshView.setVisibility(View.VISIBLE);
-        ServiceManager.getInstance().getTheme().showView(R.id.errorview, Integer.valueOf(viewId), section);
+        ServiceManager.getInstance().getNavigation().showView(R.id.errorview, Integer.valueOf(viewId), section);
     }
 }

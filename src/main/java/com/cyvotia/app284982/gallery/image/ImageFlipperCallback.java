@@ -56,7 +56,7 @@ public final class ImageFlipperCallback implements MessageHandler {
         int child;
 
         // With no cache entry there is no drawable, so the error child is shown.
-        ImageCacheRef imageCacheRef = (ImageCacheRef)ServiceManager.getInstance().getSession().getImageCache().get(imageUrl);
+        ImageCacheRef imageCacheRef = (ImageCacheRef)ServiceManager.getInstance().getImageCache().getImageCache().get(imageUrl);
         loadedDrawable = imageCacheRef != null ? imageCacheRef.loadDrawable(activity) : null;
         // A recycled bitmap cannot be drawn, so it falls through to child 2.
         if(loadedDrawable != null && ! loadedDrawable.isBitmapRecycled()) {

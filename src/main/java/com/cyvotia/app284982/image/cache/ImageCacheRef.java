@@ -49,14 +49,14 @@ public final class ImageCacheRef extends RemoteCachePersistable {
         // the updated dimensions.
         Bitmap bitmap = loadFromDisk(context);
         return bitmap != null
-                ? new SafeBitmapDrawable(ServiceManager.getInstance().getNetwork().getResources(), bitmap) : null;
+                ? new SafeBitmapDrawable(ServiceManager.getInstance().getDisplay().getResources(), bitmap) : null;
     }
 
     public final SafeBitmapDrawable getDrawable() {
         // Built lazily from the thumbnail and kept until invalidation clears it; null while no
         // thumbnail is loaded.
         if (drawable == null && bitmap != null) {
-            drawable = new SafeBitmapDrawable(ServiceManager.getInstance().getNetwork().getResources(), bitmap);
+            drawable = new SafeBitmapDrawable(ServiceManager.getInstance().getDisplay().getResources(), bitmap);
         }
         return drawable;
     }
