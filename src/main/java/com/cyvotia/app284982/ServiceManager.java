@@ -163,18 +163,18 @@ public final class ServiceManager implements Module {
 	
 
 
-	private void register(int name, Module component)
+	private void register(int key, Module component)
 	{
 		// A repeated key replaces the map entry but still appends the module to the ordered list.
-		components.put(name, component);
+		components.put(key, component);
 		orderedComponents.add(component);
 	}
 
-	public final Module getComponent(int name)
+	public final Module getComponent(int key)
 	{
 		// Returns null for a key that was never registered or after stop has cleared the map; the
 		// typed getters then return null too.
-		return (Module) components.get(name);
+		return (Module) components.get(key);
 	}
 
 	/**
