@@ -71,7 +71,6 @@ public final class ServiceManager implements Module {
 		// Registers on the first call, and again after stop resets initialized, so a stopped
 		// manager comes back with new module instances.
 		if (!instance.initialized) {
-			ServiceManager mgr = instance;
 			instance.register(KEY_LOGGER, new LoggerModule());
 			instance.register(KEY_DISPLAY, new DisplayModule());
 			instance.register(KEY_CONFIG, new ConfigModule());
@@ -90,7 +89,7 @@ public final class ServiceManager implements Module {
 			instance.register(KEY_CONTENT_LOADER, new FeedModule());
 			
 			// Set only after every module has been registered.
-			mgr.initialized = true;
+			instance.initialized = true;
 		}
 
 		return instance;
