@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import com.flurry.android.FlurryAgent;
 import com.cyvotia.app284982.activity.MainActivity;
 import com.cyvotia.app284982.config.AppSettings;
-import com.cyvotia.app284982.config.CachedEntry;
+import com.cyvotia.app284982.config.Section;
 import com.cyvotia.app284982.error.ErrorReporter;
 import com.cyvotia.app284982.modules.NetworkState;
 import com.millennialmedia.android.MMAdView;
@@ -221,7 +221,7 @@ public class CoreJobsTest {
 
 	private static List<String> sectionTitles() {
 		List<String> titles = new ArrayList<>();
-		for (CachedEntry entry : ServiceManager.getInstance().getConfig().getConfigData().getSectionMap().values()) {
+		for (Section entry : ServiceManager.getInstance().getConfig().getConfigData().getSectionMap().values()) {
 			titles.add(entry.getTitle());
 		}
 		return titles;

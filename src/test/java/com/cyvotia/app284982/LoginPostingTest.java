@@ -26,7 +26,7 @@ import android.widget.EditText;
 
 import com.cyvotia.app284982.activity.EmptyActivity;
 import com.cyvotia.app284982.activity.MainActivity;
-import com.cyvotia.app284982.config.CachedEntry;
+import com.cyvotia.app284982.config.Section;
 import com.cyvotia.app284982.login.LoginActivity;
 import com.cyvotia.app284982.messagepostage.MessagePostageActivity;
 import com.cyvotia.app284982.modules.NavigationModule;
@@ -198,7 +198,7 @@ public class LoginPostingTest {
 	private Intent messageSectionIntent() {
 		EmptyActivity host = Robolectric.buildActivity(EmptyActivity.class).setup().get();
 		for (Object o : ServiceManager.getInstance().getConfig().getConfigData().getSectionMap().values()) {
-			CachedEntry section = (CachedEntry) o;
+			Section section = (Section) o;
 			if ("message".equals(section.getType())) {
 				ServiceManager.getInstance().getLauncher().open(host, section.getId(), section.getTitle(), NavigationModule.viewIdFor(section.getType()));
 			}

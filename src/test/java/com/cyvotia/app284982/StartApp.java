@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.cyvotia.app284982.activity.SplashActivity;
-import com.cyvotia.app284982.config.CachedEntry;
+import com.cyvotia.app284982.config.Section;
 import com.cyvotia.app284982.feed.components.Entity;
 import com.cyvotia.app284982.util.DateFormats;
 
@@ -72,7 +72,7 @@ public class StartApp {
 		System.out.println("Title: " + text(screen, R.id.slider_text));
 		Adapter sections = ((ListView) screen.findViewById(R.id.section_list)).getAdapter();
 		for (int i = 0; i < sections.getCount(); i++) {
-			CachedEntry section = (CachedEntry) sections.getItem(i);
+			Section section = (Section) sections.getItem(i);
 			System.out.println("Section: " + section.getTitle() + " (" + section.getType() + ") " + section.getId());
 		}
 		View shown = flipper.getCurrentView();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.cyvotia.app284982.R;
 import com.cyvotia.app284982.ServiceManager;
 import com.cyvotia.app284982.config.AppConfig;
-import com.cyvotia.app284982.config.CachedEntry;
+import com.cyvotia.app284982.config.Section;
 import com.cyvotia.app284982.error.ErrorReporter;
 import com.cyvotia.app284982.feed.FeedLoader;
 import com.cyvotia.app284982.feed.loading.FeedLoadCallback;
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
                         ServiceManager.getInstance().getLauncher().getPendingLink().title,
                         ServiceManager.getInstance().getLauncher().getPendingLink().position);
             } else {
-                CachedEntry ce = ServiceManager.getInstance().getConfig().getConfigData().getDefaultEntry();
+                Section ce = ServiceManager.getInstance().getConfig().getConfigData().getDefaultEntry();
                 ServiceManager.getInstance().getNavigation();
                 // The view id comes from the type of the default entry.
                 int viewId = NavigationModule.viewIdFor(ce.getType());
@@ -297,14 +297,14 @@ public class MainActivity extends BaseActivity {
             }
 
             else {
-                CachedEntry ce = ServiceManager.getInstance().getConfig().getConfigData().getDefaultEntry();
+                Section ce = ServiceManager.getInstance().getConfig().getConfigData().getDefaultEntry();
                 entryId = ce.getId();
                 entryTitle = ce.getTitle();
             }
 
             // Looks up the full entry by id to choose the view, so the id must exist among the
             // config entries.
-            CachedEntry section = ServiceManager.getInstance().getConfig().getConfigData().getSectionMap().get(entryId);
+            Section section = ServiceManager.getInstance().getConfig().getConfigData().getSectionMap().get(entryId);
             String type = section.getType();
             FeedLoadCallback callback;
 

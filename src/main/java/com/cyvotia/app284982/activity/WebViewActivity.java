@@ -25,7 +25,7 @@ import android.widget.SeekBar;
 
 import com.cyvotia.app284982.R;
 import com.cyvotia.app284982.ServiceManager;
-import com.cyvotia.app284982.config.CachedEntry;
+import com.cyvotia.app284982.config.Section;
 import com.cyvotia.app284982.error.ErrorReporter;
 import com.cyvotia.app284982.feed.FeedHelper;
 import com.cyvotia.app284982.feed.components.Entity;
@@ -213,7 +213,7 @@ public class WebViewActivity extends BaseActivity {
 							}
 			        	   }
 					    	
-				    		CachedEntry cachedData = ServiceManager.getInstance().getConfig().getConfigData().getSectionMap().get(feedUrl);
+				    		Section cachedData = ServiceManager.getInstance().getConfig().getConfigData().getSectionMap().get(feedUrl);
 				    		
 							if (cachedData != null) {
 								if (!Strings.isBlank(cachedData.getHeaderHtml())) {

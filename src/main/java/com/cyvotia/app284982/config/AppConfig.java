@@ -68,8 +68,8 @@ public final class AppConfig {
 	private String udid;
 	private Theme theme;
 	private final ScreenSetup screenSetup = new ScreenSetup();
-	private Map<String, CachedEntry> sectionMap;
-	private CachedEntry defaultEntry;
+	private Map<String, Section> sectionMap;
+	private Section defaultEntry;
 
 	private AppConfig() {
 	}
@@ -93,11 +93,11 @@ public final class AppConfig {
 		config.theme = new Theme(json.optJSONObject("theme") != null ? json.getJSONObject("theme") : new JSONObject());
 		config.udid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-		Map<String, CachedEntry> sections = new LinkedHashMap<String, CachedEntry>();
+		Map<String, Section> sections = new LinkedHashMap<String, Section>();
 		JSONArray array = json.getJSONArray("sections");
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject s = array.getJSONObject(i);
-			CachedEntry entry = new CachedEntry(s.getString("url"), s.optString("title"), s.optString("type", "rss"),
+			Section entry = new Section(s.getString("url"), s.optString("title"), s.optString("type", "rss"),
 					s.optString("image", null), s.optString("header_html", null), s.optString("footer_html", null));
 			sections.put(entry.getId(), entry);
 		}
@@ -180,12 +180,12 @@ public final class AppConfig {
 	}
 
 	/** The sections keyed by url, in file order. */
-	public final Map<String, CachedEntry> getSectionMap() {
+	public final Map<String, Section> getSectionMap() {
 		return sectionMap;
 	}
 
 	/** The section named by default_section, else the first one. */
-	public final CachedEntry getDefaultEntry() {
+	public final Section getDefaultEntry() {
 		return defaultEntry;
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.cyvotia.app284982.config.CachedEntry;
+import com.cyvotia.app284982.config.Section;
 import com.cyvotia.app284982.section.SectionItemClickListener;
 
 public final class PhoneGapFinishHandler extends SectionItemClickListener {
@@ -14,7 +14,7 @@ public final class PhoneGapFinishHandler extends SectionItemClickListener {
     }
 
     @Override
-    protected final void openSection(CachedEntry s, int position) {
+    protected final void openSection(Section s, int position) {
         // The data, present only here, tells position 0 from Back's RESULT_CANCELED.
         activity.setResult(position, new Intent());
         activity.finish();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cyvotia.app284982.R;
 import com.cyvotia.app284982.ServiceManager;
 import com.cyvotia.app284982.error.ErrorReporter;
-import com.cyvotia.app284982.config.CachedEntry;
+import com.cyvotia.app284982.config.Section;
 import com.cyvotia.app284982.ui.ViewHolder;
 
 import java.io.IOException;
@@ -80,7 +80,7 @@ public final class SectionAdapter extends BaseAdapter
         {
             holder = (ViewHolder)view.getTag();
         }
-        CachedEntry cachedentry = (CachedEntry)sections.get(position);
+        Section cachedentry = (Section)sections.get(position);
         holder.label.setText(cachedentry.getTitle());
 		if(cachedentry.getImage() != null){
 			// The image name is resolved under tabbar_images/ in the app's assets.

@@ -8,7 +8,7 @@ import android.widget.SlidingDrawer;
 import com.cyvotia.app284982.R;
 import com.cyvotia.app284982.ServiceManager;
 import com.cyvotia.app284982.activity.BaseActivity;
-import com.cyvotia.app284982.config.CachedEntry;
+import com.cyvotia.app284982.config.Section;
 import com.cyvotia.app284982.modules.NavigationModule;
 
 import java.util.ArrayList;
@@ -46,14 +46,14 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
 			ServiceManager.getInstance().getAds().showAd(sliderView, null);	
 		}
 
-        CachedEntry cachedentry = (CachedEntry)this.sections.get(position);
+        Section cachedentry = (Section)this.sections.get(position);
         openSection(cachedentry, position);
     }
 
     /**
      * Subclasses may override this. The activity must be a BaseActivity, or the cast throws.
      */
-    protected void openSection(CachedEntry c, int pos) {
+    protected void openSection(Section c, int pos) {
 		ServiceManager.getInstance().getNavigation();
 		int id = NavigationModule.viewIdFor(c.getType());
 		ServiceManager.getInstance().getLauncher().open((BaseActivity) activity, c.getId(), c.getTitle(), id);

@@ -4,7 +4,7 @@ package com.cyvotia.app284982.config;
  * One section of the app description: its url (the id, and the key of the section map), title,
  * type ("rss", "album", "message" or "html"), tab bar image and the html put around its entries.
  */
-public final class CachedEntry {
+public final class Section {
 
 	private final String id;
 	private final String title;
@@ -13,7 +13,7 @@ public final class CachedEntry {
 	private final String headerHtml;
 	private final String footerHtml;
 
-	public CachedEntry(String id, String title, String type, String image, String headerHtml, String footerHtml) {
+	public Section(String id, String title, String type, String image, String headerHtml, String footerHtml) {
 		this.id = id;
 		this.title = title;
 		this.type = type;
