@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
                         ServiceManager.getInstance().getLauncher().getPendingLink().title,
                         ServiceManager.getInstance().getLauncher().getPendingLink().position);
             } else {
-                Section ce = ServiceManager.getInstance().getConfig().getConfigData().getDefaultEntry();
+                Section ce = ServiceManager.getInstance().getConfig().getConfigData().getDefaultSection();
                 ServiceManager.getInstance().getNavigation();
                 // The view id comes from the type of the default entry.
                 int viewId = NavigationModule.viewIdFor(ce.getType());
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity {
             }
 
             else {
-                Section ce = ServiceManager.getInstance().getConfig().getConfigData().getDefaultEntry();
+                Section ce = ServiceManager.getInstance().getConfig().getConfigData().getDefaultSection();
                 entryId = ce.getId();
                 entryTitle = ce.getTitle();
             }

@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity {
 				HistoryEntry pendingLink = ServiceManager.getInstance().getLauncher().getPendingLink();
 				// Prefetches the pending link's feed, or the default entry's feed when there is no
 				// pending link.
-				String key = (pendingLink != null) ? pendingLink.key : ServiceManager.getInstance().getConfig().getConfigData().getDefaultEntry().getId();
+				String key = (pendingLink != null) ? pendingLink.key : ServiceManager.getInstance().getConfig().getConfigData().getDefaultSection().getId();
 
 				SplashCallback callback = new SplashCallback(this);
 				ServiceManager.getInstance().getContentLoader().getFeedService().load(key, callback);

@@ -69,7 +69,7 @@ public final class AppConfig {
 	private Theme theme;
 	private final ScreenSetup screenSetup = new ScreenSetup();
 	private Map<String, Section> sectionMap;
-	private Section defaultEntry;
+	private Section defaultSection;
 
 	private AppConfig() {
 	}
@@ -97,14 +97,14 @@ public final class AppConfig {
 		JSONArray array = json.getJSONArray("sections");
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject s = array.getJSONObject(i);
-			Section entry = new Section(s.getString("url"), s.optString("title"), s.optString("type", "rss"),
+			Section section = new Section(s.getString("url"), s.optString("title"), s.optString("type", "rss"),
 					s.optString("image", null), s.optString("header_html", null), s.optString("footer_html", null));
-			sections.put(entry.getId(), entry);
+			sections.put(section.getId(), section);
 		}
 		config.sectionMap = Collections.unmodifiableMap(sections);
-		config.defaultEntry = sections.get(json.optString("default_section"));
-		if (config.defaultEntry == null && !sections.isEmpty()) {
-			config.defaultEntry = sections.values().iterator().next();
+		config.defaultSection = sections.get(json.optString("default_section"));
+		if (config.defaultSection == null && !sections.isEmpty()) {
+			config.defaultSection = sections.values().iterator().next();
 		}
 		return config;
 	}
@@ -185,7 +185,7 @@ public final class AppConfig {
 	}
 
 	/** The section named by default_section, else the first one. */
-	public final Section getDefaultEntry() {
-		return defaultEntry;
+	public final Section getDefaultSection() {
+		return defaultSection;
 	}
 }
