@@ -2,10 +2,10 @@ package com.cyvotia.app284982.login;
 
 import android.content.Intent;
 
-import com.cyvotia.app284982.Listener;
+import com.cyvotia.app284982.SubmitListener;
 import com.cyvotia.app284982.activity.MainActivity;
 
-final class LoginResultListener implements Listener
+final class LoginResultListener implements SubmitListener
 {
     private LoginButtonListener owner;
     

@@ -2,7 +2,7 @@ package com.cyvotia.app284982.login;
 
 import android.os.AsyncTask;
 
-import com.cyvotia.app284982.Listener;
+import com.cyvotia.app284982.SubmitListener;
 import com.cyvotia.app284982.modules.LoggerModule;
 import com.cyvotia.app284982.util.Json;
 import com.cyvotia.app284982.util.NetworkUtils;
@@ -29,7 +29,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public final class LoginTask extends AsyncTask<Void, Void, Boolean>
 {    
-    private final Listener listener;
+    private final SubmitListener listener;
     
     private final String loginUrl;
     
@@ -42,7 +42,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
     // 1 = invalid credentials, 2 = server error, 3 = secure connection error, 4 = network error
     private int failureCode;
     
-    public LoginTask(String loginUrl, String username, String password, Listener listener)
+    public LoginTask(String loginUrl, String username, String password, SubmitListener listener)
     {
         // All three strings must be non-blank. A null listener is allowed and just drops the
         // result.

@@ -2,8 +2,8 @@ package com.cyvotia.app284982.messagepostage;
 
 import android.os.AsyncTask;
 
-import com.cyvotia.app284982.Listener;
 import com.cyvotia.app284982.ServiceManager;
+import com.cyvotia.app284982.SubmitListener;
 import com.cyvotia.app284982.modules.LoggerModule;
 import com.cyvotia.app284982.util.NetworkUtils;
 
@@ -37,11 +37,11 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
     private final String url;
     private final String message;
     private final File attachment;
-    private final Listener callback;
+    private final SubmitListener callback;
 
     private int errorType;
 
-    public MessageSubmitTask(String url, String message, File attachment, Listener callback) {
+    public MessageSubmitTask(String url, String message, File attachment, SubmitListener callback) {
         // The URL and the message must both be non-blank. Otherwise construction throws
         // InvalidParameterException.
         if (url == null || url.trim().length() == 0 || message == null || message.trim().length() == 0) {

@@ -2,9 +2,9 @@ package com.cyvotia.app284982.messagepostage;
 
 import android.view.View;
 
-import com.cyvotia.app284982.Listener;
+import com.cyvotia.app284982.SubmitListener;
 
-final class SubmitCallback implements Listener {
+final class SubmitCallback implements SubmitListener {
 
     private SubmitButtonListener submitListener;
 

@@ -3,7 +3,7 @@ package com.cyvotia.app284982;
 /**
  * Callback pair: onProgress reports an int value, onComplete signals the end.
  */
-public interface Listener {
+public interface SubmitListener {
 	public void onComplete();
 	public void onProgress(int p);
 }
