@@ -1,9 +1,9 @@
 package com.cyvotia.app284982;
 
 /**
- * Callback pair: onProgress reports an int value, onComplete signals the end.
+ * Callback pair: onSuccess signals a successful submission, onFailure reports the failure code.
  */
 public interface SubmitListener {
-	public void onComplete();
-	public void onProgress(int p);
+	public void onSuccess();
+	public void onFailure(int failureCode);
 }

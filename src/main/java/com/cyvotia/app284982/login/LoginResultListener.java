@@ -15,7 +15,7 @@ final class LoginResultListener implements SubmitListener
     }
     
     @Override
-    public void onComplete()
+    public void onSuccess()
     {
         Intent nextHomeActivityIntent = new Intent(owner.activity, MainActivity.class);
         
@@ -27,7 +27,7 @@ final class LoginResultListener implements SubmitListener
     }
 
     @Override
-    public void onProgress(int failureCode)
+    public void onFailure(int failureCode)
     {
         // Only a credentials failure clears the password, and the username stays for a retry.
         if (failureCode == 1) // invalid credentials

@@ -24,8 +24,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Posts the credentials as a form off the UI thread, then reports on the UI thread: onComplete on
- * success, otherwise onProgress with failureCode.
+ * Posts the credentials as a form off the UI thread, then reports on the UI thread: onSuccess on
+ * success, otherwise onFailure with failureCode.
  */
 public final class LoginTask extends AsyncTask<Void, Void, Boolean>
 {    
@@ -73,11 +73,11 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
             // Never null, since submitCredentials starts from false.
             if (result)
             {
-                this.listener.onComplete();
+                this.listener.onSuccess();
             }
             else
             {
-                this.listener.onProgress(this.failureCode);
+                this.listener.onFailure(this.failureCode);
             }
         }
     }

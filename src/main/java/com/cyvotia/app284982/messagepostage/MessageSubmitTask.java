@@ -64,13 +64,13 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected final void onPostExecute(Boolean isSuccess) {
-        // The callback may be null. Success goes to onComplete; failure goes to onProgress with
+        // The callback may be null. Success goes to onSuccess; failure goes to onFailure with
         // errorType.
         if (callback != null) {
             if (isSuccess.booleanValue()) {
-                callback.onComplete();
+                callback.onSuccess();
             } else {
-                callback.onProgress(errorType);
+                callback.onFailure(errorType);
             }
         }
     }

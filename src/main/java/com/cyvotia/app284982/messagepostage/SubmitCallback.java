@@ -13,7 +13,7 @@ final class SubmitCallback implements SubmitListener {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onSuccess() {
         // Removes the progress dialog, then shows the success dialog. Clearing the text also
         // disables submit through MessageTextWatcher.
         submitListener.activity.removeDialog(3);
@@ -24,10 +24,10 @@ final class SubmitCallback implements SubmitListener {
     }
 
     @Override
-    public final void onProgress(int outcome) {
+    public final void onFailure(int errorCode) {
         // Must be set before showDialog(5), because onCreateDialog reads errorCode to choose the
         // message.
-        submitListener.activity.errorCode = outcome;
+        submitListener.activity.errorCode = errorCode;
         submitListener.activity.removeDialog(3);
         submitListener.activity.removeDialog(5);
         submitListener.activity.showDialog(5);
