@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
                         this,
                         ServiceManager.getInstance().getLauncher().getPendingLink().key,
                         ServiceManager.getInstance().getLauncher().getPendingLink().title,
-                        ServiceManager.getInstance().getLauncher().getPendingLink().position);
+                        ServiceManager.getInstance().getLauncher().getPendingLink().viewId);
             } else {
                 Section ce = ServiceManager.getInstance().getConfig().getConfigData().getDefaultSection();
                 ServiceManager.getInstance().getNavigation();

@@ -8,12 +8,12 @@ public final class HistoryEntry
   /** Friendly title used when pushing. */
   public String title;
   
-  /** The position in the view (or 0 if it's not used). */
-  public int position;
+  /** The id of the view that shows the entry. */
+  public int viewId;
 
   /**
    * Hash and equality use only the key, so entries with the same key but a different title or
-   * position compare equal.
+   * view id compare equal.
    */
   @Override
   public final int hashCode()

@@ -33,7 +33,7 @@ public final class NavigationHistory
    * Adds a new current entry and saves the previous one for back navigation. Older entries are
    * dropped first so the stack plus the current entry never exceeds capacity.
    */
-  public final HistoryEntry push(final String key, final String title, final int position)
+  public final HistoryEntry push(final String key, final String title, final int viewId)
   {
     // The current entry counts too. With capacity 10 and 9 stacked plus a current entry, stack
     // items are removed down to 8, so the total after the push is 10.
@@ -46,7 +46,7 @@ public final class NavigationHistory
     
     final HistoryEntry entry = new HistoryEntry();
     entry.key = key;
-    entry.position = position;
+    entry.viewId = viewId;
     entry.title = title;
 
     // The first push has no previous entry to save, so it only becomes current.

@@ -33,7 +33,7 @@ public final class ActionModule extends BaseModule {
 			final HistoryEntry entry = linkResolver.pop();
 			if (entry != null) {
 				pendingLink = entry;
-				route(activityContext, entry.key, entry.title, entry.position, false);
+				route(activityContext, entry.key, entry.title, entry.viewId, false);
 				return true;
 			}
 		}
