@@ -16,11 +16,11 @@ import com.cyvotia.app284982.phonegap.PhoneGapTabActivity;
 public final class ActionModule extends BaseModule {
 
 	private HistoryEntry pendingLink;
-	private NavigationHistory linkResolver;
+	private NavigationHistory history;
 	
 	@Override
 	final protected boolean initialize(Context applicationContext) {
-		linkResolver = new NavigationHistory();
+		history = new NavigationHistory();
 		return true;
 	}
 	
@@ -29,8 +29,8 @@ public final class ActionModule extends BaseModule {
 	 * the history is empty or start has not run.
 	 */
 	public final boolean handleLink(final BaseActivity activityContext) {
-		if (linkResolver != null) {
-			final HistoryEntry entry = linkResolver.pop();
+		if (history != null) {
+			final HistoryEntry entry = history.pop();
 			if (entry != null) {
 				pendingLink = entry;
 				route(activityContext, entry.key, entry.title, entry.viewId, false);
@@ -41,10 +41,10 @@ public final class ActionModule extends BaseModule {
 	}
 	
 	public final boolean reportLoadFailure() {
-		if (linkResolver != null) {
+		if (history != null) {
 			// This also pops the entry, so a true result consumes it; the entry stays reachable
 			// through getPendingLink.
-			final HistoryEntry entry = linkResolver.pop();
+			final HistoryEntry entry = history.pop();
 			if (entry != null) {
 				pendingLink = entry;
 				return true;
@@ -62,15 +62,15 @@ public final class ActionModule extends BaseModule {
 			// Message and html ids open separate activities and are never recorded in history or
 			// in pendingLink.
 			if (viewId != -101 && viewId != -100) {
-				pendingLink = linkResolver.push(linkKey,  linkTitle, viewId);
+				pendingLink = history.push(linkKey,  linkTitle, viewId);
 			}
 		}
 		switch (viewId) {
 			case -101:
-				final Intent emailIntent = new Intent(activityContext, MessagePostageActivity.class);
-				emailIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				emailIntent.putExtra("com.cyvotia.app284982.UiExtra.URL", linkKey);
-				activityContext.startActivity(emailIntent);
+				final Intent messageIntent = new Intent(activityContext, MessagePostageActivity.class);
+				messageIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+				messageIntent.putExtra("com.cyvotia.app284982.UiExtra.URL", linkKey);
+				activityContext.startActivity(messageIntent);
 				break;
 			case -100:
 				final Intent htmlIntent = new Intent(activityContext, PhoneGapTabActivity.class);
