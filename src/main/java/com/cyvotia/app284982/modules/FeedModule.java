@@ -16,7 +16,7 @@ import java.io.IOException;
 
 public final class FeedModule extends BaseModule {
 
-	private Downloader diskStore;
+	private Downloader downloader;
 	private ConfiguredFeedRequest feedCache;
 	private FeedStore feedService;
 	
@@ -32,18 +32,18 @@ public final class FeedModule extends BaseModule {
 		urlFeedFetcher.setMaxSize(httpFeedFetcher.getMaxSize());
 		
 		// The combined downloader must be initialized before the feed request is built on it.
-		diskStore = new FallbackDownloader(httpFeedFetcher, urlFeedFetcher);
-		diskStore.init(applicationContext);	
+		downloader = new FallbackDownloader(httpFeedFetcher, urlFeedFetcher);
+		downloader.init(applicationContext);	
 		
-		feedCache = new ConfiguredFeedRequest(new FeedParser(), diskStore);
+		feedCache = new ConfiguredFeedRequest(new FeedParser(), downloader);
 		feedService = new FeedRepository(applicationContext);
 		return true;
 	}
 	
 	@Override
 	final protected void dispose(final Context applicationContext) throws IOException {
-		if (diskStore!= null) {
-			diskStore.shutdown(applicationContext);
+		if (downloader!= null) {
+			downloader.shutdown(applicationContext);
 		}
 		super.dispose(applicationContext);
 	}

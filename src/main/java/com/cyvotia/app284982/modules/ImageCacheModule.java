@@ -17,8 +17,8 @@ import java.io.IOException;
 public final class ImageCacheModule extends BaseModule {
 
 	private ImageCache imageCache;
-	private Downloader diskStore;
-	private ImageDecoder imageLoader;
+	private Downloader downloader;
+	private ImageDecoder imageDecoder;
 	private DirectoryCacheStore cacheStore;
 	
 	@Override
@@ -31,12 +31,12 @@ public final class ImageCacheModule extends BaseModule {
 		httpImageFetcher.setMaxSize(maxImageSize);
 		// Both fetchers share the cap set above.
 		urlImageFetcher.setMaxSize(httpImageFetcher.getMaxSize());
-		diskStore = new FallbackDownloader(httpImageFetcher, urlImageFetcher);
-		diskStore.init(applicationContext);
+		downloader = new FallbackDownloader(httpImageFetcher, urlImageFetcher);
+		downloader.init(applicationContext);
 		
-		imageLoader = new ImageDecoder(diskStore);
+		imageDecoder = new ImageDecoder(downloader);
 		imageCache = new ImageCache(applicationContext);
-		imageCache.setDecoder(imageLoader);
+		imageCache.setDecoder(imageDecoder);
 		// The ref factory holds the cache it belongs to, so the cache must exist before the
 		// factory is created.
 		imageCache.setRefFactory(new ImageCacheRefFactory(imageCache));
@@ -58,7 +58,7 @@ public final class ImageCacheModule extends BaseModule {
 		// here.
 		// The stopped cache's expiry timer and the downloader go with it.
 		imageCache.pause();
-		diskStore.shutdown(applicationContext);
+		downloader.shutdown(applicationContext);
 		cacheStore.save(applicationContext, imageCache);
 		super.dispose(applicationContext);
 	}
