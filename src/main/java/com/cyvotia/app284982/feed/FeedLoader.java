@@ -230,7 +230,7 @@ public final class FeedLoader
       // Get/update the underlying feed contents from the web.
       UrlSource source = new UrlSource(url);
       // Downloads even when a stored feed exists, so every call hits the network.
-      result = (FeedResult) ServiceManager.getInstance().getContentLoader().getFeedCache().load(source, callback);
+      result = (FeedResult) ServiceManager.getInstance().getContentLoader().getFeedRequest().load(source, callback);
 
       // If the reload didn't work, don't leave stuff in a bad state.
       if ((result.getStatus() & 0x11000000) != 16777216)

@@ -17,7 +17,7 @@ import java.io.IOException;
 public final class FeedModule extends BaseModule {
 
 	private Downloader downloader;
-	private ConfiguredFeedRequest feedCache;
+	private ConfiguredFeedRequest feedRequest;
 	private FeedStore feedService;
 	
 	@Override
@@ -35,7 +35,7 @@ public final class FeedModule extends BaseModule {
 		downloader = new FallbackDownloader(httpFeedFetcher, urlFeedFetcher);
 		downloader.init(applicationContext);	
 		
-		feedCache = new ConfiguredFeedRequest(new FeedParser(), downloader);
+		feedRequest = new ConfiguredFeedRequest(new FeedParser(), downloader);
 		feedService = new FeedRepository(applicationContext);
 		return true;
 	}
@@ -55,7 +55,7 @@ public final class FeedModule extends BaseModule {
 		return feedService;
 	}
 	
-	final public ConfiguredFeedRequest getFeedCache() {
-		return feedCache;
+	final public ConfiguredFeedRequest getFeedRequest() {
+		return feedRequest;
 	}
 }
