@@ -17,7 +17,7 @@ public final class DatabaseModule extends BaseModule{
 	String dbName;
 	int dbVersion;
 	private OrmLiteSqliteOpenHelper helper;
-	private FeedTrimTask loader = null;
+	private FeedTrimTask trimTask = null;
 	
 	private boolean testMode = false;
 	
@@ -45,11 +45,11 @@ public final class DatabaseModule extends BaseModule{
 		helper = DatabaseHelperManager.getInstance().getHelper(applicationContext);
 		if (helper != null && !testMode) {
 			// Any previous trim task is cancelled first, so only one runs at a time.
-			if (loader != null) {
-				loader.cancel(true);
+			if (trimTask != null) {
+				trimTask.cancel(true);
 			}
-			loader = new FeedTrimTask();
-			loader.execute(new Context[] { applicationContext });
+			trimTask = new FeedTrimTask();
+			trimTask.execute(new Context[] { applicationContext });
 		}
 		return helper != null;
 	}
@@ -57,9 +57,9 @@ public final class DatabaseModule extends BaseModule{
 	@Override
 	protected final void dispose(Context applicationContext) throws IOException {
 		try {
-			if (loader != null) {
-				loader.cancel(true);
-				loader = null;
+			if (trimTask != null) {
+				trimTask.cancel(true);
+				trimTask = null;
 			}
 			DatabaseHelperManager.getInstance().release();
 		} catch (Exception e) {

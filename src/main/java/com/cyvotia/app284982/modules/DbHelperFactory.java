@@ -12,14 +12,14 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
  */
 final class DbHelperFactory implements SqliteOpenHelperFactory {
 	
-	private DatabaseModule config;
+	private DatabaseModule module;
 	
-	DbHelperFactory(final DatabaseModule configuration) {
-		this.config = configuration;
+	DbHelperFactory(final DatabaseModule module) {
+		this.module = module;
 	}
 
 	@Override
 	public final OrmLiteSqliteOpenHelper getHelper(final Context context) {
-		return new FeedDatabaseHelper(context, config.dbName, config.dbVersion);
+		return new FeedDatabaseHelper(context, module.dbName, module.dbVersion);
 	}
 }
