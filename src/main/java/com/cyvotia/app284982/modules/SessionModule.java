@@ -14,19 +14,19 @@ public final class SessionModule extends BaseModule {
 	/**
 	 * Package-private because SessionSender reads both fields directly.
 	 */
-	SessionQueue sessionManager;
-	Sendable sessionStore;
+	SessionQueue sessionQueue;
+	Sendable transport;
 	private SessionSender sessionSender = null;
 	
 	@Override
 	final protected boolean initialize(Context applicationContext) throws IOException {
-		sessionManager = new SessionQueue();
+		sessionQueue = new SessionQueue();
 		// Sessions stored on disk are restored before the sender starts, so they are sent too.
-		sessionManager.loadFrom(applicationContext);
+		sessionQueue.loadFrom(applicationContext);
 		
 		HttpSessionSender httpSessionSender = new HttpSessionSender();
 		httpSessionSender.prepareUrl();
-		sessionStore = httpSessionSender;
+		transport = httpSessionSender;
 		
 		if (sessionSender != null) {
 			// Stops any earlier sender, so only one thread drains the queue.
@@ -42,7 +42,7 @@ public final class SessionModule extends BaseModule {
 		// Written to storage before enqueueing, so the sender has a file to delete after a
 		// successful send.
 		newSession.write(applicationContext);
-		sessionManager.enqueue(newSession);
+		sessionQueue.enqueue(newSession);
 		sessionSender.wakeUp();
 		
 		return true;

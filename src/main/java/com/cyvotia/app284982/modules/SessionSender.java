@@ -13,26 +13,26 @@ import java.io.File;
 final class SessionSender extends Thread {
 	
 	private volatile boolean running = true;
-	private SessionModule modules;
+	private SessionModule module;
 	private Context context;
 	
-	public SessionSender(final SessionModule modules, final Context applicationContext) {
+	public SessionSender(final SessionModule module, final Context applicationContext) {
 		super("Session Sender");
-		this.modules = modules;
+		this.module = module;
 		this.context = applicationContext;
 	}
 	
 	@Override
 	public final void run() {
 		while (running) {
-			while (!modules.sessionManager.isEmpty() && running) {
-				final Session session = modules.sessionManager.dequeue();
-				if (modules.sessionStore != null) {
+			while (!module.sessionQueue.isEmpty() && running) {
+				final Session session = module.sessionQueue.dequeue();
+				if (module.transport != null) {
 					try {
 						LoggerModule.getLogger().info("Recording session " + session.getStartTime());
 						// The stored file is deleted only after send reports success; a failed
 						// send removes the session from the queue but keeps its file.
-						if (modules.sessionStore.send()) {
+						if (module.transport.send()) {
 							LoggerModule.getLogger().info("Destroying session " + session.getStartTime());
 							File sessionFile = session.getFile(context);
 							if (sessionFile.exists()) {
@@ -49,7 +49,7 @@ final class SessionSender extends Thread {
 			}
 			synchronized (this) {
 				// Checked under the lock, so a stop or a session queued while draining skips the wait.
-				if (running && modules.sessionManager.isEmpty()) {
+				if (running && module.sessionQueue.isEmpty()) {
 					try {
 						wait();
 					} catch (InterruptedException e) {}
