@@ -30,11 +30,11 @@ public final class MessageDispatchModule extends BaseModule {
 	protected final boolean initialize(Context applicationContext) {
 		// Integer keys: put and get autobox, so the lookup by message.what matches these entries.
 		handlers = new TreeMap();
-		ImageLoadCallback thumbnailLoader = new ImageLoadCallback(applicationContext);
-		ContextRefreshCallback galleryLoader = new ContextRefreshCallback(applicationContext);
+		ImageLoadCallback thumbnailCallback = new ImageLoadCallback(applicationContext);
+		ContextRefreshCallback galleryCallback = new ContextRefreshCallback(applicationContext);
 		
-		FeedEntryAdapter feedAdapter = new FeedEntryAdapter(applicationContext, thumbnailLoader);
-		ThumbnailFeedAdapter galleryAdapter = new ThumbnailFeedAdapter(applicationContext, galleryLoader);
+		FeedEntryAdapter feedAdapter = new FeedEntryAdapter(applicationContext, thumbnailCallback);
+		ThumbnailFeedAdapter galleryAdapter = new ThumbnailFeedAdapter(applicationContext, galleryCallback);
 		
 		// The load and refresh handlers share each adapter, so a refresh redraws what the load
 		// filled.
