@@ -14,15 +14,15 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent broadcastIntent) {
-		ConnectivityModule feedService = ServiceManager.getInstance().getConnectivity();
+		ConnectivityModule connectivity = ServiceManager.getInstance().getConnectivity();
 
 		if (NetworkUtils.isAirplaneModeOn(context)) {
 			LoggerModule.getLogger().info("Airplane mode on");
 
-			feedService.setNetworkState(NetworkState.AIRPLANE_MODE);
+			connectivity.setNetworkState(NetworkState.AIRPLANE_MODE);
 		}
 		else {
-			feedService.setNetworkState(NetworkState.CONNECTED);
+			connectivity.setNetworkState(NetworkState.CONNECTED);
 		}
 	}
 }
