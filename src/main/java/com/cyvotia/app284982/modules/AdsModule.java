@@ -7,8 +7,8 @@ import android.view.View;
 import com.cyvotia.app284982.ServiceManager;
 import com.cyvotia.app284982.ads.AdCallback;
 import com.cyvotia.app284982.ads.AdProvider;
-import com.cyvotia.app284982.ads.web.WebAdView;
-import com.cyvotia.app284982.ads.banner.BannerAdView;
+import com.cyvotia.app284982.ads.web.WebAdProvider;
+import com.cyvotia.app284982.ads.banner.BannerAdProvider;
 import com.cyvotia.app284982.ads.millennial.MillennialAdProvider;
 import com.cyvotia.app284982.util.NetworkUtils;
 import com.cyvotia.app284982.util.Strings;
@@ -24,9 +24,9 @@ public final class AdsModule extends BaseModule {
 	@Override
 	protected final boolean initialize(final Context applicationContext) {
 		// Re-initializing puts the same keys again, replacing the earlier providers.
-		adProviders.put("debug", new BannerAdView());
+		adProviders.put("debug", new BannerAdProvider());
 		adProviders.put("millennial", new MillennialAdProvider());
-		adProviders.put("custom", new WebAdView());
+		adProviders.put("custom", new WebAdProvider());
 		// Ads are on only if ads.enabled is true, a provider name is configured and the network
 		// was available at start; none of this is checked again later.
 		this.adsEnabled = ServiceManager.getInstance().getConfig().getSettings().getBoolean("ads.enabled") && !Strings.isBlankOrNull(ServiceManager.getInstance().getConfig().getConfigData().getAdProviderName()) && NetworkUtils.isOnline(applicationContext);

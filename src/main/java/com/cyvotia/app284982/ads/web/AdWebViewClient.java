@@ -55,7 +55,7 @@ final class AdWebViewClient extends WebViewClient {
 		// onPageFinished for the same load.
 		if (!finished) {
 			finished = true;
-			// The listener must not be null; WebAdView installs this client only with a callback.
+			// The listener must not be null; WebAdProvider installs this client only with a callback.
 			listener.onComplete();
 		}
 	}

@@ -15,7 +15,7 @@ import com.cyvotia.app284982.ads.AdProvider;
  * for banner advertisement).
  *
  */
-public final class BannerAdView implements AdProvider {
+public final class BannerAdProvider implements AdProvider {
 	/** Creates an image view and returns it */
 	@Override
 	public final View createView(Activity activity) {

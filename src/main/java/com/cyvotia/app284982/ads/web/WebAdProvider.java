@@ -15,7 +15,7 @@ import java.security.InvalidParameterException;
  * You need to insert the code for the ad server in 'assets/custom_ad_tag.html'
  *
  */
-public final class WebAdView implements AdProvider {
+public final class WebAdProvider implements AdProvider {
 	/**
 	 * Creates a WebView for the given Activity and enables Javascript.
 	 */
