@@ -20,16 +20,16 @@ public final class WebAdProvider implements AdProvider {
 	 * Creates a WebView for the given Activity and enables Javascript.
 	 */
 	@Override
-	public final View createView(Activity forInstance) {
-		if (forInstance == null) throw new InvalidParameterException();
+	public final View createView(Activity activity) {
+		if (activity == null) throw new InvalidParameterException();
 		
-		WebView provider = new WebView(forInstance);
+		WebView webView = new WebView(activity);
 		
-		WebSettings settings = provider.getSettings();
+		WebSettings settings = webView.getSettings();
 		// Script in the loaded ad tag runs only with JavaScript enabled.
 		settings.setJavaScriptEnabled(true);
 		
-		return provider;
+		return webView;
 	}
 	
 	/**
@@ -39,15 +39,15 @@ public final class WebAdProvider implements AdProvider {
 	public final void requestAd(View view, AdCallback forCallback) {
 		// The view must be the WebView made by createView. Any other View type fails this cast
 		// with ClassCastException.
-		WebView provider = (WebView) view;
-		if (provider == null) throw new InvalidParameterException();
+		WebView webView = (WebView) view;
+		if (webView == null) throw new InvalidParameterException();
 		
 		// Without a callback no client is set, so completion is never reported and links use
 		// whatever client the view already has.
 		if (forCallback != null) {
-			provider.setWebViewClient(new AdWebViewClient(forCallback, provider.getContext()));
+			webView.setWebViewClient(new AdWebViewClient(forCallback, webView.getContext()));
 		}
 		
-		provider.loadUrl("file:///android_asset/custom_ad_tag.html");		
+		webView.loadUrl("file:///android_asset/custom_ad_tag.html");		
 	}
 }
