@@ -39,7 +39,7 @@ public class MessagePostageActivity extends BaseActivity {
 
     String url;
 
-    boolean signed;
+    boolean secureMode;
 
     int errorCode;
 
@@ -70,9 +70,9 @@ public class MessagePostageActivity extends BaseActivity {
         }
 
         final com.cyvotia.app284982.config.AppConfig appConfig = ServiceManager.getInstance().getConfig().getConfigData();
-        // When signed is set, SubmitButtonListener swaps the submit task's default client for one
-        // from NetworkUtils.
-        signed = appConfig.isSecureMode();
+        // When secureMode is set, SubmitButtonListener swaps the submit task's default client for
+        // one from NetworkUtils.
+        secureMode = appConfig.isSecureMode();
 
         // cameraFile is the EXTRA_OUTPUT target handed to the camera app. It is deleted in
         // onDestroy when the activity finishes.

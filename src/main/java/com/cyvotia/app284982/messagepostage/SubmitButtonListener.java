@@ -23,7 +23,7 @@ final class SubmitButtonListener implements View.OnClickListener {
                 activity.attachmentFile,
                 new SubmitCallback(this));
         // Must run before execute, because the task reads its client in the background.
-        if (activity.signed) {
+        if (activity.secureMode) {
             messageSubmitTask.setClient(NetworkUtils.getHttpClient());
         }
         messageSubmitTask.execute();
