@@ -156,31 +156,31 @@ public class MessagePostageActivity extends BaseActivity {
                 break;
             }
             case 4: { // submission succeeded
-                result = showNotificationDialog(getString(R.string.message_postage_activity_success_notification));
+                result = buildNotificationDialog(getString(R.string.message_postage_activity_success_notification));
                 break;
             }
             case 5: { // submission failed
-                String showString;
+                String message;
                 // errorCode is set by SubmitCallback from MessageSubmitTask's errorType before
                 // dialog 5 is shown. Unknown codes fall back to the general message.
                 switch (errorCode) {
                     case 1: // server
-                        showString = getString(R.string.message_postage_activity_server_error_notification);
+                        message = getString(R.string.message_postage_activity_server_error_notification);
                         break;
                     case 3: // network
-                        showString = getString(R.string.message_postage_activity_network_error_notification);
+                        message = getString(R.string.message_postage_activity_network_error_notification);
                         break;
                     case 2: // secure connection
-                        showString = getString(R.string.message_postage_activity_secure_connection_error_notification);
+                        message = getString(R.string.message_postage_activity_secure_connection_error_notification);
                         break;
                     case 4: // attachment picture missing
-                        showString = getString(R.string.message_postage_activity_attachment_picture_absense_error_notification);
+                        message = getString(R.string.message_postage_activity_attachment_picture_absense_error_notification);
                         break;
                     default:
-                        showString = getString(R.string.message_postage_activity_general_error_notification);
+                        message = getString(R.string.message_postage_activity_general_error_notification);
                         break;
                 }
-                result = showNotificationDialog(showString);
+                result = buildNotificationDialog(message);
                 break;
             }
         }
@@ -190,7 +190,7 @@ public class MessagePostageActivity extends BaseActivity {
     /**
      * Builds a dialog the user cannot cancel. It closes only through its single button.
      */
-    private AlertDialog showNotificationDialog(String text) {
+    private AlertDialog buildNotificationDialog(String text) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false)
                 .setMessage(text)
