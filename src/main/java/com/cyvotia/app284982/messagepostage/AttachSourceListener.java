@@ -9,12 +9,12 @@ final class AttachSourceListener implements DialogInterface.OnClickListener {
 
     private MessagePostageActivity activity;
 
-    private CharSequence[] sequences;
+    private CharSequence[] items;
     private String galleryLabel;
 
-    AttachSourceListener(MessagePostageActivity activity, CharSequence[] sequences, String galleryLabel) {
+    AttachSourceListener(MessagePostageActivity activity, CharSequence[] items, String galleryLabel) {
         this.activity = activity;
-        this.sequences = sequences;
+        this.items = items;
         this.galleryLabel = galleryLabel;
     }
 
@@ -22,7 +22,7 @@ final class AttachSourceListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The item is matched by its label, not by position. The entry equal to the gallery label
         // opens the picker; any other entry starts the camera.
-        if (sequences[which].equals(galleryLabel)) {
+        if (items[which].equals(galleryLabel)) {
             final Intent intent =
                     new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             activity.startActivityForResult(intent, 1);
