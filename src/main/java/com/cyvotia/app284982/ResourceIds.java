@@ -6,7 +6,7 @@ public final class ResourceIds {
    * Array of attribute resource ids that holds a single entry.
    */
   public static final int[] ATTRIBUTE_IDS = new int[] {
-    0x7F010000,
+    R.attr.backgroundAlpha,
   };
 
 }
