@@ -17,7 +17,7 @@ public final class StorageModule extends BaseModule {
 		if (cacheDirProvider == null) {
 			// Above SDK level 7 the external cache dir provider is used, otherwise the default
 			// one.
-			if (Build.VERSION.SDK_INT > 7) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				cacheDirProvider = new ExternalCacheDir();
 			} else {
 				cacheDirProvider = new DefaultCacheDir();
