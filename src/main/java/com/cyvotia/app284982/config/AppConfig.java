@@ -2,6 +2,7 @@ package com.cyvotia.app284982.config;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.provider.Settings;
 
@@ -89,7 +90,7 @@ public final class AppConfig {
 		config.loginUrl = json.optString("login_url");
 		config.secureMode = json.optBoolean("secure_mode");
 		config.shareText = json.optString("share_text");
-		config.screenSetupValue = json.optInt("orientation", -1);
+		config.screenSetupValue = json.optInt("orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		config.theme = new Theme(json.optJSONObject("theme") != null ? json.getJSONObject("theme") : new JSONObject());
 		config.udid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 

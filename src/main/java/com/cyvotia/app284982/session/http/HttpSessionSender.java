@@ -8,6 +8,7 @@ import com.cyvotia.app284982.util.Md5Hex;
 import com.cyvotia.app284982.util.Strings;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -73,7 +74,7 @@ public final class HttpSessionSender implements Sendable {
 
             // Only status 200 counts as sent, and any other status returns false so the session
             // gets queued. Network failures throw IOException instead.
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 sent = true;
             }
             else {
