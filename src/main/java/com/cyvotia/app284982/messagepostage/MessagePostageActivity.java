@@ -69,10 +69,9 @@ public class MessagePostageActivity extends BaseActivity {
             throw new InvalidParameterException();
         }
 
-        final com.cyvotia.app284982.config.AppConfig appConfig = ServiceManager.getInstance().getConfig().getConfigData();
         // When secureMode is set, SubmitButtonListener swaps the submit task's default client for
         // one from NetworkUtils.
-        secureMode = appConfig.isSecureMode();
+        secureMode = ServiceManager.getInstance().getConfig().getConfigData().isSecureMode();
 
         // cameraFile is the EXTRA_OUTPUT target handed to the camera app. It is deleted in
         // onDestroy when the activity finishes.
