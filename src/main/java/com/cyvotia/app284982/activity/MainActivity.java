@@ -115,11 +115,11 @@ public class MainActivity extends BaseActivity {
                         ServiceManager.getInstance().getLauncher().getPendingLink().title,
                         ServiceManager.getInstance().getLauncher().getPendingLink().viewId);
             } else {
-                Section ce = ServiceManager.getInstance().getConfig().getConfigData().getDefaultSection();
+                Section defaultSection = ServiceManager.getInstance().getConfig().getConfigData().getDefaultSection();
                 ServiceManager.getInstance().getNavigation();
                 // The view id comes from the type of the default entry.
-                int viewId = NavigationModule.viewIdFor(ce.getType());
-                ServiceManager.getInstance().getLauncher().open(this, ce.getId(), ce.getTitle(), viewId);
+                int viewId = NavigationModule.viewIdFor(defaultSection.getType());
+                ServiceManager.getInstance().getLauncher().open(this, defaultSection.getId(), defaultSection.getTitle(), viewId);
             }
         } catch (Exception e) {
             // Any setup failure is logged and the activity stays open with whatever was already
@@ -297,9 +297,9 @@ public class MainActivity extends BaseActivity {
             }
 
             else {
-                Section ce = ServiceManager.getInstance().getConfig().getConfigData().getDefaultSection();
-                entryId = ce.getId();
-                entryTitle = ce.getTitle();
+                Section defaultSection = ServiceManager.getInstance().getConfig().getConfigData().getDefaultSection();
+                entryId = defaultSection.getId();
+                entryTitle = defaultSection.getTitle();
             }
 
             // Looks up the full entry by id to choose the view, so the id must exist among the

@@ -213,18 +213,18 @@ public class WebViewActivity extends BaseActivity {
 							}
 			        	   }
 					    	
-				    		Section cachedData = ServiceManager.getInstance().getConfig().getConfigData().getSectionMap().get(feedUrl);
+				    		Section section = ServiceManager.getInstance().getConfig().getConfigData().getSectionMap().get(feedUrl);
 				    		
-							if (cachedData != null) {
-								if (!Strings.isBlank(cachedData.getHeaderHtml())) {
-									base.append(cachedData.getHeaderHtml());
+							if (section != null) {
+								if (!Strings.isBlank(section.getHeaderHtml())) {
+									base.append(section.getHeaderHtml());
 								}
 							}
 	
 				    		base.append(content);
 
-							if (cachedData != null && !Strings.isBlank(cachedData.getFooterHtml())) {
-								base.append(cachedData.getFooterHtml());
+							if (section != null && !Strings.isBlank(section.getFooterHtml())) {
+								base.append(section.getFooterHtml());
 							}
 					        
 					        LinearLayout adMarker = (LinearLayout)findViewById(R.id.web_ad_marker);

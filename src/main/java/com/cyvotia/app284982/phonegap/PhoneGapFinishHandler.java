@@ -14,7 +14,7 @@ public final class PhoneGapFinishHandler extends SectionItemClickListener {
     }
 
     @Override
-    protected final void openSection(Section s, int position) {
+    protected final void openSection(Section section, int position) {
         // The data, present only here, tells position 0 from Back's RESULT_CANCELED.
         activity.setResult(position, new Intent());
         activity.finish();

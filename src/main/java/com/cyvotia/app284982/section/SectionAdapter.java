@@ -80,11 +80,11 @@ public final class SectionAdapter extends BaseAdapter
         {
             holder = (ViewHolder)view.getTag();
         }
-        Section cachedentry = (Section)sections.get(position);
-        holder.label.setText(cachedentry.getTitle());
-		if(cachedentry.getImage() != null){
+        Section section = (Section)sections.get(position);
+        holder.label.setText(section.getTitle());
+		if(section.getImage() != null){
 			// The image name is resolved under tabbar_images/ in the app's assets.
-			String path = "tabbar_images/" + cachedentry.getImage();
+			String path = "tabbar_images/" + section.getImage();
 			InputStream inputstream = null;
 			try
 			{

@@ -46,16 +46,16 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
 			ServiceManager.getInstance().getAds().showAd(sliderView, null);	
 		}
 
-        Section cachedentry = (Section)this.sections.get(position);
-        openSection(cachedentry, position);
+        Section section = (Section)this.sections.get(position);
+        openSection(section, position);
     }
 
     /**
      * Subclasses may override this. The activity must be a BaseActivity, or the cast throws.
      */
-    protected void openSection(Section c, int pos) {
+    protected void openSection(Section section, int position) {
 		ServiceManager.getInstance().getNavigation();
-		int id = NavigationModule.viewIdFor(c.getType());
-		ServiceManager.getInstance().getLauncher().open((BaseActivity) activity, c.getId(), c.getTitle(), id);
+		int id = NavigationModule.viewIdFor(section.getType());
+		ServiceManager.getInstance().getLauncher().open((BaseActivity) activity, section.getId(), section.getTitle(), id);
 	}
 }
