@@ -14,7 +14,7 @@ final class SplashCallback implements ResultCallback {
     }
     
     @Override
-    public void onSuccess(Object obj, Integer id) {
+    public void onSuccess(Object obj, Integer status) {
         // Posts 10001 to the splash handler unless timedOut is set. SplashWaitThread sets
         // timedOut when it goes to main itself.
         if(!timedOut) {
@@ -26,10 +26,10 @@ final class SplashCallback implements ResultCallback {
     public void onMessage(String message) { }
 
     @Override
-    public void onProgress(Object obj, Integer id) { }
+    public void onProgress(Object obj, Integer status) { }
 
     @Override
-    public void onError(Exception e, Integer id) {
+    public void onError(Exception e, Integer status) {
         // Errors are only logged and never move the splash screen on.
         ErrorReporter.logException(e);
     }
